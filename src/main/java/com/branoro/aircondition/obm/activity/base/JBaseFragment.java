@@ -1,0 +1,204 @@
+package com.branoro.aircondition.obm.activity.base;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.branoro.ac.oversea.beans.ResultModel;
+import com.branoro.ac.oversea.common.HttpCallBack;
+import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
+import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+
+import java.util.Set;
+
+public class JBaseFragment extends BaseActivity implements MSmartDataCallback, HttpCallBack,IBaseAction {
+
+
+    /**
+     * Created on the main thread, so handleMsg runs on the UI thread.
+     */
+    public Handler UIHandler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            handleMsg(msg);
+        }
+    };
+
+    public void handleMsg(Message msg){};
+    AlertDialog mAlertDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // loadData runs before initBar and initView; subclasses must not touch views from
+        // loadData.
+        loadData();
+        initBar();
+        initView();
+    }
+
+    public void showToast(String content){
+        // The String overload shows the toast directly with the application context, while the int
+        // overload goes through toast(int).
+        if(getApplicationContext() != null){
+            ToastUtil.show(getApplicationContext(),content);
+        }
+    }
+
+    public void showToast(int content){
+       toast(content);
+    }
+
+    public void postShowToast(String content){
+        runOnUiThread(() -> showToast(content));
+    }
+
+    public void postShowToast(int content){
+        runOnUiThread(() -> showToast(content));
+    }
+
+    public void refresh(){
+
+    }
+
+    public void initBar() {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void printLog(String msg){
+        // All one-argument logs use the tag "JUNE"; the two-argument form is empty here, so
+        // nothing is written unless a subclass overrides it.
+        printLog("JUNE",msg);
+    }
+
+    @Override
+    public void printLog(String tag,String msg){
+
+    }
+
+    @Override
+    public void onError(MSmartErrorMessage msSmartErrorMessage) {
+        // The error is only logged here; no toast is shown to the user.
+        printLog("base——JBaseFragment onError ErrorCode=" + msSmartErrorMessage.getErrorCode());
+        printLog("base——JBaseFragment onError SubErrorCode=" + msSmartErrorMessage.getSubErrorCode());
+        printLog("base——JBaseFragment onError ErrorMessage=" + msSmartErrorMessage.getErrorMessage());
+    }
+
+    @Override
+    public void onError(String url, Exception exception) {
+
+    }
+
+    @Override
+    public void onSucceed(String url, ResultModel resultModel) {
+        printLog("onSucceed(String url, ResultModel resultModel)");
+    }
+
+    @Override
+    public void onFailure(String url, ResultModel resultModel) {
+
+    }
+
+
+    //返回json
+    @Override
+    public void onComplete(Object data) {
+        printLog("onComplete(Object o)");
+        if (data == null) {
+            return;
+        }
+        // A Bundle's "data" value is parsed as a ResultModel and passed to onSucceed with
+        // getUrl(), which is null until setUrl is called. Other keys are only logged.
+        if (data instanceof Bundle) {
+            Bundle bundle = (Bundle) data;
+            Set<String> keys = bundle.keySet();
+            for (String key : keys) {
+                printLog("Key=" + key + ", content=" + bundle.getString(key));
+            }
+            if (bundle.containsKey("data")) {
+				ResultModel resultModel = JSON.parseObject(bundle.getString("data"), ResultModel.class);
+                onSucceed(getUrl(),resultModel);
+            }
+            return;
+        }
+        // byte[] results go to onCmdComplete; other types are ignored.
+        if (data instanceof byte[]) {
+            byte[] values = (byte[]) data;
+            onCmdComplete(values);
+        }
+    }
+
+    //返回byte[]
+    public void onCmdComplete(byte[] values) {
+        printLog("onCmdComplete(byte[] bytes)");
+    }
+
+    public synchronized void showAlertDialog(Context context, int errorres_id) {
+        String msg = getResources().getString(errorres_id);
+        // The dialog keeps the context from its first creation; later calls only change the
+        // message.
+        if (mAlertDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            mAlertDialog = builder.setMessage(msg).setPositiveButton("OK", mDialogListener).create();
+            mAlertDialog.show();
+        } else {
+            mAlertDialog.setMessage(msg);
+            mAlertDialog.show();
+        }
+    }
+
+    private DialogInterface.OnClickListener mDialogListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            switch (which) {
+                case DialogInterface.BUTTON_POSITIVE: {
+                    mAlertDialog.cancel();
+                }
+                break;
+                case DialogInterface.BUTTON_NEGATIVE: {
+                }
+                break;
+            }
+        }
+    };
+
+    String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    //TextView 设置内容
+	public void setText(TextView textView, int resid){
+
+		// Flags 0 is FROM_HTML_MODE_LEGACY, matching the older one-argument call.
+		if(Build.VERSION.SDK_INT>=24) {
+			 textView.setText( Html.fromHtml(getString(resid),0));
+		}else {
+			 textView.setText( Html.fromHtml(getString(resid)));
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.branoro.aircondition.obm.beans;
+
+import java.io.Serializable;
+
+/**
+ * Empty base that makes every subclass Serializable.
+ */
+public class BaseBean implements Serializable {
+}

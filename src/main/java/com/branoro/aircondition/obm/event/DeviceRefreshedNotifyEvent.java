@@ -1,0 +1,8 @@
+package com.branoro.aircondition.obm.event;
+
+/**
+ * Carries no fields; subscribers react to the event type alone.
+ */
+public class DeviceRefreshedNotifyEvent {
+    //设备刷新通知
+}

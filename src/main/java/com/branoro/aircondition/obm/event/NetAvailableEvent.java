@@ -1,0 +1,4 @@
+package com.branoro.aircondition.obm.event;
+
+public class NetAvailableEvent {
+}

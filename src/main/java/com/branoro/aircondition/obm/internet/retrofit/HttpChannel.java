@@ -1,0 +1,54 @@
+package com.branoro.aircondition.obm.internet.retrofit;
+
+import com.branoro.util.L;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Lazily created holder of one shared Retrofit instance.
+ */
+public class HttpChannel {
+
+    private static String SIT_HEADER = "https://sit-api.example";
+    private static String UAT_HEADER = "https://uat-api.example";
+
+    private Retrofit retrofit;
+    private static HttpChannel httpChannel;
+
+    private HttpChannel(){
+        // This is the base URL for every service created from getRetrofit.
+        String url = UAT_HEADER;
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                L.d("retrofit", message);
+            }
+        });
+        // Request and response bodies carry client secrets and tokens, so only the request line is logged
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor).build();
+
+        // Service paths begin with "/", so Retrofit resolves them against the host root and drops
+        // any path in the base URL.
+        retrofit = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+    }
+
+    /**
+     * Created on the first call; every later call returns the same instance.
+     */
+    public static HttpChannel getInstance(){
+        if (httpChannel==null){
+            httpChannel = new HttpChannel();
+        }
+        return httpChannel;
+    }
+
+    public Retrofit getRetrofit() {
+        return retrofit;
+    }
+}
