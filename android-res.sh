@@ -13,6 +13,8 @@ for f in "$T"/aar/*.aar; do
   d=$T/aar-x/$(basename "$f" .aar)
   unzip -qo "$f" -d "$d"
   if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$T/classes"; fi
+  # old support library AARs (classes only, for the SmartRefreshLayout 2.x kernel): their resources clash with androidx's
+  if grep -q 'package="android\.support\.' "$d/AndroidManifest.xml"; then continue; fi
   if [ -d "$d/res" ]; then RES="$RES -S $d/res"; fi
   if [ -s "$d/R.txt" ]; then PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"; fi
 done

@@ -15,7 +15,7 @@ import com.branoro.aircondition.obm.music.MusicService;
 import com.branoro.aircondition.obm.tools.AppUtil;
 import com.branoro.aircondition.obm.tools.ClickUtil;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.model.ApplianceInfo;
 import com.branoro.iot.sdk.openapi.event.MSmartEvent;
 import com.branoro.util.ContextUtil;

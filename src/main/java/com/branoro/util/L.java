@@ -25,4 +25,10 @@ public class L {
             Log.e(tag, msg);
         }
     }
+
+    public static void e(String tag, Throwable throwable) {
+        if (isDebug) {
+            Log.e(tag, String.valueOf(throwable), throwable);
+        }
+    }
 }

@@ -12,6 +12,7 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.util.L;
 import com.branoro.util.NetUtils;
 import com.branoro.util.ResponseCallback;
+import com.branoro.util.ServerUrl;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -24,7 +25,7 @@ public class BaseRequestUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtils.getInstance(context).post(url, json, new ResponseCallback() {
+                NetUtils.getInstance(context).post(ServerUrl.resolve(url), json, new ResponseCallback() {
 
                     @Override
                     public void receiveMessage(String message) {
@@ -47,7 +48,7 @@ public class BaseRequestUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtils.getInstance(context).post(url, headers, json,
+                NetUtils.getInstance(context).post(ServerUrl.resolve(url), headers, json,
                     new ResponseCallback() {
 
                         @Override
@@ -91,7 +92,7 @@ public class BaseRequestUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    NetUtils.getInstance(context).post(url, requestParams, mHandler);
+                    NetUtils.getInstance(context).post(ServerUrl.resolve(url), requestParams, mHandler);
                 }
             }).start();
         }else {

@@ -22,7 +22,7 @@ import com.branoro.aircondition.obm.activity.gdpr.GdprWebActivity;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.tools.AppUtil;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.model.AppInfo;
 import com.branoro.api.model.VersionInfo;
 import com.branoro.iot.sdk.openapi.MSmartSDK;

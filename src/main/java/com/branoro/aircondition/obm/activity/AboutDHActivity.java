@@ -19,7 +19,7 @@ import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.newversion.activity.JBaseActivity;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.shareperference.MideaSharePerference;

@@ -32,7 +32,7 @@ import com.branoro.aircondition.obm.tools.PermissionUtils;
 import com.branoro.aircondition.obm.tools.PhotoBitmapUtils;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.MSmartUserManager;

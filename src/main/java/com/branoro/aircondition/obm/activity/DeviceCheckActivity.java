@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.beans.CheckDetails;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.weather.JBaseActivity;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.handler.ResponseHandler;

@@ -43,7 +43,7 @@ import com.branoro.aircondition.obm.tools.QCheckBox;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.StringUtils;
 import com.branoro.aircondition.obm.tools.TimerHelper;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.tools.Utils;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.MSmartSDKHelper;

@@ -13,7 +13,7 @@ import com.branoro.aircondition.obm.activity.base.BaseActivity;
 import com.branoro.aircondition.obm.adapter.ViewPagerAdapter;
 import com.branoro.aircondition.obm.tools.SpHelper;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.view.CustomViewPager;
 import com.branoro.api.BusinessApi;
 import com.branoro.cons.Content;

@@ -60,7 +60,7 @@ import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.SpHelper;
 import com.branoro.aircondition.obm.tools.SpanUtils;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.tools.Utils;
 import com.branoro.aircondition.obm.view.edittext.ClearEditText;
 import com.branoro.api.MSmartSDKHelper;

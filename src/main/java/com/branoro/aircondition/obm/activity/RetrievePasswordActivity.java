@@ -7,7 +7,7 @@ import android.view.View;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.base.BaseActivity;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.view.edittext.ClearEditText;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;

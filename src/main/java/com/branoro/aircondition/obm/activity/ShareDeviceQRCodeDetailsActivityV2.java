@@ -16,7 +16,7 @@ import com.branoro.aircondition.obm.service.PollingService;
 import com.branoro.aircondition.obm.tools.EncryptUtil;
 import com.branoro.aircondition.obm.tools.QRCodeUtil;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.weather.JBaseActivity;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.cons.Content;

@@ -33,7 +33,7 @@ import com.branoro.aircondition.obm.tools.JumpUtils;
 import com.branoro.aircondition.obm.tools.OKHttpUtils;
 import com.branoro.aircondition.obm.tools.PasswordUtils;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
 import com.branoro.cons.MigrateHelper;

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.newversion.activity.DMListener;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.view.CylinderView;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.command.B1Status;
 import com.branoro.cons.Content;
 import com.branoro.util.L;

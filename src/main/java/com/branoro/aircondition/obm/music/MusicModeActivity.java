@@ -12,7 +12,7 @@ import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.component.recylerView.BaseRecyclerView;
 import com.branoro.aircondition.obm.component.recylerView.protocol.IOnItemClickListener;
-import com.branoro.aircondition.obm.newversion.activity.JBaseFragmentActivity;
+import com.branoro.aircondition.obm.activity.base.JBaseFragmentActivity;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.command.DeviceStatus;

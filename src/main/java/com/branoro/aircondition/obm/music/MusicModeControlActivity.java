@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.component.recylerView.BaseRecyclerView;
-import com.branoro.aircondition.obm.newversion.activity.JBaseFragmentActivity;
+import com.branoro.aircondition.obm.activity.base.JBaseFragmentActivity;
 import com.branoro.aircondition.obm.tools.Utils;
 
 import java.util.ArrayList;

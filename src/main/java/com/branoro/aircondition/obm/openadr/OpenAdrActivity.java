@@ -12,7 +12,7 @@ import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.newversion.activity.JBaseActivity;
-import com.branoro.aircondition.obm.tools.HttpResponseConvertUtil;
+import com.branoro.aircondition.obm.oemserver.HttpResponseConvertUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 

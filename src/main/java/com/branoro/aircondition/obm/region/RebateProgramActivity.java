@@ -18,7 +18,7 @@ import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.base.JBaseActivity;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.tools.Constant;
-import com.branoro.aircondition.obm.tools.HttpResponseConvertUtil;
+import com.branoro.aircondition.obm.oemserver.HttpResponseConvertUtil;
 import com.branoro.aircondition.obm.tools.JumpUtils;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.cons.Content;

@@ -10,7 +10,7 @@ import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.tools.Constant;
 import com.branoro.aircondition.obm.tools.EncryptUtil;
-import com.branoro.aircondition.obm.tools.HttpResponseConvertUtil;
+import com.branoro.aircondition.obm.oemserver.HttpResponseConvertUtil;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
 import com.branoro.cons.Content;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.aircondition.obm.tools.Constant;
-import com.branoro.aircondition.obm.tools.HttpResponseConvertUtil;
+import com.branoro.aircondition.obm.oemserver.HttpResponseConvertUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;

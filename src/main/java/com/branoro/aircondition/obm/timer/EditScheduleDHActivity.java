@@ -22,7 +22,7 @@ import com.branoro.aircondition.obm.tools.Constant;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.StringUtils;
 import com.branoro.aircondition.obm.tools.TimerUtil;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

@@ -24,7 +24,7 @@ import com.branoro.aircondition.obm.tools.ScheduleUtil;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.StringUtils;
 import com.branoro.aircondition.obm.tools.TimerUtil;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.handler.ResponseHandler;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;

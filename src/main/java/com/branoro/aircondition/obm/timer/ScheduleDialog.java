@@ -15,7 +15,7 @@ import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.region.RegionHelper;
 import com.branoro.aircondition.obm.tools.ClickUtil;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.cons.Content;
 import com.branoro.widget.OnWheelChangedListener;

@@ -2,6 +2,7 @@ package com.branoro.aircondition.obm.tools;
 
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.util.L;
+import com.branoro.util.ServerUrl;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class OKHttpUtils {
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         RequestBody body = RequestBody.create(TYPE_JSON,json);
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(ServerUrl.resolve(url))
                 .post(body)
                 .build();
 
@@ -85,7 +86,7 @@ public class OKHttpUtils {
         }
         // Drops the trailing "&". params must not be empty: with no entries the length is 0 and
         // substring(0, -1) throws.
-        url = url+"?"+paramsStr.substring(0,paramsStr.length()-1);
+        url = ServerUrl.resolve(url)+"?"+paramsStr.substring(0,paramsStr.length()-1);
 
         OkHttpClient client = new OkHttpClient.Builder() .addInterceptor(logging) .build();
         FormBody.Builder formBody = new FormBody.Builder();

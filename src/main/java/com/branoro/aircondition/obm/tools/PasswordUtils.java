@@ -3,6 +3,7 @@ package com.branoro.aircondition.obm.tools;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.util.L;

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.aircondition.obm.activity.base.BaseActivity;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 

@@ -20,6 +20,7 @@ import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
+import com.branoro.util.ServerUrl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -285,6 +286,6 @@ public class WeatherNetworkHelper {
      * @return 天气详情页面的baseUrl
      */
     private static String getBaseUrl() {
-        return UAT_BASE_URL;
+        return ServerUrl.resolve(UAT_BASE_URL);
     }
 }

@@ -31,7 +31,7 @@ import com.branoro.ac.meisdk.views.AlertCenterDialog;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.tools.ClickUtil;
 import com.branoro.aircondition.obm.tools.StatusBarUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 
 /**
  * Base screen: a loading dialog with a 60 s timeout, title bar helpers, a local broadcast receiver

@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.tools.ClickUtil;
 import com.branoro.aircondition.obm.tools.StatusBarUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 
 import java.lang.reflect.Field;
 

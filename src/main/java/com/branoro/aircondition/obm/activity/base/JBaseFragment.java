@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.common.HttpCallBack;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.aircondition.obm.newversion.action.IBaseAction;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 

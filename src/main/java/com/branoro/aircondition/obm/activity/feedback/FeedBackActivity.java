@@ -41,7 +41,7 @@ import com.branoro.aircondition.obm.tools.DensityUtil;
 import com.branoro.aircondition.obm.tools.LocationUtil;
 import com.branoro.aircondition.obm.tools.PasswordUtils;
 import com.branoro.aircondition.obm.tools.PermissionPageUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.tools.UriUtil;
 import com.branoro.aircondition.obm.tools.Utils;
 import com.branoro.aircondition.obm.tools.filter.EmojiInputFilter;

@@ -29,7 +29,7 @@ import com.branoro.aircondition.obm.tools.ConsumerIrManagerApi;
 import com.branoro.aircondition.obm.tools.DeviceConnectUtil;
 import com.branoro.aircondition.obm.tools.GPSUtils;
 import com.branoro.aircondition.obm.tools.PermissionUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;

@@ -24,7 +24,7 @@ import com.branoro.aircondition.obm.activity.net.ble.CallBack;
 import com.branoro.aircondition.obm.activity.net.ble.ConfigManger;
 import com.branoro.aircondition.obm.activity.net.ble.ConfigNetDialog;
 import com.branoro.aircondition.obm.tools.ActivityUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 

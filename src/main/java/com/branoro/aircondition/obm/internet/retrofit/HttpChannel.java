@@ -1,6 +1,7 @@
 package com.branoro.aircondition.obm.internet.retrofit;
 
 import com.branoro.util.L;
+import com.branoro.util.ServerUrl;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -21,7 +22,7 @@ public class HttpChannel {
 
     private HttpChannel(){
         // This is the base URL for every service created from getRetrofit.
-        String url = UAT_HEADER;
+        String url = ServerUrl.resolve(UAT_HEADER);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {

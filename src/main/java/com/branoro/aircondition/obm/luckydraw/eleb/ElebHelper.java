@@ -10,7 +10,7 @@ import com.branoro.aircondition.obm.component.web.WebActivity;
 import com.branoro.aircondition.obm.luckydraw.ActivityTokenBean;
 import com.branoro.aircondition.obm.luckydraw.event.ElebActivityEvent;
 import com.branoro.aircondition.obm.tools.Constant;
-import com.branoro.aircondition.obm.tools.HttpResponseConvertUtil;
+import com.branoro.aircondition.obm.oemserver.HttpResponseConvertUtil;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.activity.base.JBaseFragmentActivity;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.HomeActivity;
 import com.branoro.aircondition.obm.activity.MoreDHActivity;
@@ -38,7 +39,7 @@ import com.branoro.aircondition.obm.newversion.fragment.DehuMenuFragment;
 import com.branoro.aircondition.obm.newversion.view.CircularSeekBarNew;
 import com.branoro.aircondition.obm.tools.RefreshFunctionDialog;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.view.dehumidifiercircularseekbar.CircularSeekBar;
 import com.branoro.api.BusinessApi;
 import com.branoro.api.command.B0Status;

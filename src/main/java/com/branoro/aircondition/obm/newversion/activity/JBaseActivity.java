@@ -19,7 +19,7 @@ import com.branoro.aircondition.obm.activity.base.BaseActivity;
 import com.branoro.aircondition.obm.newversion.action.IBaseAction;
 import com.branoro.aircondition.obm.tools.ClickUtil;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.branoro.ac.meisdk.common.FragmentTabManager;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.newversion.action.IBaseAction;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 
 import java.util.List;
 

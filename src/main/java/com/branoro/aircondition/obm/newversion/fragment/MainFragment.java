@@ -81,7 +81,7 @@ import com.branoro.aircondition.obm.tools.PermissionPageUtils;
 import com.branoro.aircondition.obm.tools.RxSchedulerHelper;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.aircondition.obm.tools.TokenNetworkHelper;
 import com.branoro.aircondition.obm.weather.TemperatureUnitEnum;
 import com.branoro.aircondition.obm.weather.WeatherNetworkHelper;

@@ -36,7 +36,7 @@ import com.branoro.aircondition.obm.dialog.DialogUtils;
 import com.branoro.aircondition.obm.review.ReviewHelper;
 import com.branoro.aircondition.obm.tools.JumpUtils;
 import com.branoro.aircondition.obm.tools.StringUtils;
-import com.branoro.aircondition.obm.tools.ToastUtil;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;

@@ -1,0 +1,45 @@
+package com.branoro.aircondition.obm.oemserver.bean;
+
+/**
+ * Envelope of every OEM server answer: code 0 means success, msg explains any other code, and
+ * data holds the payload as JSON text, parsed again by the caller into its own bean.
+ */
+public class OemResponse {
+
+    private int code;
+    private String msg;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "OemResponse{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                ", data='" + data + '\'' +
+                '}';
+    }
+}

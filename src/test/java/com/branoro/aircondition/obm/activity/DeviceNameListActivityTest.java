@@ -1,0 +1,62 @@
+package com.branoro.aircondition.obm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.branoro.aircondition.obm.R;
+import com.branoro.api.model.ApplianceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The about screens open the name list for a result, with the appliance as "ApplianceInfo_key",
+ * and read the name back from "device_name_key".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceNameListActivityTest {
+
+    @Test
+    public void typedName_isCheckedAndReturned() {
+        ApplianceInfo info = new ApplianceInfo();
+        info.setApplianceId("1001");
+        info.setName("Bedroom");
+        info.setApplianceType("0xAC");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceNameListActivity.class);
+        intent.putExtra("ApplianceInfo_key", info);
+        ActivityController<DeviceNameListActivity> controller = Robolectric.buildActivity(DeviceNameListActivity.class, intent);
+        ShadowActivity shadow = shadowOf(controller.get());
+        // As startActivityForResult from AboutDHActivity (which waits for the start's knot).
+        shadow.setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(),
+                "com.branoro.aircondition.obm.activity.AboutDHActivity"));
+        DeviceNameListActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText name = activity.findViewById(R.id.et_device_name);
+        assertEquals("Bedroom", name.getText().toString());
+
+        // A blank name is refused; a name is trimmed.
+        name.setText("   ");
+        activity.findViewById(R.id.layout_top_right_text).performClick();
+        assertFalse(activity.isFinishing());
+
+        name.setText("  Living room  ");
+        activity.findViewById(R.id.layout_top_right_text).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Living room", shadow.getResultIntent().getStringExtra("device_name_key"));
+    }
+}

@@ -1,0 +1,265 @@
+// Stand-in for the app server (the paths of com.branoro.message.ServerPath and the full URLs in
+// SignUpActivity, region.*, report.LogReportHelper, newversion.fragment.MainFragment and
+// tools.OKHttpUtils): its endpoints, served by StubServer.
+package com.branoro.stub.server;
+
+import android.icu.util.Region;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.branoro.stub.server.StubServer.Call;
+import com.branoro.stub.server.StubServer.Reply;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app server's endpoints (the paths of com.branoro.message.ServerPath and the
+ * full URLs in the code). Every answer is the envelope that ResultModel reads: errCode "0" and the
+ * result JSON that the caller parses again, or another errCode with errMsg.
+ */
+class AppServerEndpoints {
+
+    /** appId + user name -> the privacy agreement posted last. */
+    private final Map<String, JSONObject> privacy = new ConcurrentHashMap<>();
+    /** user id -> preferences (temperature unit ...). */
+    private final Map<String, JSONObject> preferences = new ConcurrentHashMap<>();
+    /** user e-mail -> region code. */
+    private final Map<String, String> userRegions = new ConcurrentHashMap<>();
+    /** e-mails and third-party ids whose accounts moved to the new app. */
+    private final Set<String> migrated = ConcurrentHashMap.newKeySet();
+    private final List<JSONObject> logs = Collections.synchronizedList(new ArrayList<>());
+    /** Per appliance id: what the device screens posted. */
+    private final Map<String, JSONObject> express = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> dmParameters = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> dmWaterLevels = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> functions = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> lbsConfigs = new ConcurrentHashMap<>();
+    private List<JSONObject> regions;
+
+    static void register(StubServer server) {
+        AppServerEndpoints app = new AppServerEndpoints();
+        server.on("/privacy/queryAgree", app::queryPrivacy);
+        server.on("/privacy/insertAgree", app::insertPrivacy);
+        server.on("/settings/userPreferences/get", app::getPreferences);
+        server.on("/settings/userPreferences/set", app::setPreferences);
+        server.on("/region/oversea/app/region/list", app::regionList);
+        server.on("/deviceinfo/oversea/app/region/get", app::getRegion);
+        server.on("/deviceinfo/oversea/app/region/set", app::setRegion);
+        server.on("/deviceinfo/oversea/app/region/remove", app::removeRegion);
+        server.on("/settings/migrate/v2/get", app::migrateSettings);
+        server.on("/user/account/migrate/status/get", app::migrateStatus);
+        server.on("/log/analize/add", app::addLog);
+        server.on("/activity/list", call -> ok(new JSONArray()));
+        server.on("/expressRun/get", call -> app.get(app.express, call));
+        server.on("/expressRun/update", call -> app.put(app.express, call));
+        server.on("/expressRun/remove", call -> app.remove(app.express, call));
+        server.on("/appliance/getDmParameter", call -> app.get(app.dmParameters, call));
+        server.on("/appliance/setDmParameter", call -> app.put(app.dmParameters, call));
+        server.on("/appliance/computeDmWaterLevel", call -> app.get(app.dmWaterLevels, call));
+        server.on("/appliance/resetDmWaterLevel", app::resetWaterLevel);
+        server.on("/ota/queryOtaStaus", call -> app.get(app.firmware, call));
+        server.on("/deviceinfo/functions/set", call -> app.put(app.functions, call));
+        server.on("/lbs/getDeviceConfig", call -> app.get(app.lbsConfigs, call));
+        server.on("/lbs/setDeviceConfig", call -> app.put(app.lbsConfigs, call));
+    }
+
+    static Reply ok(Object result) {
+        JSONObject body = new JSONObject();
+        body.put("errCode", "0");
+        body.put("errMsg", "");
+        body.put("result", result);
+        return Reply.json(body);
+    }
+
+    static Reply fail(String errCode, String errMsg) {
+        JSONObject body = new JSONObject();
+        body.put("errCode", errCode);
+        body.put("errMsg", errMsg);
+        return Reply.json(body);
+    }
+
+    static String applianceId(Call call) {
+        return call.json().getString("applianceId");
+    }
+
+    /** Answers with what is kept under the posted appliance id, if anything. */
+    private Reply get(Map<String, JSONObject> store, Call call) {
+        String id = applianceId(call);
+        return ok(id == null ? null : store.get(id));
+    }
+
+    private Reply remove(Map<String, JSONObject> store, Call call) {
+        String id = applianceId(call);
+        return ok(id == null ? null : store.remove(id));
+    }
+
+    /** Keeps the posted object under its appliance id and answers with it. */
+    private Reply put(Map<String, JSONObject> store, Call call) {
+        JSONObject posted = call.json();
+        String id = posted.getString("applianceId");
+        if (id == null) {
+            return fail("1", "applianceId missing");
+        }
+        store.put(id, posted);
+        return ok(posted);
+    }
+
+    private Reply queryPrivacy(Call call) {
+        JSONObject query = call.json();
+        return ok(privacy.get(query.getString("appId") + "/" + query.getString("userName")));
+    }
+
+    private Reply insertPrivacy(Call call) {
+        JSONObject agreement = call.json();
+        privacy.put(agreement.getString("appId") + "/" + agreement.getString("userName"), agreement);
+        return ok(agreement);
+    }
+
+    private Reply getPreferences(Call call) {
+        String userId = call.json().getString("userId");
+        JSONObject stored = userId == null ? null : preferences.get(userId);
+        if (stored == null) {
+            return ok(null);
+        }
+        JSONObject result = new JSONObject();
+        result.put("userId", userId);
+        result.put("preferences", stored);
+        return ok(result);
+    }
+
+    private Reply setPreferences(Call call) {
+        JSONObject posted = call.json();
+        String userId = posted.getString("userId");
+        if (userId == null) {
+            return fail("1", "userId missing");
+        }
+        preferences.computeIfAbsent(userId, id -> new JSONObject()).putAll(posted);
+        return ok(preferences.get(userId));
+    }
+
+    /** Pages of 1-based index over the regions whose name holds the keyword. */
+    private Reply regionList(Call call) {
+        JSONObject query = call.json();
+        int page = Math.max(1, query.getIntValue("page"));
+        int pageSize = query.getIntValue("pageSize") > 0 ? query.getIntValue("pageSize") : 20;
+        String keyword = query.getString("keyword");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject region : regions()) {
+            if (keyword == null || region.getString("name").toLowerCase(Locale.ROOT)
+                    .contains(keyword.toLowerCase(Locale.ROOT))) {
+                found.add(region);
+            }
+        }
+        int from = Math.min(found.size(), (page - 1) * pageSize);
+        int to = Math.min(found.size(), from + pageSize);
+        JSONObject result = new JSONObject();
+        result.put("page", page);
+        result.put("pageSize", pageSize);
+        result.put("total", found.size());
+        result.put("nextPage", to < found.size());
+        result.put("list", new ArrayList<>(found.subList(from, to)));
+        return ok(result);
+    }
+
+    private Reply getRegion(Call call) {
+        String code = userRegions.get(String.valueOf(call.json().getString("userEmail")));
+        return ok(code == null ? null : region(code));
+    }
+
+    private Reply setRegion(Call call) {
+        JSONObject posted = call.json();
+        String email = posted.getString("userEmail");
+        String code = posted.getString("regionCode");
+        if (email == null || region(code) == null) {
+            return fail("1", "unknown region " + code);
+        }
+        userRegions.put(email, code);
+        return ok(region(code));
+    }
+
+    private Reply removeRegion(Call call) {
+        String code = userRegions.remove(String.valueOf(call.json().getString("userEmail")));
+        return ok(code == null ? null : region(code));
+    }
+
+    /** migrate is true while the user's account has not moved to the new app. */
+    private Reply migrateSettings(Call call) {
+        JSONObject result = new JSONObject();
+        result.put("migrate", !migrated.contains(String.valueOf(call.json().getString("userEmail"))));
+        return ok(result);
+    }
+
+    /** Form parameters email or openId; migrateStatus 1 once that account moved, else 0. */
+    private Reply migrateStatus(Call call) throws Exception {
+        String account = call.param("email") != null ? call.param("email") : call.param("openId");
+        JSONObject data = new JSONObject();
+        data.put("migrateStatus", migrated.contains(String.valueOf(account)) ? 1 : 0);
+        JSONObject body = new JSONObject();
+        body.put("code", 0);
+        body.put("msg", "");
+        body.put("data", data);
+        return Reply.json(body);
+    }
+
+    /** Keeps the encrypted log as sent, with the headers that name and sign it. */
+    private Reply addLog(Call call) {
+        JSONObject log = new JSONObject();
+        log.put("appId", call.header("appId"));
+        log.put("signature", call.header("signature"));
+        log.put("encryptData", call.json().getString("encryptData"));
+        logs.add(log);
+        JSONObject result = new JSONObject();
+        result.put("count", logs.size());
+        return ok(result);
+    }
+
+    private Reply resetWaterLevel(Call call) {
+        String id = applianceId(call);
+        if (id == null) {
+            return fail("1", "applianceId missing");
+        }
+        JSONObject level = dmWaterLevels.computeIfAbsent(id, key -> new JSONObject());
+        level.put("applianceId", id);
+        level.put("waterLevel", "0");
+        return ok(level);
+    }
+
+    private JSONObject region(String code) {
+        for (JSONObject region : regions()) {
+            if (region.getString("regionCode").equals(code)) {
+                return region;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The region list: every territory, coded as its ISO 3166 numeric code followed by "00000"
+     * (840 -> "84000000" for the United States, as the app's own checks read it), named in
+     * English, area its two-letter code, sorted by name.
+     */
+    private synchronized List<JSONObject> regions() {
+        if (regions == null) {
+            List<JSONObject> list = new ArrayList<>();
+            for (Region territory : Region.getAvailable(Region.RegionType.TERRITORY)) {
+                String area = territory.toString();
+                JSONObject region = new JSONObject();
+                region.put("regionCode", String.format(Locale.ROOT, "%03d00000", territory.getNumericCode()));
+                region.put("name", new Locale("", area).getDisplayCountry(Locale.ENGLISH));
+                region.put("area", area);
+                list.add(region);
+            }
+            list.sort(Comparator.comparing(region -> region.getString("name")));
+            regions = list;
+        }
+        return regions;
+    }
+}

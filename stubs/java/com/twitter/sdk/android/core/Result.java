@@ -1,0 +1,13 @@
+// Stand-in for Twitter Kit (com.twitter.sdk.android.core), a sign-in service that no registry
+// serves. Nothing here signs in: TwitterLoginButton reports through Callback.failure that the
+// service is not available.
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Twitter Kit (com.twitter.sdk.android.core), a sign-in service that no registry
+// serves. Nothing here signs in: TwitterLoginButton reports through Callback.failure that the
+// service is not available.
+package com.twitter.sdk.android.core;
+
+/**
+ * The app's consumer key and secret.
+ */
+public class TwitterAuthConfig {
+
+    private final String mConsumerKey;
+    private final String mConsumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        mConsumerKey = consumerKey;
+        mConsumerSecret = consumerSecret;
+    }
+}
