@@ -40,7 +40,7 @@ public class AccountVerifyActivity extends BaseActivity {
         initTopLeft(true);
         initTitle(R.string.screens_a_account_verify_title);
 
-        mEmail = SharedPreferencesTool.getStringBySharedPreferences(this, Constant.LOGIN_USERNAME, "");
+        mEmail = SharedPreferencesTool.getStringBySharedPreferences(this, Constant.LOGIN_USERNAME, "0");
         TextView tip = findViewById(R.id.tv_verify_tip);
         tip.setText(getString(R.string.screens_a_account_verify_tip, mEmail));
         mCodeEdit = findViewById(R.id.et_verify_code);

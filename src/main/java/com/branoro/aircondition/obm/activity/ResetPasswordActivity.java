@@ -30,7 +30,7 @@ public class ResetPasswordActivity extends BaseActivity {
         initTopLeft(true);
         initTitle(R.string.screens_a_reset_password);
 
-        mEmail = SharedPreferencesTool.getStringBySharedPreferences(this, Constant.LOGIN_USERNAME, "");
+        mEmail = SharedPreferencesTool.getStringBySharedPreferences(this, Constant.LOGIN_USERNAME, "0");
         ((TextView) findViewById(R.id.tv_email)).setText(mEmail);
         findViewById(R.id.btn_reset_password).setOnClickListener(this);
     }

@@ -1,6 +1,9 @@
 package com.branoro.aircondition.obm.oemserver;
 
+import android.os.Bundle;
+
 import com.alibaba.fastjson.JSON;
+import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.aircondition.obm.oemserver.bean.OemResponse;
 import com.branoro.util.L;
 
@@ -15,6 +18,7 @@ public class HttpResponseConvertUtil {
      */
     public static OemResponse convert(Object object) {
         try {
+            object = text(object);
             if (object != null && object instanceof String) {
                 OemResponse oemResponse = JSON.parseObject((String) object, OemResponse.class);
                 return oemResponse;
@@ -32,6 +36,7 @@ public class HttpResponseConvertUtil {
     public static <T> T convertObject(Class<T> c, Object object) {
         try {
             L.i(TAG, c.getSimpleName());
+            object = text(object);
             if (object != null && object instanceof String) {
                 OemResponse oemResponse = JSON.parseObject((String) object, OemResponse.class);
                 L.i(TAG, oemResponse.toString());
@@ -49,6 +54,7 @@ public class HttpResponseConvertUtil {
     public static <T> List<T> convertArray(Class<T> c, Object object) {
         try {
             L.i(TAG, c.getSimpleName());
+            object = text(object);
             if (object != null && object instanceof String) {
                 OemResponse oemResponse = JSON.parseObject((String) object, OemResponse.class);
                 L.i(TAG, oemResponse.toString());
@@ -58,5 +64,26 @@ public class HttpResponseConvertUtil {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * The same as convertObject: the answer's payload as c.
+     */
+    public static <T> T convert(Class<T> c, Object object) {
+        return convertObject(c, object);
+    }
+
+    /**
+     * An app-server answer comes as the Bundle of RequestUtils (its JSON under "data") or as its
+     * ResultModel; either gives the answer's JSON text.
+     */
+    private static Object text(Object object) {
+        if (object instanceof Bundle) {
+            return ((Bundle) object).getString("data");
+        }
+        if (object instanceof ResultModel) {
+            return JSON.toJSONString(object);
+        }
+        return object;
     }
 }

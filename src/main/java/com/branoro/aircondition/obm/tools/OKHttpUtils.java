@@ -68,7 +68,7 @@ public class OKHttpUtils {
     }
 
     // 参数拼接在url上，以空的FormBody提交
-    public static String httpFormPost(String url, Map<String, Object> params) throws IOException {
+    public static String httpFormPost(String url, Map<String, ?> params) throws IOException {
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -81,7 +81,7 @@ public class OKHttpUtils {
         StringBuffer paramsStr = new StringBuffer();
         // For example, {a=1, b=2} builds "a=1&b=2&". Order follows the map's iteration order.
         // Values are appended via toString() as they are.
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             paramsStr.append(entry.getKey()+"="+entry.getValue()+"&");
         }
         // Drops the trailing "&". params must not be empty: with no entries the length is 0 and

@@ -80,10 +80,11 @@ public class SharedPreferencesTool {
     }
 
     /**
-     * The string kept in file name, defaultValue when there is none (the callers pass "0").
+     * The string kept in file name under key (the callers pass "0", the key the save methods
+     * use); "" when there is none.
      */
-    public static String getStringBySharedPreferences(Context context, String name, String defaultValue) {
-        return file(context, name).getString(VALUE_KEY, defaultValue);
+    public static String getStringBySharedPreferences(Context context, String name, String key) {
+        return file(context, name).getString(key, "");
     }
 
     public static void saveBooleanBySharedPreferences(Context context, String name, boolean value) {

@@ -42,7 +42,7 @@ public class PreferencesTest {
     @Test
     public void valuesReadBackWithTheirTypesAndDefaults() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("0", SharedPreferencesTool.getStringBySharedPreferences(context, "userLogin", "0"));
+        assertEquals("", SharedPreferencesTool.getStringBySharedPreferences(context, "userLogin", "0"));
         assertFalse(SharedPreferencesTool.getBooleanBySharedPreferences(context, "login_auto", "0"));
         assertEquals("", SharedPreferencesTool.get(context, "token_id"));
         assertEquals(true, SharedPreferencesTool.getObj(context, "IS_SHOW_POLICY_TIPS", true));

@@ -13,11 +13,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.common.HttpCallBack;
+import com.branoro.aircondition.obm.activity.PopupItemInfo;
 import com.branoro.aircondition.obm.newversion.action.IBaseAction;
 import com.branoro.aircondition.obm.tools.StringUtils;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
+import java.util.List;
 import java.util.Set;
 
 public class JBaseActivity extends BaseActivity implements MSmartDataCallback, HttpCallBack,IBaseAction {
@@ -52,6 +54,21 @@ public class JBaseActivity extends BaseActivity implements MSmartDataCallback, H
 
     public void showToast(int content){
         toast(content);
+    }
+
+    /**
+     * Shows the texts of count items from start.
+     */
+    public void showPopWindow(List<PopupItemInfo> items, int start, int count) {
+        StringBuilder text = new StringBuilder();
+        for (int i = start; i < start + count && i < items.size(); i++) {
+            text.append(text.length() > 0 ? "\n" : "").append(items.get(i).getText());
+        }
+        showToast(text.toString());
+    }
+
+    public void handleError(int code, String message) {
+        showToast(StringUtils.isNotEmpty(message) ? message : StringUtils.errorCodeToString(code));
     }
 
     public void postShowToast(String content){

@@ -38,6 +38,10 @@ public class JBaseFragmentActivity extends BaseFragmentActivity implements MSmar
     };
 
     public void handleMsg(Message msg){};
+
+    public Handler getHandler() {
+        return UIHandler;
+    }
     AlertDialog mAlertDialog;
 
     public void showToast(String content){

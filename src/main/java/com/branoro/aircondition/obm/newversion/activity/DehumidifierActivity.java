@@ -821,12 +821,12 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 			// items, so only one page is built here.
 			if (mMenuBeans.size() < 9) {
 				mFragments = new Fragment[1];
-				List<MenuBean> beanList = new ArrayList<>(mMenuBeans);
+				ArrayList<MenuBean> beanList = new ArrayList<>(mMenuBeans);
 				mFragments[0] = DehuMenuFragment.newInstance(beanList);
 			} else if (mMenuBeans.size() < 17) {
 				mFragments = new Fragment[2];
-				List<MenuBean> beanList1 = new ArrayList<>();
-				List<MenuBean> beanList2 = new ArrayList<>();
+				ArrayList<MenuBean> beanList1 = new ArrayList<>();
+				ArrayList<MenuBean> beanList2 = new ArrayList<>();
 
 				for (int i = 0; i < 8; i++) {
 					beanList1.add(mMenuBeans.get(i));

@@ -92,6 +92,9 @@ public class CircularSeekBarNew extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (mChangeListener != null && !mChangeListener.onStartTouch()) {
+                    return false;
+                }
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -146,5 +149,10 @@ public class CircularSeekBarNew extends View {
          * The finger lifted with the thumb at progress.
          */
         void onProgressChangeEnd(int minValue, int seekBarMaxValue, int progress);
+
+        /**
+         * A finger went down on the ring; false leaves the ring as it is.
+         */
+        boolean onStartTouch();
     }
 }

@@ -1,10 +1,13 @@
 package com.branoro.aircondition.obm.oemserver.bean;
 
+import com.branoro.ac.oversea.beans.ResultModel;
+
 /**
  * Envelope of every OEM server answer: code 0 means success, msg explains any other code, and
- * data holds the payload as JSON text, parsed again by the caller into its own bean.
+ * data holds the payload as JSON text, parsed again by the caller into its own bean. An app-server
+ * answer read the same way keeps its errCode, errMsg and result, and its result is the payload.
  */
-public class OemResponse {
+public class OemResponse extends ResultModel {
 
     private int code;
     private String msg;
@@ -27,7 +30,7 @@ public class OemResponse {
     }
 
     public String getData() {
-        return data;
+        return data != null ? data : getResult();
     }
 
     public void setData(String data) {

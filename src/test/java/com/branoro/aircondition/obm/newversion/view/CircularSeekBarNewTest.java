@@ -30,6 +30,11 @@ public class CircularSeekBarNewTest {
             public void onProgressChangeEnd(int minValue, int seekBarMaxValue, int progress) {
                 mEnds.append(minValue).append('/').append(seekBarMaxValue).append('/').append(progress).append(' ');
             }
+
+            @Override
+            public boolean onStartTouch() {
+                return true;
+            }
         });
         return ring;
     }
