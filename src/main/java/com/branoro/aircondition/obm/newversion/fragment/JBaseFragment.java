@@ -1,10 +1,15 @@
 package com.branoro.aircondition.obm.newversion.fragment;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
+import android.text.Html;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,36 +18,34 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.common.HttpCallBack;
 import com.branoro.aircondition.obm.activity.base.BaseActivity;
 import com.branoro.aircondition.obm.activity.base.BaseFragmentActivity;
+import com.branoro.aircondition.obm.newversion.action.IBaseAction;
+import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
 import java.util.Set;
 
 /**
- * Base of the home screen's tab fragments: the members of activity.base.JBaseFragment on a
- * Fragment. It keeps the page's root view (getRtView), a UI-thread handler whose messages go to
- * handleMsg, the loading dialog of the hosting screen, and it answers app-server requests
- * (RequestUtils) and cloud calls as their callback: an answer's "data" arrives in onSucceed, a
- * device frame in onCmdComplete. Unlike the activity, onCreate does not load, set up the bar or
- * build the views: the subclasses do that once their view exists.
+ * Base of the home screen's tab fragments. The subclasses load, set up the bar and build their
+ * views themselves once their view exists (onCreateView), and keep it as getRtView.
  */
-public class JBaseFragment extends BaseFragment implements MSmartDataCallback, HttpCallBack {
+public class JBaseFragment extends BaseFragment implements MSmartDataCallback, HttpCallBack,IBaseAction {
+
 
     /**
-     * Bound to the main looper, so handleMsg runs on the UI thread.
+     * Created on the main thread, so handleMsg runs on the UI thread.
      */
-    public Handler UIHandler = new Handler(Looper.getMainLooper()) {
+    public Handler UIHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             handleMsg(msg);
         }
     };
 
-    private View mRtView;
-    private String url;
+    public void handleMsg(Message msg){};
+    AlertDialog mAlertDialog;
 
-    public void handleMsg(Message msg) {
-    }
+    private View mRtView;
 
     public Handler getHandler() {
         return UIHandler;
@@ -80,9 +83,51 @@ public class JBaseFragment extends BaseFragment implements MSmartDataCallback, H
         }
     }
 
+    public void showToast(String content){
+        // The String overload shows the toast directly with the fragment's context, while the int
+        // overload goes through BaseFragment.showToast(int).
+        if(getContext() != null){
+            ToastUtil.show(getContext(),content);
+        }
+    }
+
+    public void showToast(int content){
+       super.showToast(content);
+    }
+
+    public void refresh(){
+
+    }
+
+    public void initBar() {
+
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void printLog(String msg){
+        // All one-argument logs use the tag "JUNE"; the two-argument form is empty here, so
+        // nothing is written unless a subclass overrides it.
+        printLog("JUNE",msg);
+    }
+
+    @Override
+    public void printLog(String tag,String msg){
+
+    }
+
     @Override
     public void onError(MSmartErrorMessage msSmartErrorMessage) {
-        // Only logged; no toast is shown to the user.
+        // The error is only logged here; no toast is shown to the user.
         printLog("base——JBaseFragment onError ErrorCode=" + msSmartErrorMessage.getErrorCode());
         printLog("base——JBaseFragment onError SubErrorCode=" + msSmartErrorMessage.getSubErrorCode());
         printLog("base——JBaseFragment onError ErrorMessage=" + msSmartErrorMessage.getErrorMessage());
@@ -90,6 +135,7 @@ public class JBaseFragment extends BaseFragment implements MSmartDataCallback, H
 
     @Override
     public void onError(String url, Exception exception) {
+
     }
 
     @Override
@@ -99,38 +145,73 @@ public class JBaseFragment extends BaseFragment implements MSmartDataCallback, H
 
     @Override
     public void onFailure(String url, ResultModel resultModel) {
+
     }
 
-    /**
-     * A Bundle's "data" is parsed as a ResultModel and passed to onSucceed with getUrl(), which is
-     * null until setUrl is called; a byte[] goes to onCmdComplete; anything else is ignored.
-     */
+
+    //返回json
     @Override
     public void onComplete(Object data) {
         printLog("onComplete(Object o)");
         if (data == null) {
             return;
         }
+        // A Bundle's "data" value is parsed as a ResultModel and passed to onSucceed with
+        // getUrl(), which is null until setUrl is called. Other keys are only logged.
         if (data instanceof Bundle) {
             Bundle bundle = (Bundle) data;
             Set<String> keys = bundle.keySet();
             for (String key : keys) {
-                printLog("Key=" + key + ", content=" + bundle.get(key));
+                printLog("Key=" + key + ", content=" + bundle.getString(key));
             }
             if (bundle.containsKey("data")) {
-                ResultModel resultModel = JSON.parseObject(bundle.getString("data"), ResultModel.class);
-                onSucceed(getUrl(), resultModel);
+				ResultModel resultModel = JSON.parseObject(bundle.getString("data"), ResultModel.class);
+                onSucceed(getUrl(),resultModel);
             }
             return;
         }
+        // byte[] results go to onCmdComplete; other types are ignored.
         if (data instanceof byte[]) {
-            onCmdComplete((byte[]) data);
+            byte[] values = (byte[]) data;
+            onCmdComplete(values);
         }
     }
 
+    //返回byte[]
     public void onCmdComplete(byte[] values) {
         printLog("onCmdComplete(byte[] bytes)");
     }
+
+    public synchronized void showAlertDialog(Context context, int errorres_id) {
+        String msg = getResources().getString(errorres_id);
+        // The dialog keeps the context from its first creation; later calls only change the
+        // message.
+        if (mAlertDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            mAlertDialog = builder.setMessage(msg).setPositiveButton("OK", mDialogListener).create();
+            mAlertDialog.show();
+        } else {
+            mAlertDialog.setMessage(msg);
+            mAlertDialog.show();
+        }
+    }
+
+    private DialogInterface.OnClickListener mDialogListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            switch (which) {
+                case DialogInterface.BUTTON_POSITIVE: {
+                    mAlertDialog.cancel();
+                }
+                break;
+                case DialogInterface.BUTTON_NEGATIVE: {
+                }
+                break;
+            }
+        }
+    };
+
+    String url;
 
     public String getUrl() {
         return url;
@@ -139,4 +220,15 @@ public class JBaseFragment extends BaseFragment implements MSmartDataCallback, H
     public void setUrl(String url) {
         this.url = url;
     }
+
+    //TextView 设置内容
+	public void setText(TextView textView, int resid){
+
+		// Flags 0 is FROM_HTML_MODE_LEGACY, matching the older one-argument call.
+		if(Build.VERSION.SDK_INT>=24) {
+			 textView.setText( Html.fromHtml(getString(resid),0));
+		}else {
+			 textView.setText( Html.fromHtml(getString(resid)));
+		}
+	}
 }
