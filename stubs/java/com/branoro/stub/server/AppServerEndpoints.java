@@ -5,7 +5,6 @@ package com.branoro.stub.server;
 
 import android.icu.util.Region;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.stub.server.StubServer.Call;
 import com.branoro.stub.server.StubServer.Reply;
@@ -18,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app server's endpoints (the paths of com.branoro.message.ServerPath and the
@@ -37,12 +37,15 @@ class AppServerEndpoints {
     private final List<JSONObject> logs = Collections.synchronizedList(new ArrayList<>());
     /** Per appliance id: what the device screens posted. */
     private final Map<String, JSONObject> express = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> dmParameters = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> dmWaterLevels = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> firmware = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> functions = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> lbsConfigs = new ConcurrentHashMap<>();
     private List<JSONObject> regions;
+    /** Schedule id -> the schedule as last posted (/schedule/*). */
+    private final Map<Long, JSONObject> schedules = new ConcurrentHashMap<>();
+    private final AtomicLong nextScheduleId = new AtomicLong(1);
+    /** Scenario id -> the scene as created (/scenario/oversea/app/scenario/*). */
+    private final Map<String, JSONObject> scenarios = new ConcurrentHashMap<>();
+    private final AtomicLong nextScenarioId = new AtomicLong(1);
 
     static void register(StubServer server) {
         AppServerEndpoints app = new AppServerEndpoints();
@@ -56,19 +59,25 @@ class AppServerEndpoints {
         server.on("/deviceinfo/oversea/app/region/remove", app::removeRegion);
         server.on("/settings/migrate/v2/get", app::migrateSettings);
         server.on("/user/account/migrate/status/get", app::migrateStatus);
+        MigrateEndpoints.register(server, app.migrated);
         server.on("/log/analize/add", app::addLog);
-        server.on("/activity/list", call -> ok(new JSONArray()));
-        server.on("/expressRun/get", call -> app.get(app.express, call));
+        server.on("/expressRun/get", app::getExpress);
         server.on("/expressRun/update", call -> app.put(app.express, call));
         server.on("/expressRun/remove", call -> app.remove(app.express, call));
-        server.on("/appliance/getDmParameter", call -> app.get(app.dmParameters, call));
-        server.on("/appliance/setDmParameter", call -> app.put(app.dmParameters, call));
-        server.on("/appliance/computeDmWaterLevel", call -> app.get(app.dmWaterLevels, call));
-        server.on("/appliance/resetDmWaterLevel", app::resetWaterLevel);
-        server.on("/ota/queryOtaStaus", call -> app.get(app.firmware, call));
+        DehumidifierEndpoints.register(server);
         server.on("/deviceinfo/functions/set", call -> app.put(app.functions, call));
         server.on("/lbs/getDeviceConfig", call -> app.get(app.lbsConfigs, call));
         server.on("/lbs/setDeviceConfig", call -> app.put(app.lbsConfigs, call));
+        server.on("/schedule/getList", app::scheduleList);
+        server.on("/schedule/add", app::addSchedule);
+        server.on("/schedule/update", app::updateSchedule);
+        server.on("/schedule/open", call -> app.switchSchedule(call, 2));
+        server.on("/schedule/close", call -> app.switchSchedule(call, 1));
+        server.on("/schedule/remove", app::removeSchedule);
+        server.on("/scenario/oversea/app/scenario/list", app::scenarioList);
+        server.on("/scenario/oversea/app/scenario/create", app::createScenario);
+        server.on("/scenario/oversea/app/scenario/action", app::runScenario);
+        server.on("/scenario/oversea/app/scenario/del", app::deleteScenario);
     }
 
     static Reply ok(Object result) {
@@ -110,6 +119,26 @@ class AppServerEndpoints {
         }
         store.put(id, posted);
         return ok(posted);
+    }
+
+    /**
+     * The appliance's express run; one never saved is the new one (ac.oversea.beans.Express):
+     * cool at 24 °C on auto wind.
+     */
+    private Reply getExpress(Call call) {
+        String id = applianceId(call);
+        if (id == null) {
+            return fail("1", "applianceId missing");
+        }
+        JSONObject saved = express.get(id);
+        if (saved == null) {
+            saved = new JSONObject();
+            saved.put("applianceId", id);
+            saved.put("mode", 2);
+            saved.put("temperature", 24);
+            saved.put("wind", 4);
+        }
+        return ok(saved);
     }
 
     private Reply queryPrivacy(Call call) {
@@ -221,17 +250,6 @@ class AppServerEndpoints {
         return ok(result);
     }
 
-    private Reply resetWaterLevel(Call call) {
-        String id = applianceId(call);
-        if (id == null) {
-            return fail("1", "applianceId missing");
-        }
-        JSONObject level = dmWaterLevels.computeIfAbsent(id, key -> new JSONObject());
-        level.put("applianceId", id);
-        level.put("waterLevel", "0");
-        return ok(level);
-    }
-
     private JSONObject region(String code) {
         for (JSONObject region : regions()) {
             if (region.getString("regionCode").equals(code)) {
@@ -261,5 +279,125 @@ class AppServerEndpoints {
             regions = list;
         }
         return regions;
+    }
+
+    /** The appliance's schedules in the order they were added. */
+    private Reply scheduleList(Call call) {
+        String id = applianceId(call);
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject schedule : schedules.values()) {
+            if (schedule.getString("applianceId").equals(id)) {
+                list.add(schedule);
+            }
+        }
+        list.sort(Comparator.comparing(schedule -> schedule.getLong("scheduleId")));
+        return ok(list);
+    }
+
+    /** Keeps the posted schedule under a new id and answers with it. */
+    private Reply addSchedule(Call call) {
+        JSONObject posted = call.json();
+        if (posted.getString("applianceId") == null || posted.getString("time") == null) {
+            return fail("1", "applianceId and time needed");
+        }
+        long id = nextScheduleId.getAndIncrement();
+        posted.put("scheduleId", id);
+        schedules.put(id, posted);
+        return ok(posted);
+    }
+
+    /** Replaces a known schedule with the posted one. */
+    private Reply updateSchedule(Call call) {
+        JSONObject posted = call.json();
+        Long id = posted.getLong("scheduleId");
+        if (id == null || !schedules.containsKey(id)) {
+            return fail("1", "no schedule " + id);
+        }
+        schedules.put(id, posted);
+        return ok(posted);
+    }
+
+    /**
+     * Sets a known schedule's status (2 on, 1 off). The answer has no result: the list screens
+     * read the list again then.
+     */
+    private Reply switchSchedule(Call call, int status) {
+        JSONObject schedule = schedules.get(call.json().getLongValue("scheduleId"));
+        if (schedule == null) {
+            return fail("1", "no schedule " + call.json().getLong("scheduleId"));
+        }
+        schedule.put("status", status);
+        return ok(null);
+    }
+
+    /** Removes a schedule; as with open and close the answer has no result. */
+    private Reply removeSchedule(Call call) {
+        if (schedules.remove(call.json().getLongValue("scheduleId")) == null) {
+            return fail("1", "no schedule " + call.json().getLong("scheduleId"));
+        }
+        return ok(null);
+    }
+
+    /** The user's scenes in the order they were created. */
+    private Reply scenarioList(Call call) {
+        String userId = call.json().getString("userId");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject scene : scenarios.values()) {
+            if (scene.getString("userId").equals(userId)) {
+                list.add(scene);
+            }
+        }
+        list.sort(Comparator.comparing(scene -> Long.valueOf(scene.getString("scenarioId"))));
+        return ok(list);
+    }
+
+    /** A new scene of the user; errCode 8403 when the user already has a scene of that name. */
+    private Reply createScenario(Call call) {
+        JSONObject posted = call.json();
+        String userId = posted.getString("userId");
+        String name = posted.getString("scenarioName");
+        if (userId == null || name == null || name.trim().isEmpty()) {
+            return fail("1", "userId and scenarioName needed");
+        }
+        synchronized (scenarios) {
+            for (JSONObject scene : scenarios.values()) {
+                if (scene.getString("userId").equals(userId) && scene.getString("scenarioName").equals(name)) {
+                    return fail("8403", "scenario name exists");
+                }
+            }
+            String id = String.valueOf(nextScenarioId.getAndIncrement());
+            posted.put("scenarioId", id);
+            scenarios.put(id, posted);
+        }
+        return ok(posted);
+    }
+
+    /** The user's scene with the posted id, or null. */
+    private JSONObject scenarioOf(Call call) {
+        JSONObject posted = call.json();
+        JSONObject scene = scenarios.get(String.valueOf(posted.getString("scenarioId")));
+        return scene != null && scene.getString("userId").equals(posted.getString("userId")) ? scene : null;
+    }
+
+    /**
+     * Runs one of the user's scenes: it answers with the scene and how often it has run (the
+     * appliances are the IoT cloud's, which this server does not reach).
+     */
+    private Reply runScenario(Call call) {
+        JSONObject scene = scenarioOf(call);
+        if (scene == null) {
+            return fail("1", "no such scenario");
+        }
+        scene.put("runs", scene.getIntValue("runs") + 1);
+        return ok(scene);
+    }
+
+    private Reply deleteScenario(Call call) {
+        JSONObject scene = scenarioOf(call);
+        if (scene == null) {
+            return fail("1", "no such scenario");
+        }
+        scenarios.remove(scene.getString("scenarioId"));
+        return ok(scene);
     }
 }

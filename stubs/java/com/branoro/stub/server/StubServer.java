@@ -18,8 +18,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -27,8 +31,9 @@ import java.util.concurrent.Executors;
  * com.branoro.message.ServerPath and the full URLs in the code), the OEM server, and the token and
  * weather services. One HTTP server on the loopback address, on a free port, in-process. Each
  * endpoint is a handler in one map of path -> handler; the handlers keep what is posted in memory
- * and answer from it (AppServerEndpoints, OemServerEndpoints, WeatherEndpoints). start() points
- * the app's HTTP entry points at this server through com.branoro.util.ServerUrl's property.
+ * and answer from it (AppServerEndpoints, OemServerEndpoints, WeatherEndpoints, HomeEndpoints,
+ * AirConditionerEndpoints). start() points the app's HTTP entry points at this server through
+ * com.branoro.util.ServerUrl's property.
  */
 public class StubServer {
 
@@ -41,6 +46,8 @@ public class StubServer {
     private final Map<String, Handler> handlers = new HashMap<>();
     /** Client id -> client secret, as the real servers know the app's credentials. */
     private final Map<String, String> clients = new HashMap<>();
+    /** User id -> the campaigns offered to that user. */
+    private final Map<String, List<JSONObject>> activities = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String base;
 
@@ -60,6 +67,10 @@ public class StubServer {
         AppServerEndpoints.register(this);
         OemServerEndpoints.register(this);
         WeatherEndpoints.register(this);
+        AirConditionerEndpoints.register(this);
+        FirmwareEndpoints.register(this);
+        FeedbackEndpoints.register(this);
+        HomeEndpoints.register(this);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", this::serve);
@@ -86,6 +97,24 @@ public class StubServer {
 
     synchronized String secretOf(String clientId) {
         return clientId == null ? null : clients.get(clientId);
+    }
+
+    /**
+     * Offers a campaign (an activity of luckydraw.*: its name, id, page and remark) to a user, as
+     * the server's operators do; /activity/list answers the user's offers.
+     */
+    public void offerActivity(String userId, String name, String uuid, String url, String remark) {
+        JSONObject activity = new JSONObject();
+        activity.put("name", name);
+        activity.put("uuid", uuid);
+        activity.put("url", url);
+        activity.put("remark", remark);
+        activities.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(activity);
+    }
+
+    List<JSONObject> activitiesOf(String userId) {
+        List<JSONObject> offered = userId == null ? null : activities.get(userId);
+        return offered != null ? offered : new ArrayList<>();
     }
 
     void on(String path, Handler handler) {
@@ -133,6 +162,8 @@ public class StubServer {
         public final String path;
         public final String query;
         public final String body;
+        /** The body as sent (a multipart upload is binary). */
+        public final byte[] bytes;
         private final HttpExchange exchange;
 
         Call(HttpExchange exchange) throws IOException {
@@ -147,7 +178,8 @@ public class StubServer {
                     out.write(buf, 0, n);
                 }
             }
-            body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            bytes = out.toByteArray();
+            body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String header(String name) {

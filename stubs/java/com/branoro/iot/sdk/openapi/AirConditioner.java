@@ -58,7 +58,11 @@ final class AirConditioner extends Appliance {
                 0x1F, 0x02, 1, 0x01, // humidity set automatically
                 0x22, 0x02, 1, 0x00, // unit may be changed
                 0x25, 0x02, 7, 32, 60, 32, 60, 32, 60, 0, // 16 to 30 degrees in every mode
+                0x24, 0x02, 1, 0x01, // display light (the 0x41/0x61 query switches it)
+                0x2C, 0x02, 1, 0x01, // buzzer, the 0x022C property
+                0x16, 0x02, 1, 0x03, // energy count and energy limit
                 0x15, 0x00, 1, 0x01, // indoor humidity
+                0x4B, 0x00, 1, 0x00, // fresh air, the 0x004B property (off)
         };
     }
 

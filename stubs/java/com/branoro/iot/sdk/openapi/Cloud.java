@@ -87,6 +87,8 @@ final class Cloud {
     final Map<String, Account> thirdAccounts = new HashMap<>();
     /** The last verification code mailed to each lower-case e-mail. */
     final Map<String, String> emailCodes = new HashMap<>();
+    /** The token issued for the last code checked for each lower-case e-mail. */
+    final Map<String, String> emailTokens = new HashMap<>();
     /** Every appliance by device id, in the order they were bound. */
     final Map<String, Appliance> appliances = new LinkedHashMap<>();
     /** Pending share applications: device id + "/" + applicant's user id. */

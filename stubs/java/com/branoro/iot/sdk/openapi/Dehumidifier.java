@@ -45,6 +45,7 @@ final class Dehumidifier extends Appliance {
                 0x1F, 0x02, 1, 0x01, // auto dehumidifying
                 0x20, 0x02, 1, 0x01, // dry clothes
                 0x15, 0x02, 1, 0x01, // up-down swing
+                0x10, 0x02, 1, 0x07, // fan motor: high, medium and low (80, 60, 40)
         };
     }
 
@@ -75,7 +76,9 @@ final class Dehumidifier extends Appliance {
         timerOffMinute = body[7] & 0xFF;
         humidity = body[8] & 0xFF;
         humidityDecimal = body[9] & 0xFF;
-        switches = body[10] & 0x7F;
+        // Bit 4 of the control resets the filter reminder; this filter never needs cleaning, so
+        // the status's bit 4 (filter shown) stays clear.
+        switches = body[10] & 0x6F;
         displayClass = body[11] & 0xFF;
         tankWarningLevel = body[12] & 0xFF;
     }

@@ -12,7 +12,7 @@ import com.branoro.iot.sdk.openapi.event.MSmartEventListener;
 public class MSmartSDK {
     private static final MSmartSDK INSTANCE = new MSmartSDK();
 
-    private final Cloud cloud = new Cloud();
+    final Cloud cloud = new Cloud();
     private final MSmartUserManager userManager = new MSmartUserManager(cloud);
     private final MSmartUserDeviceManager deviceManager = new MSmartUserDeviceManager(cloud);
     private final MSmartRequestManager requestManager = new MSmartRequestManager(cloud);

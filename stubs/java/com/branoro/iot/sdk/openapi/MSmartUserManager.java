@@ -47,15 +47,16 @@ public class MSmartUserManager {
     public void authEmailVerifyCode(String appId, String src, String verifyCode, String email,
                                     String type, MSmartDataCallback callback) {
         boolean right;
+        String token = Cloud.randomHex(32);
         synchronized (cloud) {
             right = verifyCode != null && verifyCode.equals(cloud.emailCodes.get(key(email)));
             if (right) {
                 cloud.emailCodes.remove(key(email));
+                cloud.emailTokens.put(key(email), token);
             }
         }
         if (right) {
-            Cloud.complete((MSmartDataCallback<Object>) callback,
-                    new AuthEmailCodeResult(Cloud.randomHex(32)));
+            Cloud.complete((MSmartDataCallback<Object>) callback, new AuthEmailCodeResult(token));
         } else {
             Cloud.fail(callback, Cloud.WRONG_CODE);
         }

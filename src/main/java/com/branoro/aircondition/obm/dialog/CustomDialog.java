@@ -87,7 +87,7 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * Shows view in place of the message.
+         * Shows view below the message.
          */
         public Builder setContentView(View view) {
             this.contentView = view;
@@ -192,7 +192,8 @@ public class CustomDialog extends Dialog {
                 }
                 content.addView(contentView);
                 content.setVisibility(View.VISIBLE);
-            } else if (message != null) {
+            }
+            if (message != null) {
                 messageView.setText(message);
                 messageView.setVisibility(View.VISIBLE);
             }

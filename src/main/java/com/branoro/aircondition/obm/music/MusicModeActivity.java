@@ -49,6 +49,7 @@ public class MusicModeActivity extends JBaseFragmentActivity {
         initTopLeft(true, R.drawable.icon_back);
         initTitle(getString(R.string.gaia_music_garden));
         super.onCreate(savedInstanceState);
+        initView();
     }
 
 

@@ -50,6 +50,7 @@ public class MusicModeControlActivity extends JBaseFragmentActivity {
         initTopLeft(true, R.drawable.icon_back);
         initTitle(getString(R.string.gaia_music_garden));
         super.onCreate(savedInstanceState);
+        initView();
     }
 
     @Override

@@ -23,11 +23,15 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 /**
  * Shows one ImageLoadEntity of the feedback form. The add tile reports taps as onAdd. A chosen
  * picture is shown with a delete button (onDelete) and is uploaded to the image server as soon as
- * it is shown (multipart field "file"); the entry then holds the picture's address (status 3) or
- * the failure (status 2), and a tap on a failed picture tries again.
+ * it is shown (multipart field "file", compressed first when large); the entry then holds the
+ * picture's address (status 3) or the failure (status 2), and a tap on a failed picture tries
+ * again.
  */
 public class ImageLoadView extends FrameLayout {
 
@@ -113,14 +117,43 @@ public class ImageLoadView extends FrameLayout {
         mState.setText(text);
     }
 
+    /**
+     * Pictures above 200 KB are compressed first (Luban), as the profile photo is; the file Luban
+     * gives is sent.
+     */
     private void upload(final ImageLoadEntity entity) {
         entity.setLoadStatus(ImageLoadEntity.STATUS_UPLOADING);
+        Luban.with(getContext())
+                .ignoreBy(200)
+                .load(entity.getPath())
+                .setCompressListener(new OnCompressListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        send(entity, file);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        L.e(TAG, "no picture at " + entity.getPath());
+                        entity.setLoadStatus(ImageLoadEntity.STATUS_FAILED);
+                        redraw(entity);
+                    }
+                })
+                .launch();
+    }
+
+    private void send(final ImageLoadEntity entity, File file) {
         RequestParams params = new RequestParams();
         try {
-            params.put("file", new File(entity.getPath()));
-        } catch (FileNotFoundException | NullPointerException e) {
-            L.e(TAG, "no picture at " + entity.getPath());
+            params.put("file", file);
+        } catch (FileNotFoundException e) {
+            L.e(TAG, "no picture at " + file);
             entity.setLoadStatus(ImageLoadEntity.STATUS_FAILED);
+            redraw(entity);
             return;
         }
         BaseRequestUtils.request(getContext(), ServerPath.URL_UPLOAD_IMAGE_UAT, params, new ResponseFileHandler() {

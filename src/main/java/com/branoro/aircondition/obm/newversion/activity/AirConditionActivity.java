@@ -507,6 +507,9 @@ public class AirConditionActivity extends
         setContentView(R.layout.activity_aircondition_new);//这个页面fragment+rcyclerview
 
         super.onCreate(savedInstanceState);
+        loadData();
+        initBar();
+        initView();
 
         EventBus.getDefault().register(this);
 

@@ -128,6 +128,9 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 		setContentView(R.layout.activity_dehum_new);
 		initTopLeft(true, R.drawable.icon_back);
 		super.onCreate(savedInstanceState);
+		loadData();
+		initBar();
+		initView();
 		// Registered for the whole lifetime of the screen and unregistered in onDestroy, so
 		// insurance refresh events arrive even while paused.
 		EventBus.getDefault().register(this);
@@ -885,6 +888,14 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 					getDeviceStatus().setMode = 1;
 					sendRequest();
 				}
+				break;
+			case R.id.iv_power:
+				if (getDeviceStatus() == null) {
+					showToast(R.string.Fail);
+					return;
+				}
+				getDeviceStatus().powerMode = getDeviceStatus().powerMode == 1 ? 0 : 1;
+				sendRequest();
 				break;
 			case R.id.mode_smart:// 智能除湿
 				if (getDeviceStatus() == null) {

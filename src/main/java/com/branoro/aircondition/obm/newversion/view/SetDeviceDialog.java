@@ -18,7 +18,8 @@ import com.branoro.api.command.dehumidificator.DeHumidification;
 
 /**
  * Sets what a scene does with one device: power on or off, the mode, and the temperature (air
- * conditioner, 17..30 degrees, from the device's Express) or the target humidity (dehumidifier,
+ * conditioner, 17..30 °C or 62..86 °F in the unit the device shows, from the device's Express,
+ * which keeps it in that unit) or the target humidity (dehumidifier,
  * 35..85 % in steps of 5). Confirm writes the choice into the Device (its status for power, and
  * for the dehumidifier mode and humidity; its Express for the air conditioner's mode and
  * temperature, the values a scene sends), closes the dialog and tells the listener; Cancel
@@ -44,6 +45,7 @@ public class SetDeviceDialog extends Dialog {
     private TextView mValueTxt;
 
     private boolean mIsDehumidifier;
+    private boolean mFahrenheit;
     private boolean mPowerOn;
     /** From 1, as the device codes modes. */
     private int mMode;
@@ -104,11 +106,12 @@ public class SetDeviceDialog extends Dialog {
         } else {
             DeviceStatus status = device.getStatus() instanceof DeviceStatus ? (DeviceStatus) device.getStatus() : null;
             mPowerOn = status == null || status.powerStatus == 1;
+            mFahrenheit = status != null && status.tempUnit == 1;
             if (device.getExpress() == null) {
                 device.setExpress(new Express());
             }
             mMode = device.getExpress().getMode();
-            mValue = (int) device.getExpress().getTemperature();
+            mValue = device.getExpress().toTemperature(mFahrenheit);
         }
         if (mMode < 1 || mMode > getModes().length) {
             mMode = 1;
@@ -127,7 +130,8 @@ public class SetDeviceDialog extends Dialog {
         if (mIsDehumidifier) {
             mValue = Math.max(35, Math.min(85, (mValue / 5 + steps) * 5));
         } else {
-            mValue = Math.max(17, Math.min(30, mValue + steps));
+            mValue = mFahrenheit ? Math.max(62, Math.min(86, mValue + steps))
+                    : Math.max(17, Math.min(30, mValue + steps));
         }
         updateViews();
     }
@@ -136,7 +140,7 @@ public class SetDeviceDialog extends Dialog {
         Context context = getContext();
         mPowerBtn.setText(context.getString(R.string.views_power, context.getString(mPowerOn ? R.string.views_on : R.string.views_off)));
         mModeBtn.setText(context.getString(R.string.views_mode, context.getString(getModes()[mMode - 1])));
-        mValueTxt.setText(mIsDehumidifier ? mValue + "%" : mValue + "℃");
+        mValueTxt.setText(mIsDehumidifier ? mValue + "%" : mValue + (mFahrenheit ? "℉" : "℃"));
         boolean valueEnabled = mPowerOn && (mIsDehumidifier || mMode != AC_MODE_FAN);
         mModeBtn.setEnabled(mPowerOn);
         mMinusBtn.setEnabled(valueEnabled);

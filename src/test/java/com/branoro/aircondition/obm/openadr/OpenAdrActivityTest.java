@@ -1,0 +1,60 @@
+package com.branoro.aircondition.obm.openadr;
+
+import static com.branoro.aircondition.obm.activity.HomeActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.activity.App;
+import com.branoro.aircondition.obm.activity.HomeActivityTest;
+import com.branoro.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The energy programme's screen for the current appliance: its state in the programme, and the
+ * user's override, which the server keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenAdrActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void close() {
+        HomeActivityTest.closeScreens();
+    }
+
+    @Test
+    public void theScreenShowsTheApplianceInTheProgramme_theOverrideIsKept() {
+        HomeActivityTest.logIn();
+        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 2);
+        App.getInstance().setCurrentDevice(App.getInstance().getDeviceList().get(0));
+
+        OpenAdrActivity screen = HomeActivityTest.screen(OpenAdrActivity.class, null);
+        TextView status = screen.findViewById(R.id.status_closed);
+        CheckBox override = screen.findViewById(R.id.outdoor_sep);
+        await("the appliance's state", () -> "none".equals(status.getText().toString()));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.test_checkbox_android_button_tint)).getText().toString());
+        assertFalse(override.isChecked());
+
+        status.setText("");
+        override.performClick();
+        await("the state after the override", () -> "none".equals(status.getText().toString()));
+
+        OpenAdrActivity again = HomeActivityTest.screen(OpenAdrActivity.class, null);
+        CheckBox kept = again.findViewById(R.id.outdoor_sep);
+        TextView statusAgain = again.findViewById(R.id.status_closed);
+        await("the kept override", () -> "none".equals(statusAgain.getText().toString()) && kept.isChecked());
+    }
+}

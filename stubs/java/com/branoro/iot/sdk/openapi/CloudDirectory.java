@@ -1,0 +1,54 @@
+// Stand-in for the vendor's back end behind the IoT cloud SDK (com.branoro.iot.sdk, not served):
+// the app's HTTP servers share the cloud's accounts and sessions. Not part of the SDK's API; the
+// server replacement (com.branoro.stub.server) looks up here who a posted session belongs to.
+package com.branoro.iot.sdk.openapi;
+
+import java.util.Locale;
+
+/**
+ * Read-only look-ups in the in-process cloud stand-in (Cloud), for the server replacement.
+ */
+public final class CloudDirectory {
+
+    private CloudDirectory() {
+    }
+
+    private static Cloud cloud() {
+        return MSmartSDK.getInstance().cloud;
+    }
+
+    private static String key(String email) {
+        return email == null ? "" : email.trim().toLowerCase(Locale.US);
+    }
+
+    /**
+     * The e-mail of the account logged in with this session; null for no live session.
+     */
+    public static String emailOfSession(String sessionId) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            return sessionId != null && sessionId.equals(cloud.session) && cloud.current != null
+                    ? cloud.current.email : null;
+        }
+    }
+
+    /**
+     * Whether an account is registered with this e-mail.
+     */
+    public static boolean isRegistered(String email) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            return cloud.accounts.containsKey(key(email));
+        }
+    }
+
+    /**
+     * Whether token is the one the cloud issued when it last checked a code mailed to email.
+     */
+    public static boolean isEmailToken(String email, String token) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            return token != null && token.equals(cloud.emailTokens.get(key(email)));
+        }
+    }
+}
