@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.branoro.stub.server.StubServer.Call;
 import com.branoro.stub.server.StubServer.Reply;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -78,6 +79,23 @@ class AppServerEndpoints {
         server.on("/scenario/oversea/app/scenario/create", app::createScenario);
         server.on("/scenario/oversea/app/scenario/action", app::runScenario);
         server.on("/scenario/oversea/app/scenario/del", app::deleteScenario);
+        server.on("/faq/getPage", call -> faqPage(server, call));
+        server.on("/faq/page.html", call -> new Reply(200, "text/html",
+                "<html><body><h1>FAQ</h1></body></html>"));
+    }
+
+    /** The FAQ page of the posted app id in the posted language, on this server. */
+    private static Reply faqPage(StubServer server, Call call) throws Exception {
+        JSONObject posted = call.json();
+        String appId = posted.getString("appId");
+        String lang = posted.getString("lang");
+        if (appId == null || lang == null) {
+            return fail("1", "appId and lang needed");
+        }
+        JSONObject result = new JSONObject();
+        result.put("url", server.base() + "/faq/page.html?appId=" + URLEncoder.encode(appId, "UTF-8")
+                + "&lang=" + URLEncoder.encode(lang, "UTF-8"));
+        return ok(result);
     }
 
     static Reply ok(Object result) {
