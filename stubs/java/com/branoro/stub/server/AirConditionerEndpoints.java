@@ -2,6 +2,8 @@
 // electricity and self-check paths of com.branoro.message.ServerPath), served by StubServer.
 package com.branoro.stub.server;
 
+import static com.branoro.stub.server.AppServerEndpoints.missing;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.stub.server.StubServer.Call;
@@ -50,10 +52,6 @@ class AirConditionerEndpoints {
         server.on("/electricityLimit/stopLimit", ac::stopLimit);
         server.on("/acCheck/startACCheck", ac::check);
         server.on("/acCheck/acCheckDetails", ac::checkDetails);
-    }
-
-    private static Reply missing() {
-        return AppServerEndpoints.fail("1", "applianceId missing");
     }
 
     private Reply sleepCurves(Call call) {

@@ -117,6 +117,11 @@ class AppServerEndpoints {
         return call.json().getString("applianceId");
     }
 
+    /** The refusal of a request that names no appliance. */
+    static Reply missing() {
+        return fail("1", "applianceId missing");
+    }
+
     /** Answers with what is kept under the posted appliance id, if anything. */
     private Reply get(Map<String, JSONObject> store, Call call) {
         String id = applianceId(call);
@@ -133,7 +138,7 @@ class AppServerEndpoints {
         JSONObject posted = call.json();
         String id = posted.getString("applianceId");
         if (id == null) {
-            return fail("1", "applianceId missing");
+            return missing();
         }
         store.put(id, posted);
         return ok(posted);
@@ -146,7 +151,7 @@ class AppServerEndpoints {
     private Reply getExpress(Call call) {
         String id = applianceId(call);
         if (id == null) {
-            return fail("1", "applianceId missing");
+            return missing();
         }
         JSONObject saved = express.get(id);
         if (saved == null) {
@@ -249,11 +254,7 @@ class AppServerEndpoints {
         String account = call.param("email") != null ? call.param("email") : call.param("openId");
         JSONObject data = new JSONObject();
         data.put("migrateStatus", migrated.contains(String.valueOf(account)) ? 1 : 0);
-        JSONObject body = new JSONObject();
-        body.put("code", 0);
-        body.put("msg", "");
-        body.put("data", data);
-        return Reply.json(body);
+        return OemServerEndpoints.answer(0, "", data);
     }
 
     /** Keeps the encrypted log as sent, with the headers that name and sign it. */

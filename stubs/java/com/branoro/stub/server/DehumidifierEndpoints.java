@@ -3,6 +3,8 @@
 // served by StubServer.
 package com.branoro.stub.server;
 
+import static com.branoro.stub.server.AppServerEndpoints.missing;
+
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.stub.server.StubServer.Call;
 import com.branoro.stub.server.StubServer.Reply;
@@ -38,10 +40,6 @@ class DehumidifierEndpoints {
         server.on("/appliance/setDmParameter", dm::setParameter);
         server.on("/appliance/computeDmWaterLevel", dm::waterLevel);
         server.on("/appliance/resetDmWaterLevel", dm::resetWaterLevel);
-    }
-
-    private static Reply missing() {
-        return AppServerEndpoints.fail("1", "applianceId missing");
     }
 
     private Reply getParameter(Call call) {

@@ -3,6 +3,8 @@
 // StubServer.
 package com.branoro.stub.server;
 
+import static com.branoro.stub.server.AppServerEndpoints.missing;
+
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.stub.server.StubServer.Call;
 import com.branoro.stub.server.StubServer.Reply;
@@ -35,7 +37,7 @@ class FirmwareEndpoints {
         server.on("/ota/version", ota::refresh);
     }
 
-    /** The module's state, null (after answering the refusal) without an appliance id. */
+    /** The module's state, null without an appliance id. */
     private JSONObject of(Call call) {
         String id = AppServerEndpoints.applianceId(call);
         if (id == null) {
@@ -50,10 +52,6 @@ class FirmwareEndpoints {
             state.put("auto", 0);
             return state;
         });
-    }
-
-    private static Reply missing() {
-        return AppServerEndpoints.fail("1", "applianceId missing");
     }
 
     private Reply query(Call call) {

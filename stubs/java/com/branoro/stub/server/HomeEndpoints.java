@@ -115,7 +115,7 @@ class HomeEndpoints {
     private Reply adrStatus(Call call) {
         String id = AppServerEndpoints.applianceId(call);
         if (id == null) {
-            return AppServerEndpoints.fail("1", "applianceId missing");
+            return AppServerEndpoints.missing();
         }
         return AppServerEndpoints.ok(adrState(id));
     }

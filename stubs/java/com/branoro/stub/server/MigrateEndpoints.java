@@ -2,6 +2,8 @@
 // MigrateActivity and the ThirdMigrate* screens post to): served by StubServer.
 package com.branoro.stub.server;
 
+import static com.branoro.stub.server.OemServerEndpoints.answer;
+
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.iot.sdk.openapi.CloudDirectory;
 import com.branoro.stub.server.StubServer.Call;
@@ -37,14 +39,6 @@ class MigrateEndpoints {
         server.on("/usermigrate/oem/third/exist/user", m::existUser);
         server.on("/usermigrate/oem/third/mail/migrate", m::mailMigrate);
         server.on("/usermigrate/oem/third/create/qrcode", m::qrCode);
-    }
-
-    static Reply answer(int code, String msg, Object data) {
-        JSONObject body = new JSONObject();
-        body.put("code", code);
-        body.put("msg", msg);
-        body.put("data", data);
-        return Reply.json(body);
     }
 
     private static Reply noSession() {

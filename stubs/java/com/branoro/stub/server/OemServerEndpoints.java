@@ -48,6 +48,7 @@ class OemServerEndpoints {
         server.on("/midea/open/business/v1/appliance/sendUnBindCmd", call -> oem.bind(call, false));
     }
 
+    /** The envelope of this server's answers, which the migration endpoints answer too. */
     static Reply answer(int code, String msg, Object data) {
         JSONObject body = new JSONObject();
         body.put("code", code);

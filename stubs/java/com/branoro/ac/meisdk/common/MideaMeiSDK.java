@@ -1,5 +1,5 @@
 // Stand-in for the maker's helper SDK (com.branoro.ac.meisdk, not served): its entry class, with
-// getInstance, initMeiSDK and Environment as App calls them. It keeps what it is given.
+// getInstance, initMeiSDK and Environment as App calls them.
 package com.branoro.ac.meisdk.common;
 
 import android.content.Context;
@@ -15,20 +15,14 @@ public class MideaMeiSDK {
 
     private static final MideaMeiSDK sInstance = new MideaMeiSDK();
 
-    private Context mContext;
-    private MeiSDKListener mListener;
-    private Environment mEnvironment;
-
     public static MideaMeiSDK getInstance() {
         return sInstance;
     }
 
     /**
-     * Keeps the context, the app's listener and the environment for the SDK.
+     * Nothing in the stand-in calls the app's listener back or works against a server, so there
+     * is nothing to keep.
      */
     public void initMeiSDK(Context context, MeiSDKListener listener, Environment environment) {
-        mContext = context;
-        mListener = listener;
-        mEnvironment = environment;
     }
 }

@@ -104,6 +104,11 @@ final class Cloud {
     private long nextUserId = 10001;
     private long nextDeviceId = 1000000001L;
 
+    /** The key of an e-mail in the maps above: trimmed, in lower case. */
+    static String key(String email) {
+        return email == null ? "" : email.trim().toLowerCase(Locale.US);
+    }
+
     Account createAccount(String email, String password, String nickName) {
         Account account = new Account(String.valueOf(nextUserId++), email, password, nickName);
         bindAppliance("0xAC", "Air Conditioner", account);

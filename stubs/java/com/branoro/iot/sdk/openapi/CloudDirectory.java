@@ -3,8 +3,6 @@
 // server replacement (com.branoro.stub.server) looks up here who a posted session belongs to.
 package com.branoro.iot.sdk.openapi;
 
-import java.util.Locale;
-
 /**
  * Read-only look-ups in the in-process cloud stand-in (Cloud), for the server replacement.
  */
@@ -15,10 +13,6 @@ public final class CloudDirectory {
 
     private static Cloud cloud() {
         return MSmartSDK.getInstance().cloud;
-    }
-
-    private static String key(String email) {
-        return email == null ? "" : email.trim().toLowerCase(Locale.US);
     }
 
     /**
@@ -38,7 +32,7 @@ public final class CloudDirectory {
     public static boolean isRegistered(String email) {
         Cloud cloud = cloud();
         synchronized (cloud) {
-            return cloud.accounts.containsKey(key(email));
+            return cloud.accounts.containsKey(Cloud.key(email));
         }
     }
 
@@ -48,7 +42,7 @@ public final class CloudDirectory {
     public static boolean isEmailToken(String email, String token) {
         Cloud cloud = cloud();
         synchronized (cloud) {
-            return token != null && token.equals(cloud.emailTokens.get(key(email)));
+            return token != null && token.equals(cloud.emailTokens.get(Cloud.key(email)));
         }
     }
 }

@@ -14,17 +14,12 @@ import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 
 import java.io.File;
 import java.util.Iterator;
-import java.util.Locale;
 
 public class MSmartUserManager {
     private final Cloud cloud;
 
     MSmartUserManager(Cloud cloud) {
         this.cloud = cloud;
-    }
-
-    private static String key(String email) {
-        return email == null ? "" : email.trim().toLowerCase(Locale.US);
     }
 
     /**
@@ -34,7 +29,7 @@ public class MSmartUserManager {
                                    String locale, MSmartCallback callback) {
         String code = Cloud.randomDigits(6);
         synchronized (cloud) {
-            cloud.emailCodes.put(key(email), code);
+            cloud.emailCodes.put(Cloud.key(email), code);
         }
         Log.i(Cloud.TAG, "Mail to " + email + ": your verification code is " + code);
         Cloud.complete(callback);
@@ -49,10 +44,10 @@ public class MSmartUserManager {
         boolean right;
         String token = Cloud.randomHex(32);
         synchronized (cloud) {
-            right = verifyCode != null && verifyCode.equals(cloud.emailCodes.get(key(email)));
+            right = verifyCode != null && verifyCode.equals(cloud.emailCodes.get(Cloud.key(email)));
             if (right) {
-                cloud.emailCodes.remove(key(email));
-                cloud.emailTokens.put(key(email), token);
+                cloud.emailCodes.remove(Cloud.key(email));
+                cloud.emailTokens.put(Cloud.key(email), token);
             }
         }
         if (right) {
@@ -68,11 +63,11 @@ public class MSmartUserManager {
     public void registerWithEmail(String email, String password, String nickName,
                                   MSmartCallback callback) {
         synchronized (cloud) {
-            if (cloud.accounts.containsKey(key(email))) {
+            if (cloud.accounts.containsKey(Cloud.key(email))) {
                 Cloud.fail(callback, Cloud.ACCOUNT_EXISTS);
                 return;
             }
-            cloud.accounts.put(key(email), cloud.createAccount(email.trim(), password, nickName));
+            cloud.accounts.put(Cloud.key(email), cloud.createAccount(email.trim(), password, nickName));
         }
         Cloud.complete(callback);
     }
@@ -83,7 +78,7 @@ public class MSmartUserManager {
     public void loginWithAccount(String email, String password, Bundle extras,
                                  MSmartCallback callback) {
         synchronized (cloud) {
-            Cloud.Account account = cloud.accounts.get(key(email));
+            Cloud.Account account = cloud.accounts.get(Cloud.key(email));
             if (account == null) {
                 Cloud.fail(callback, Cloud.NO_ACCOUNT);
                 return;
@@ -208,7 +203,7 @@ public class MSmartUserManager {
     public void resetPwdByEmail(String email, MSmartCallback callback) {
         String password = Cloud.randomHex(10);
         synchronized (cloud) {
-            Cloud.Account account = cloud.accounts.get(key(email));
+            Cloud.Account account = cloud.accounts.get(Cloud.key(email));
             if (account == null) {
                 Cloud.fail(callback, Cloud.NO_ACCOUNT);
                 return;
@@ -268,7 +263,7 @@ public class MSmartUserManager {
             if (account == null) {
                 return Cloud.NOT_LOGGED_IN;
             }
-            if (!key(account.email).equals(key(email))) {
+            if (!Cloud.key(account.email).equals(Cloud.key(email))) {
                 return Cloud.NO_ACCOUNT;
             }
             if (account.password != null && !account.password.equals(password)) {

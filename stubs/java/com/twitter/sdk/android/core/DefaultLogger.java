@@ -8,9 +8,6 @@ package com.twitter.sdk.android.core;
  */
 public class DefaultLogger {
 
-    private final int mLogLevel;
-
     public DefaultLogger(int logLevel) {
-        mLogLevel = logLevel;
     }
 }

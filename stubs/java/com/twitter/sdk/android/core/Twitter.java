@@ -5,12 +5,9 @@ package com.twitter.sdk.android.core;
 
 public class Twitter {
 
-    private static TwitterConfig sConfig;
-
     /**
-     * Keeps the app's configuration; there is no service to connect to.
+     * There is no service to connect to, so the configuration is not needed.
      */
     public static void initialize(TwitterConfig config) {
-        sConfig = config;
     }
 }

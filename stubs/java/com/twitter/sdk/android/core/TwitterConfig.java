@@ -7,46 +7,31 @@ import android.content.Context;
 
 public class TwitterConfig {
 
-    private final Context mContext;
-    private final DefaultLogger mLogger;
-    private final TwitterAuthConfig mAuthConfig;
-    private final boolean mDebug;
-
-    private TwitterConfig(Builder builder) {
-        mContext = builder.mContext;
-        mLogger = builder.mLogger;
-        mAuthConfig = builder.mAuthConfig;
-        mDebug = builder.mDebug;
+    private TwitterConfig() {
     }
 
+    /**
+     * Takes the calls the app chains; the stand-in's Twitter needs none of the settings.
+     */
     public static class Builder {
 
-        private final Context mContext;
-        private DefaultLogger mLogger;
-        private TwitterAuthConfig mAuthConfig;
-        private boolean mDebug;
-
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder logger(DefaultLogger logger) {
-            mLogger = logger;
             return this;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
-            mAuthConfig = authConfig;
             return this;
         }
 
         public Builder debug(boolean debug) {
-            mDebug = debug;
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(this);
+            return new TwitterConfig();
         }
     }
 }

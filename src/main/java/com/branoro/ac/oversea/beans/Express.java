@@ -1,5 +1,6 @@
 package com.branoro.ac.oversea.beans;
 
+import com.branoro.aircondition.obm.newversion.beans.DeviceModel;
 import com.branoro.util.TemperatureUtil;
 
 import java.io.Serializable;
@@ -67,16 +68,7 @@ public class Express implements Serializable {
 
     /** The wind as the air conditioner's fan speed: 40 low, 60 medium, 80 high, 102 auto. */
     public byte toFanSpeed() {
-        switch (wind) {
-            case 1:
-                return (byte) 0x28;
-            case 2:
-                return (byte) 0x3C;
-            case 3:
-                return (byte) 0x50;
-            default:
-                return (byte) 0x66;
-        }
+        return DeviceModel.toFanSpeed(wind);
     }
 
     /** Takes the mode, temperature and wind the schedule dialog was left at. */

@@ -2,10 +2,7 @@ package com.branoro.aircondition.obm.tools;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.branoro.aircondition.obm.R;
 
@@ -34,14 +31,7 @@ public class DMWaterFullDialog {
         });
         view.findViewById(R.id.tools_btn_water_cancel).setOnClickListener(v -> mDialog.dismiss());
 
-        mDialog = new Dialog(mContext, R.style.bottom_view_style);
-        mDialog.setContentView(view);
-        Window window = mDialog.getWindow();
-        window.setGravity(Gravity.BOTTOM | Gravity.CENTER);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(lp);
+        mDialog = DMWaterNormalDialog.bottomSheet(mContext, view);
         return this;
     }
 

@@ -25,15 +25,23 @@ public class DMWaterNormalDialog {
         View view = View.inflate(mContext, R.layout.tools_dialog_dm_water_normal, null);
         view.findViewById(R.id.tools_btn_water_ok).setOnClickListener(v -> mDialog.dismiss());
 
-        mDialog = new Dialog(mContext, R.style.bottom_view_style);
-        mDialog.setContentView(view);
-        Window window = mDialog.getWindow();
+        mDialog = bottomSheet(mContext, view);
+        return this;
+    }
+
+    /**
+     * The water-level sheets' dialog: view at the bottom of the screen, full width.
+     */
+    static Dialog bottomSheet(Context context, View view) {
+        Dialog dialog = new Dialog(context, R.style.bottom_view_style);
+        dialog.setContentView(view);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM | Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        return this;
+        return dialog;
     }
 
     /**

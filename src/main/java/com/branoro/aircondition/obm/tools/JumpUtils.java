@@ -98,7 +98,7 @@ public class JumpUtils {
     /**
      * A context that is not an activity (the application) needs a new task to start one.
      */
-    private static void start(Context context, Intent intent) {
+    static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

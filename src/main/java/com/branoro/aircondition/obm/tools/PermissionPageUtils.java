@@ -1,6 +1,5 @@
 package com.branoro.aircondition.obm.tools;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,9 +19,6 @@ public class PermissionPageUtils {
     public void jumpToPermissionPage() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", mContext.getPackageName(), null));
-        if (!(mContext instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        mContext.startActivity(intent);
+        JumpUtils.start(mContext, intent);
     }
 }

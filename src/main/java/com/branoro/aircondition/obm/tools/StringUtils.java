@@ -7,15 +7,10 @@ import com.branoro.aircondition.obm.R;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.ContextUtil;
 
-import java.util.regex.Pattern;
-
 /**
  * String checks, and the user's text for the error codes of the cloud and the app server.
  */
 public class StringUtils {
-
-    /** The e-mail rule of the account screens, the same as PasswordUtils.EMAIL_REGEX. */
-    private static final Pattern EMAIL = Pattern.compile("^(\\w[-\\w.+]*)@([A-Za-z0-9][-A-Za-z0-9]*\\.)+([A-Za-z]{1,14})$");
 
     /** Cloud event: the account has signed in on another phone (0x1003). */
     private static final int USER_MULTIPLE_LOGIN = 0x1003;
@@ -36,10 +31,10 @@ public class StringUtils {
     /**
      * True for an address like "name@example.com": a local part of word characters, '-', '.'
      * and '+' that starts with a word character, then '@', domain labels each followed by '.',
-     * and a top-level domain of 1 to 14 letters. null is false.
+     * and a top-level domain of 1 to 14 letters (PasswordUtils.EMAIL_REGEX). null is false.
      */
     public static boolean isEmail(String email) {
-        return email != null && EMAIL.matcher(email).matches();
+        return email != null && PasswordUtils.isEmail(email);
     }
 
     /**

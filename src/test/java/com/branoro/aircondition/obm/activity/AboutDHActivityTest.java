@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.activity;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,10 +51,6 @@ public class AboutDHActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
     }
 
     /** The names of the devices in the logged-in user's list at the cloud. */
@@ -92,13 +88,13 @@ public class AboutDHActivityTest {
         shadowOf(about).receiveResult(names, Activity.RESULT_OK, new Intent().putExtra("device_name_key", "Cellar"));
         about.findViewById(R.id.layout_top_right_text).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(about.getString(R.string.update_success), toast());
+        assertEquals(about.getString(R.string.update_success), latestToast());
         assertEquals("Cellar", Content.currDevice.getName());
         assertTrue(cloudNames().contains("Cellar;"));
 
         ((TextView) about.findViewById(R.id.about_dh_name)).setText("A name of twenty ch.");
         about.findViewById(R.id.layout_top_right_text).performClick();
-        assertEquals(about.getString(R.string.device_name_should_be_less_than_20_characters), toast());
+        assertEquals(about.getString(R.string.device_name_should_be_less_than_20_characters), latestToast());
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.tools.AppStatusManager;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,12 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountVerifyActivityTest {
+
+    @Before
+    public void startedFromTheLauncher() {
+        // App closes a first screen that is not the launcher's; the tests start past it.
+        AppStatusManager.getInstance().setAppStatus(2);
+    }
 
     @Test
     public void mailedCodeVerifiesTheAccount_wrongCodeDoesNot() {
@@ -53,7 +61,7 @@ public class AccountVerifyActivityTest {
     }
 
     /** The code in the last mail to email, as the stand-in cloud logs the mail. */
-    private static String mailedCode(String email) {
+    static String mailedCode(String email) {
         String code = null;
         Pattern mail = Pattern.compile("Mail to " + Pattern.quote(email) + ": your verification code is (\\d+)");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

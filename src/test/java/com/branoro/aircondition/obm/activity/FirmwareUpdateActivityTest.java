@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.activity;
 
+import static com.branoro.aircondition.obm.activity.feedback.FeedBackActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * Firmware: the user's own appliances, the Wi-Fi module's version and its update through the OTA
@@ -115,13 +115,5 @@ public class FirmwareUpdateActivityTest {
 
     private static String text(FirmwareUpdateActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.activity;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.applianceStatus;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.logInAndLoadTheAirConditioner;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.menuIcon;
@@ -7,7 +8,6 @@ import static com.branoro.aircondition.obm.newversion.activity.AirConditionActiv
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.openAirConditioner;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.openStarted;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.powerOn;
-import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.toastText;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.waitForAppliance;
 import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -194,7 +194,7 @@ public class FunctionActivityTest {
         LimitPowerActivity off = (LimitPowerActivity) openStarted(shadowOf(functions).getNextStartedActivity());
         waitUntil("the limit", () -> off.getString(R.string.start).equals(text(off, R.id.btn_action)));
         off.findViewById(R.id.btn_action).performClick();
-        assertEquals(off.getString(R.string.device_is_off), toastText());
+        assertEquals(off.getString(R.string.device_is_off), latestToast());
 
         powerOn(control, ac);
         FunctionActivity running = openFunctions(control);
@@ -249,7 +249,7 @@ public class FunctionActivityTest {
         assertEquals("Bedroom", text(info, R.id.tv_device_name));
 
         info.findViewById(R.id.layout_top_right_text).performClick();
-        waitUntil("renamed", () -> info.getString(R.string.UpdateSuccess).equals(toastText()));
+        waitUntil("renamed", () -> info.getString(R.string.UpdateSuccess).equals(latestToast()));
         assertEquals("Bedroom", cloudList().get(0).getString("deviceName"));
     }
 
@@ -265,7 +265,7 @@ public class FunctionActivityTest {
         Intent home = shadowOf(functions).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("0", home.getStringExtra("index_page"));
-        assertEquals(functions.getString(R.string.DeleteSuccessfully), toastText());
+        assertEquals(functions.getString(R.string.DeleteSuccessfully), latestToast());
         List<android.os.Bundle> left = cloudList();
         assertEquals(1, left.size());
         assertEquals("0xA1", left.get(0).getString("deviceType"));

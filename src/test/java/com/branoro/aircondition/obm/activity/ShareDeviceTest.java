@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.activity;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +99,7 @@ public class ShareDeviceTest {
         logIn(owner);
         application.findViewById(R.id.views_dialog_positive).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(code.getString(R.string.accept_share_device), toast());
+        assertEquals(code.getString(R.string.accept_share_device), latestToast());
 
         Dialog answer = ShadowDialog.getLatestDialog();
         assertEquals(scan.getString(R.string.accept_your_request_for_share_device), title(answer));
@@ -156,7 +156,7 @@ public class ShareDeviceTest {
                 new Intent().putExtra(BaseCaptureActivity.TYPE_KEY, BaseCaptureActivity.TYPE_CONFIG_SHARED_DEVICE))
                 .setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(scan.getString(R.string.qr_code_is_illegal), toast());
+        assertEquals(scan.getString(R.string.qr_code_is_illegal), latestToast());
         assertTrue(scan.isFinishing());
     }
 
@@ -266,10 +266,5 @@ public class ShareDeviceTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.views_dialog_message)).getText().toString();
-    }
-
-    private static String toast() {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.branoro.ac.oversea.R.id.tvMsg);
-        return text.getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.activity;
 
+import static com.branoro.aircondition.obm.activity.AccountVerifyActivityTest.mailedCode;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.allowNextToast;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.string;
@@ -44,13 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** A Facebook account moves to the new app: by a new e-mail account, or by a QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,18 +77,6 @@ public class ThirdMigrateTest {
         region.setName("United States");
         region.setArea("US");
         Content.mRegion = region;
-    }
-
-    private static String mailedCode(String email) {
-        String code = null;
-        Pattern mail = Pattern.compile("Mail to " + Pattern.quote(email) + ": your verification code is (\\d+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            Matcher m = mail.matcher(item.msg);
-            if (m.find()) {
-                code = m.group(1);
-            }
-        }
-        return code;
     }
 
     @Before

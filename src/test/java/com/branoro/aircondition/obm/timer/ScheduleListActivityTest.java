@@ -1,5 +1,7 @@
 package com.branoro.aircondition.obm.timer;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
+import static com.branoro.aircondition.obm.newversion.activity.DehumidifierActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.branoro.ac.oversea.beans.ResultModel;
@@ -46,14 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The schedule jobs as the control screens start them (Content holds the current appliance): the
@@ -66,21 +65,6 @@ public class ScheduleListActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
-    }
-
-    /** Idles the main looper until done holds, for at most about five seconds. */
-    public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            if (!done.getAsBoolean()) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /**
@@ -112,19 +96,6 @@ public class ScheduleListActivityTest {
         Content.currstatus = picked.getStatus() instanceof DeviceStatus ? (DeviceStatus) picked.getStatus() : null;
         App.getInstance().setCurrentDevice(picked);
         return picked;
-    }
-
-    /** The text of the latest toast: the app's toasts show it in their own view. */
-    public static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        TextView text = toast.getView().findViewById(com.branoro.ac.oversea.R.id.tvMsg);
-        return text.getText().toString();
     }
 
     /** Adds a schedule to the current appliance through the app's request path. */
@@ -276,7 +247,7 @@ public class ScheduleListActivityTest {
         name(editor, "Day");
         editor.findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(editor.getString(R.string.schedule_repeat_name_tip), toastText());
+        assertEquals(editor.getString(R.string.schedule_repeat_name_tip), latestToast());
         assertFalse(editor.isFinishing());
 
         name(editor, "Late night");
@@ -324,7 +295,7 @@ public class ScheduleListActivityTest {
         // The schedule is gone now: updating it is refused and the server's message is shown.
         ActivityController<EditScheduleActivity> again = Robolectric.buildActivity(EditScheduleActivity.class, intent).setup();
         again.get().findViewById(R.id.btn_confirm).performClick();
-        await(() -> toastText() != null && toastText().startsWith("no schedule"));
+        await(() -> latestToast() != null && latestToast().startsWith("no schedule"));
         assertFalse(again.get().isFinishing());
 
         ScheduleListActivity list = openList().get();

@@ -1,6 +1,6 @@
 package com.branoro.aircondition.obm.timer;
 
-import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.await;
+import static com.branoro.aircondition.obm.newversion.activity.DehumidifierActivityTest.await;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.logInAndPick;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.nextStarted;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.seed;

@@ -1,11 +1,11 @@
 package com.branoro.aircondition.obm.tools;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
 
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The password and e-mail rules of sign-up, login and password reset.
@@ -45,12 +44,6 @@ public class AccountRulesTest {
             assertFalse(email, StringUtils.isEmail(email));
         }
         assertFalse(StringUtils.isEmail(null));
-    }
-
-    /** ToastUtil shows its text in its own view. */
-    private static String latestToast() {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.branoro.ac.oversea.R.id.tvMsg);
-        return text.getText().toString();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.base.JBaseActivity;
+import com.branoro.aircondition.obm.activity.net.ble.ConfigManger;
 import com.branoro.aircondition.obm.config.fragment.DataBase;
 import com.branoro.aircondition.obm.tools.JumpUtils;
 import com.branoro.aircondition.obm.tools.StringUtils;
@@ -59,18 +60,11 @@ public class ConfigNet5 extends JBaseActivity {
         mProgress.setVisibility(View.VISIBLE);
         mSuccessLayout.setVisibility(View.GONE);
         mFailLayout.setVisibility(View.GONE);
-        MSmartSDKHelper.getUserDeviceManager().bindDevice(type, getString(defaultName(type)),
+        MSmartSDKHelper.getUserDeviceManager().bindDevice(type, getString(ConfigManger.defaultName(type)),
                 new MSmartDataCallback<Bundle>() {
                     @Override
                     public void onComplete(Bundle device) {
-                        mApplianceInfo = new ApplianceInfo();
-                        mApplianceInfo.setApplianceId(device.getString("deviceID"));
-                        mApplianceInfo.setName(device.getString("deviceName"));
-                        mApplianceInfo.setApplianceType(device.getString("deviceType"));
-                        mApplianceInfo.setApplianceSN(device.getString("deviceSN"));
-                        mApplianceInfo.setOnlineStatus(device.getBoolean("isOnline"));
-                        mApplianceInfo.setActiveStatus(device.getBoolean("isActivated"));
-                        mApplianceInfo.setDeviceOwner(device.getBoolean("isDeviceOwner"));
+                        mApplianceInfo = ConfigManger.toApplianceInfo(device);
                         // The home list picks the new appliance up.
                         App.getInstance().queryDeviceList();
                         mProgress.setVisibility(View.GONE);
@@ -86,16 +80,6 @@ public class ConfigNet5 extends JBaseActivity {
                         mFailLayout.setVisibility(View.VISIBLE);
                     }
                 });
-    }
-
-    /** The appliance's first name, by its type. */
-    private static int defaultName(String type) {
-        if ("0xA1".equalsIgnoreCase(type)) {
-            return R.string.air_device_dehum;
-        } else if ("0xFD".equalsIgnoreCase(type)) {
-            return R.string.air_device_humidifier;
-        }
-        return R.string.air_device_split_type_ac;
     }
 
     @Override

@@ -120,15 +120,7 @@ public class CircularSeekBarNew extends View {
     }
 
     private void moveTo(float x, float y) {
-        // Clockwise angle from the ring's start, 0..360.
-        double angle = Math.toDegrees(Math.atan2(y - getHeight() / 2f, x - getWidth() / 2f));
-        double fromStart = ((angle - START_ANGLE) % 360 + 360) % 360;
-        double fraction;
-        if (fromStart <= SWEEP_ANGLE) {
-            fraction = fromStart / SWEEP_ANGLE;
-        } else {
-            fraction = fromStart < SWEEP_ANGLE + (360 - SWEEP_ANGLE) / 2 ? 1 : 0;
-        }
+        double fraction = ArcTouchHelper.fractionAt(this, x, y, START_ANGLE, SWEEP_ANGLE);
         int step = MIN_STEP + (int) Math.round(fraction * (MAX_STEP - MIN_STEP));
         if (step != mCurStep) {
             mCurStep = step;

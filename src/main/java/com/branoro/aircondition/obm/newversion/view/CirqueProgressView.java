@@ -199,14 +199,7 @@ public class CirqueProgressView extends View {
     }
 
     private void moveTo(float x, float y) {
-        double angle = Math.toDegrees(Math.atan2(y - getHeight() / 2f, x - getWidth() / 2f));
-        double fromStart = ((angle - START_ANGLE) % 360 + 360) % 360;
-        double fraction;
-        if (fromStart <= SWEEP_ANGLE) {
-            fraction = fromStart / SWEEP_ANGLE;
-        } else {
-            fraction = fromStart < SWEEP_ANGLE + (360 - SWEEP_ANGLE) / 2 ? 1 : 0;
-        }
+        double fraction = ArcTouchHelper.fractionAt(this, x, y, START_ANGLE, SWEEP_ANGLE);
         int progress = mStartValue + (int) Math.round(fraction * (mEndValue - mStartValue));
         if (mAnimator != null) {
             mAnimator.cancel();

@@ -161,7 +161,7 @@ public class FeedBackActivityTest {
     }
 
     /** Idles the main looper until the condition holds (answers come from worker threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

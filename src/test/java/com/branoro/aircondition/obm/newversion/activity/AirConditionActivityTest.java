@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.newversion.activity;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,27 +271,6 @@ public class AirConditionActivityTest {
         return null;
     }
 
-    /** The text of the last toast (ToastUtil shows its text in a view of its own). */
-    public static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : firstText(toast.getView());
-    }
-
-    private static String firstText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -419,13 +398,13 @@ public class AirConditionActivityTest {
         }
         waitForAppliance(ac, "30 degrees", status -> status.setTemperature == 30);
         activity.findViewById(R.id.ac_add_tem_btn).performClick();
-        assertEquals(activity.getString(R.string.up_limit), toastText());
+        assertEquals(activity.getString(R.string.up_limit), latestToast());
         assertEquals(30f, applianceStatus(ac).setTemperature, 0f);
 
         activity.findViewById(R.id.mode_fan).performClick();
         waitForAppliance(ac, "fan mode", status -> status.mode == 5);
         activity.findViewById(R.id.ac_re_tem_btn).performClick();
-        assertEquals(activity.getString(R.string.TemperaturecanntbechangedunderFanmode), toastText());
+        assertEquals(activity.getString(R.string.TemperaturecanntbechangedunderFanmode), latestToast());
         assertEquals(30f, applianceStatus(ac).setTemperature, 0f);
     }
 }

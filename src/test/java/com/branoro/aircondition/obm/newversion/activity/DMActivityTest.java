@@ -21,6 +21,7 @@ import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.HomeActivity;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.manager.Manager;
+import com.branoro.aircondition.obm.timer.ScheduleListActivityTest;
 import com.branoro.aircondition.obm.view.CylinderView;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeHumiFunctions;
@@ -153,10 +154,7 @@ public class DMActivityTest {
         setUp.findViewById(R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
 
-        Intent started = shadowOf(home).getNextStartedActivity();
-        while (started != null && !DMActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = ScheduleListActivityTest.nextStarted(home, DMActivity.class);
         assertNotNull(started);
         assertEquals(index, started.getIntExtra("DEVICE_INDEX_KEY", -1));
 

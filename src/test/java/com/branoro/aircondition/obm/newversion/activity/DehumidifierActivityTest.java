@@ -25,6 +25,7 @@ import com.branoro.aircondition.obm.activity.HomeActivity;
 import com.branoro.aircondition.obm.activity.MoreDHActivity;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.view.CircularSeekBarNew;
+import com.branoro.aircondition.obm.timer.ScheduleListActivityTest;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.dehumidificator.DeHumidification;
@@ -166,10 +167,7 @@ public class DehumidifierActivityTest {
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
-        Intent started = shadowOf(home).getNextStartedActivity();
-        while (started != null && !DehumidifierActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(home).getNextStartedActivity();
-        }
+        Intent started = ScheduleListActivityTest.nextStarted(home, DehumidifierActivity.class);
         assertNotNull(started);
         DeHumiFunctions functions = (DeHumiFunctions) started.getSerializableExtra("DeHumiFunctions_KEY");
         assertTrue(functions.Pumb && functions.Anion && functions.UpDownWind);
@@ -339,11 +337,7 @@ public class DehumidifierActivityTest {
                     Robolectric.buildActivity(com.branoro.aircondition.obm.activity.LoginActivity.class).setup().get();
             login.doLogin(email, "secret12");
             ShadowLooper.idleMainLooper();
-            Intent intent = shadowOf(login).getNextStartedActivity();
-            while (intent != null && !HomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                intent = shadowOf(login).getNextStartedActivity();
-            }
-            return intent;
+            return ScheduleListActivityTest.nextStarted(login, HomeActivity.class);
         }
     }
 }

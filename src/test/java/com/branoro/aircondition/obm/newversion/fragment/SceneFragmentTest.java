@@ -1,9 +1,9 @@
 package com.branoro.aircondition.obm.newversion.fragment;
 
-import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.await;
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
+import static com.branoro.aircondition.obm.newversion.activity.DehumidifierActivityTest.await;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.logInAndPick;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.nextStarted;
-import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -198,7 +198,7 @@ public class SceneFragmentTest {
         await(() -> list.getAdapter().getItemCount() == 2);
 
         item(list, 0).findViewById(R.id.tv_execute).performClick();
-        await(() -> fragment.getString(R.string.screens_b_scene_executed).equals(toastText()));
+        await(() -> fragment.getString(R.string.screens_b_scene_executed).equals(latestToast()));
 
         item(list, 0).findViewById(R.id.rl_normal).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

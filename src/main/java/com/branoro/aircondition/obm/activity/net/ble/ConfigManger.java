@@ -225,8 +225,8 @@ public class ConfigManger {
         return matcher.find() ? "0x" + matcher.group(2).toUpperCase(Locale.ROOT) : null;
     }
 
-    /** The appliance's first name, by its type. */
-    private static int defaultName(String type) {
+    /** The appliance's first name, by its type (also ConfigNet5's). */
+    public static int defaultName(String type) {
         if ("0xA1".equalsIgnoreCase(type)) {
             return R.string.air_device_dehum;
         } else if ("0xFD".equalsIgnoreCase(type)) {
@@ -295,14 +295,7 @@ public class ConfigManger {
                     return;
                 }
                 mConfiguring = false;
-                ApplianceInfo info = new ApplianceInfo();
-                info.setApplianceId(device.getString("deviceID"));
-                info.setName(device.getString("deviceName"));
-                info.setApplianceType(device.getString("deviceType"));
-                info.setApplianceSN(device.getString("deviceSN"));
-                info.setOnlineStatus(device.getBoolean("isOnline"));
-                info.setActiveStatus(device.getBoolean("isActivated"));
-                info.setDeviceOwner(device.getBoolean("isDeviceOwner"));
+                ApplianceInfo info = toApplianceInfo(device);
                 mConfigBean.setApplianceInfo(info);
                 mConfigBean.setDeviceName(info.getName());
                 for (CallBack callBack : mCallBacks) {
@@ -321,6 +314,21 @@ public class ConfigManger {
                 }
             }
         });
+    }
+
+    /**
+     * The appliance the cloud answers a binding with (also ConfigNet5's).
+     */
+    public static ApplianceInfo toApplianceInfo(Bundle device) {
+        ApplianceInfo info = new ApplianceInfo();
+        info.setApplianceId(device.getString("deviceID"));
+        info.setName(device.getString("deviceName"));
+        info.setApplianceType(device.getString("deviceType"));
+        info.setApplianceSN(device.getString("deviceSN"));
+        info.setOnlineStatus(device.getBoolean("isOnline"));
+        info.setActiveStatus(device.getBoolean("isActivated"));
+        info.setDeviceOwner(device.getBoolean("isDeviceOwner"));
+        return info;
     }
 
     /**
