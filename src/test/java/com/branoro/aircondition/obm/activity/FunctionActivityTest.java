@@ -205,7 +205,7 @@ public class FunctionActivityTest {
         waitUntil("the limit runs", () -> limit.getString(R.string.Cancel).equals(text(limit, R.id.btn_action)));
         CustomViewPager pages = limit.findViewById(R.id.customPager);
         assertEquals(1, pages.getCurrentItem());
-        waitUntil("its figures", () -> text(limit, R.id.tv_limit).contains("kWh"));
+        waitUntil("its figures", () -> text(limit, R.id.tv_limit).contains("0.5"));
         assertEquals(limit.getString(R.string.power) + "：0.5 kWh", text(limit, R.id.tv_limit));
 
         limit.findViewById(R.id.btn_action).performClick();
