@@ -200,7 +200,7 @@ public class FunctionActivityTest {
         FunctionActivity running = openFunctions(control);
         running.findViewById(R.id.rl_limit).performClick();
         LimitPowerActivity limit = (LimitPowerActivity) openStarted(shadowOf(running).getNextStartedActivity());
-        waitUntil("the ranges", () -> limit.getString(R.string.start).equals(text(limit, R.id.btn_action)));
+        waitUntil("the ranges", () -> limit.floatAdapter.getItemsCount() > 1);
         limit.findViewById(R.id.btn_action).performClick();
         waitUntil("the limit runs", () -> limit.getString(R.string.Cancel).equals(text(limit, R.id.btn_action)));
         CustomViewPager pages = limit.findViewById(R.id.customPager);
