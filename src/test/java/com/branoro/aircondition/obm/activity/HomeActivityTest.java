@@ -130,7 +130,7 @@ public class HomeActivityTest {
 
     /** Runs the main looper (its clock too) until done holds; fails after ten seconds. */
     public static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out: " + what);

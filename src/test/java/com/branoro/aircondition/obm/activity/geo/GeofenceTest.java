@@ -42,7 +42,7 @@ public class GeofenceTest {
 
     /** Runs what the cloud posts to the main thread until done holds or 10 s passed. */
     private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

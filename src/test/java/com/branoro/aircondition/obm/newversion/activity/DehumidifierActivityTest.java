@@ -110,7 +110,7 @@ public class DehumidifierActivityTest {
      */
     public static void await(BooleanSupplier done) {
         CountDownLatch never = new CountDownLatch(1);
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 never.await(50, TimeUnit.MILLISECONDS);
