@@ -79,7 +79,7 @@ public class FirmwareUpdateActivityTest {
     @Test
     public void automaticUpdatesAreKeptAndStartTheUpdate() throws InterruptedException {
         FirmwareUpdateActivity screen = open(1);
-        waitFor(() -> "Update".equals(text(screen, R.id.button_txt)));
+        waitFor(() -> "Latest Version".equals(text(screen, R.id.latest_version_firmware_txt)));
         ImageView toggle = screen.findViewById(R.id.switch_button);
         assertEquals(R.drawable.switch_new_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 
