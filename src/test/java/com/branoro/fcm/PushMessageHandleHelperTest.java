@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.HomeActivityTest;
 import com.branoro.aircondition.obm.activity.ShareDeviceQRCodeDetailsActivityV2;
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.aircondition.obm.service.PollingService;
 import com.branoro.aircondition.obm.tools.PollingUtils;
 import com.branoro.api.MSmartSDKHelper;
-import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.stub.server.StubServer;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Cloud events and push messages reaching the screens: the session of PollingService hands the
@@ -56,26 +55,6 @@ public class PushMessageHandleHelperTest {
     @After
     public void close() {
         HomeActivityTest.closeScreens();
-    }
-
-    private static final MSmartCallback IGNORE = new MSmartCallback() {
-        @Override
-        public void onComplete() {
-        }
-
-        @Override
-        public void onError(MSmartErrorMessage error) {
-        }
-    };
-
-    private static String account() {
-        String email = "push-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, HomeActivityTest.PASSWORD, "Tester", IGNORE);
-        return email;
-    }
-
-    private static void logInTo(String email) {
-        MSmartSDKHelper.getUserManager().loginWithAccount(email, HomeActivityTest.PASSWORD, new Bundle(), IGNORE);
     }
 
     private static List<String> deviceIds() {
@@ -102,9 +81,9 @@ public class PushMessageHandleHelperTest {
     @Test
     public void aShareRequestReachesTheOwnersScreen_whoseAnswerSharesTheDevice() {
         Application app = RuntimeEnvironment.getApplication();
-        String owner = account();
-        String applicant = account();
-        logInTo(owner);
+        String owner = ShareDeviceTest.register("owner");
+        String applicant = ShareDeviceTest.register("applicant");
+        ShareDeviceTest.logIn(owner);
         ShadowLooper.idleMainLooper();
         String ownerId = MSmartSDKHelper.getUserManager().getUserID();
         String device = deviceIds().get(0);
@@ -118,10 +97,10 @@ public class PushMessageHandleHelperTest {
                 .putExtra("ApplianceId", device).putExtra("name", "Air Conditioner"));
 
         // Another user scans the code and asks for the device while the owner's screen shows it.
-        logInTo(applicant);
+        ShareDeviceTest.logIn(applicant);
         ShadowLooper.idleMainLooper();
-        MSmartSDKHelper.getUserDeviceManager().applyDevice(device, ownerId, IGNORE);
-        logInTo(owner);
+        MSmartSDKHelper.getUserDeviceManager().applyDevice(device, ownerId, null);
+        ShareDeviceTest.logIn(owner);
         await("the request's dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog request = ShadowDialog.getLatestDialog();
@@ -130,7 +109,7 @@ public class PushMessageHandleHelperTest {
 
         request.findViewById(R.id.views_dialog_positive).performClick();
         ShadowLooper.idleMainLooper();
-        logInTo(applicant);
+        ShareDeviceTest.logIn(applicant);
         ShadowLooper.idleMainLooper();
         assertTrue(deviceIds().contains(device));
     }

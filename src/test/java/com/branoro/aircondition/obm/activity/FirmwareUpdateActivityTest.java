@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.UUID;
 
 /**
  * Firmware: the user's own appliances, the Wi-Fi module's version and its update through the OTA
@@ -47,9 +46,7 @@ public class FirmwareUpdateActivityTest {
     public void logIn() {
         // the app was started from its launcher
         AppStatusManager.getInstance().setAppStatus(2);
-        String email = "firmware-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, ShareDeviceTest.PASSWORD, "Fio", null);
-        ShareDeviceTest.logIn(email);
+        ShareDeviceTest.logIn(ShareDeviceTest.register("firmware"));
     }
 
     @After

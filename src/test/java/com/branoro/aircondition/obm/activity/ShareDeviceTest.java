@@ -68,10 +68,8 @@ public class ShareDeviceTest {
     public void setUp() {
         // the app was started from its launcher
         AppStatusManager.getInstance().setAppStatus(2);
-        owner = "owner-" + UUID.randomUUID() + "@example.com";
-        member = "member-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(owner, PASSWORD, "Olga", null);
-        MSmartSDKHelper.getUserManager().registerWithEmail(member, PASSWORD, "Max", null);
+        owner = register("owner");
+        member = register("member");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // the capture screen's beep
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -202,6 +200,13 @@ public class ShareDeviceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(scan.isFinishing());
         return scan;
+    }
+
+    /** Registers a new user with PASSWORD, named as its e-mail's prefix; returns the e-mail. */
+    public static String register(String prefix) {
+        String email = prefix + "-" + UUID.randomUUID() + "@example.com";
+        MSmartSDKHelper.getUserManager().registerWithEmail(email, PASSWORD, prefix, null);
+        return email;
     }
 
     /**

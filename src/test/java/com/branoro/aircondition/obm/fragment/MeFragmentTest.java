@@ -21,11 +21,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.HomeActivity;
 import com.branoro.aircondition.obm.activity.HomeActivityTest;
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.aircondition.obm.region.RebateProgramActivity;
 import com.branoro.aircondition.obm.region.RegionListActivity;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.cons.Content;
-import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.stub.server.StubServer;
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The Me tab (MeFragment) and where it leads, and the older device list (fragment.MainFragment).
@@ -115,32 +114,11 @@ public class MeFragmentTest {
         }
     }
 
-    private static final MSmartCallback IGNORE = new MSmartCallback() {
-        @Override
-        public void onComplete() {
-        }
-
-        @Override
-        public void onError(MSmartErrorMessage error) {
-        }
-    };
-
-    private static String account() {
-        String email = "old-list-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, HomeActivityTest.PASSWORD, "Tester", IGNORE);
-        return email;
-    }
-
-    private static void logInTo(String email) {
-        MSmartSDKHelper.getUserManager().loginWithAccount(email, HomeActivityTest.PASSWORD, new Bundle(), IGNORE);
-        await("logged in", () -> !MSmartSDKHelper.getUserManager().getUserID().isEmpty());
-    }
-
     @Test
     public void theOlderListSeparatesTheUsersOwnDevicesFromThoseSharedWithIt() {
-        String owner = account();
-        String user = account();
-        logInTo(owner);
+        String owner = ShareDeviceTest.register("owner");
+        String user = ShareDeviceTest.register("user");
+        ShareDeviceTest.logIn(owner);
         String ownerId = MSmartSDKHelper.getUserManager().getUserID();
         String[] deviceId = new String[1];
         MSmartSDKHelper.getUserDeviceManager().getAllDeviceList(new MSmartDataCallback<List<Bundle>>() {
@@ -155,14 +133,14 @@ public class MeFragmentTest {
         });
         await("the owner's devices", () -> deviceId[0] != null);
         MSmartSDKHelper.getUserManager().logout();
-        logInTo(user);
+        ShareDeviceTest.logIn(user);
         String userId = MSmartSDKHelper.getUserManager().getUserID();
-        MSmartSDKHelper.getUserDeviceManager().applyDevice(deviceId[0], ownerId, IGNORE);
+        MSmartSDKHelper.getUserDeviceManager().applyDevice(deviceId[0], ownerId, null);
         MSmartSDKHelper.getUserManager().logout();
-        logInTo(owner);
-        MSmartSDKHelper.getUserDeviceManager().confirmDeviceApply(deviceId[0], userId, true, IGNORE);
+        ShareDeviceTest.logIn(owner);
+        MSmartSDKHelper.getUserDeviceManager().confirmDeviceApply(deviceId[0], userId, true, null);
         MSmartSDKHelper.getUserManager().logout();
-        logInTo(user);
+        ShareDeviceTest.logIn(user);
 
         Host host = HomeActivityTest.screen(Host.class, null);
         MainFragment list = new MainFragment();

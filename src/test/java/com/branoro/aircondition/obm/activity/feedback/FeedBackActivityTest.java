@@ -45,7 +45,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Random;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,9 +65,7 @@ public class FeedBackActivityTest {
     public void logIn() {
         // the app was started from its launcher
         AppStatusManager.getInstance().setAppStatus(2);
-        String email = "feedback-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, ShareDeviceTest.PASSWORD, "Fay", null);
-        ShareDeviceTest.logIn(email);
+        ShareDeviceTest.logIn(ShareDeviceTest.register("feedback"));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

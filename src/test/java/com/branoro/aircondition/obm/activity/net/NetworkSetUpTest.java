@@ -60,7 +60,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.UUID;
 
 /**
  * Adding an appliance by network set-up: the screens from the choice of appliance to its binding
@@ -77,8 +76,7 @@ public class NetworkSetUpTest {
     public void setUp() {
         // the app was started from its launcher
         AppStatusManager.getInstance().setAppStatus(2);
-        email = "net-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, ShareDeviceTest.PASSWORD, "Net", null);
+        email = ShareDeviceTest.register("net");
         ShareDeviceTest.logIn(email);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
