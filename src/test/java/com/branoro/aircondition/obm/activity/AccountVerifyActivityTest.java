@@ -62,14 +62,19 @@ public class AccountVerifyActivityTest {
 
     /** The code in the last mail to email, as the stand-in cloud logs the mail. */
     static String mailedCode(String email) {
-        String code = null;
-        Pattern mail = Pattern.compile("Mail to " + Pattern.quote(email) + ": your verification code is (\\d+)");
+        return lastMailed(email, "your verification code is (\\d+)");
+    }
+
+    /** The group of body in the last mail to email that the stand-in cloud logged; null if none. */
+    static String lastMailed(String email, String body) {
+        String found = null;
+        Pattern mail = Pattern.compile("Mail to " + Pattern.quote(email) + ": " + body);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             Matcher m = mail.matcher(item.msg);
             if (m.find()) {
-                code = m.group(1);
+                found = m.group(1);
             }
         }
-        return code;
+        return found;
     }
 }

@@ -21,10 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** "Forgot password" on the login screen: the cloud mails a new password. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +28,7 @@ public class RetrievePasswordActivityTest {
 
     /** The password in the last reset mail to email, as the cloud stand-in logs the mail. */
     static String mailedPassword(String email) {
-        String password = null;
-        Pattern mail = Pattern.compile("Mail to " + Pattern.quote(email) + ": your password was reset, the new one is (\\S+)");
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            Matcher m = mail.matcher(item.msg);
-            if (m.find()) {
-                password = m.group(1);
-            }
-        }
-        return password;
+        return AccountVerifyActivityTest.lastMailed(email, "your password was reset, the new one is (\\S+)");
     }
 
     @Before

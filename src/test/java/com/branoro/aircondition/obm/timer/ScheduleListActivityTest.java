@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,20 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.beans.Schedule;
-import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.LoginActivity;
 import com.branoro.aircondition.obm.newversion.beans.Device;
+import com.branoro.aircondition.obm.newversion.fragment.SceneFragmentTest;
 import com.branoro.aircondition.obm.tools.TimerUtil;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
-import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.stub.server.StubServer;
 import com.branoro.widget.WheelView;
 
@@ -105,19 +101,7 @@ public class ScheduleListActivityTest {
         schedule.setSwitcher(switcher);
         schedule.setTime("06:30");
         schedule.setWeek(new ArrayList<>(Collections.singletonList(3)));
-        ResultModel[] answer = new ResultModel[1];
-        RequestUtils.request("/schedule/add", schedule, new MSmartDataCallback<Bundle>() {
-            @Override
-            public void onComplete(Bundle data) {
-                answer[0] = JSON.parseObject(data.getString("data"), ResultModel.class);
-            }
-
-            @Override
-            public void onError(MSmartErrorMessage errorMessage) {
-            }
-        });
-        await(() -> answer[0] != null);
-        return JSON.parseObject(answer[0].getResult(), Schedule.class);
+        return JSON.parseObject(SceneFragmentTest.post("/schedule/add", schedule).getResult(), Schedule.class);
     }
 
     private static ActivityController<ScheduleListActivity> openList() {

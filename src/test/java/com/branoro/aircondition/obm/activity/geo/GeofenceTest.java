@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.ac.oversea.tools.RequestUtils;
+import com.branoro.aircondition.obm.activity.HomeActivityTest;
 import com.branoro.aircondition.obm.beans.GeoLocation;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
@@ -22,8 +21,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The appliances' geofences: read from the app server into GeoCache for the function page, and
@@ -38,15 +35,6 @@ public class GeofenceTest {
     @Subscribe
     public void onEvent(GeoLocationEvent event) {
         mLocationEvents++;
-    }
-
-    /** Runs what the cloud posts to the main thread until done holds or 10 s passed. */
-    private static void awaitMain(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -69,11 +57,11 @@ public class GeofenceTest {
             public void onError(MSmartErrorMessage errorMessage) {
             }
         });
-        awaitMain(() -> mSaved);
+        HomeActivityTest.await("saved", () -> mSaved);
         EventBus.getDefault().register(this);
         try {
             GeoHelper.queryDeviceLbsConfig("test", "geo-1", false);
-            awaitMain(() -> mLocationEvents > 0);
+            HomeActivityTest.await("the location event", () -> mLocationEvents > 0);
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -69,7 +69,7 @@ public class SceneFragmentTest {
     }
 
     /** Posts to the app server through the app's request path and returns its answer. */
-    private static ResultModel post(String path, Object params) {
+    public static ResultModel post(String path, Object params) {
         ResultModel[] answer = new ResultModel[1];
         RequestUtils.request(path, params, new MSmartDataCallback<Bundle>() {
             @Override
