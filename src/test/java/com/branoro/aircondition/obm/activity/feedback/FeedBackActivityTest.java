@@ -107,6 +107,8 @@ public class FeedBackActivityTest {
         assertTrue(compressed[0].length() < picture.length());
 
         ((EditText) activity.findViewById(R.id.et_content)).setText("The unit stops cooling after an hour.");
+        // past the repeat-tap guard of the add tap
+        Thread.sleep(400);
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> activity.getString(R.string.succeed).equals(dialogTitle()));
     }
