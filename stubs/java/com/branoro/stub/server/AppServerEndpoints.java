@@ -82,6 +82,24 @@ class AppServerEndpoints {
         server.on("/faq/getPage", call -> faqPage(server, call));
         server.on("/faq/page.html", call -> new Reply(200, "text/html",
                 "<html><body><h1>FAQ</h1></body></html>"));
+        server.on("/appliance/aboutDeviceDescription", call -> descriptionPage(server, call));
+        server.on("/appliance/description.html", call -> new Reply(200, "text/html",
+                "<html><body><h1>Device description</h1></body></html>"));
+        server.on("/alexa/deviceNameList", call -> ok(server.deviceNamesOf(call.json().getString("applianceType"))));
+    }
+
+    /** The description page of the posted appliance type in the posted language, on this server. */
+    private static Reply descriptionPage(StubServer server, Call call) throws Exception {
+        JSONObject posted = call.json();
+        String type = posted.getString("applianceType");
+        String lang = posted.getString("lang");
+        if (type == null || lang == null) {
+            return fail("1", "applianceType and lang needed");
+        }
+        JSONObject result = new JSONObject();
+        result.put("url", server.base() + "/appliance/description.html?applianceType=" + URLEncoder.encode(type, "UTF-8")
+                + "&lang=" + URLEncoder.encode(lang, "UTF-8"));
+        return ok(result);
     }
 
     /** The FAQ page of the posted app id in the posted language, on this server. */

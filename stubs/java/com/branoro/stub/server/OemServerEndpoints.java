@@ -2,7 +2,10 @@
 // token): its endpoints, served by StubServer.
 package com.branoro.stub.server;
 
+import android.util.Log;
+
 import com.alibaba.fastjson.JSONObject;
+import com.branoro.iot.sdk.openapi.CloudDirectory;
 import com.branoro.stub.server.StubServer.Call;
 import com.branoro.stub.server.StubServer.Reply;
 
@@ -10,8 +13,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -24,7 +25,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the OEM server (obm.oemserver.OemServerApiHelper): every request must come from a
  * known client and carry the Signature of method + path + query + body (HmacSHA256 with the
  * client's secret, Base64); a token request gets an access token for the open user id, and the
- * business requests must carry such a token. Answers are the envelope OemResponse reads: code 0
+ * business requests must carry such a token. A profile export mails the profile of the posted
+ * session's account (CloudDirectory) to the receiver, in the log where the IoT cloud stand-in's
+ * mails go (tag MSmartCloud). Answers are the envelope OemResponse reads: code 0
  * and data, or another code and msg.
  */
 class OemServerEndpoints {
@@ -34,7 +37,6 @@ class OemServerEndpoints {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** open user id -> appliance codes bound through the OEM server. */
     private final Map<String, Set<String>> bindings = new ConcurrentHashMap<>();
-    private final List<JSONObject> exports = Collections.synchronizedList(new ArrayList<>());
 
     private OemServerEndpoints(StubServer server) {
         this.server = server;
@@ -102,11 +104,15 @@ class OemServerEndpoints {
             return answer(1004, "invalid access token", null);
         }
         JSONObject export = call.json();
-        if (export.getString("receiverEmail") == null) {
+        String receiver = export.getString("receiverEmail");
+        if (receiver == null) {
             return answer(1003, "receiverEmail missing", null);
         }
-        export.put("openUserId", user);
-        exports.add(export);
+        String profile = CloudDirectory.profileOfSession(export.getString("sessionId"));
+        if (profile == null) {
+            return answer(1005, "invalid session", null);
+        }
+        Log.i("MSmartCloud", "Mail to " + receiver + ": your profile: " + profile);
         return answer(0, "success", null);
     }
 

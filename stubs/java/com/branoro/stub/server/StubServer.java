@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class StubServer {
     private final Map<String, String> clients = new HashMap<>();
     /** User id -> the campaigns offered to that user. */
     private final Map<String, List<JSONObject>> activities = new ConcurrentHashMap<>();
+    /** Appliance type -> the names suggested for it (/alexa/deviceNameList). */
+    private final Map<String, List<String>> deviceNames = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String base;
 
@@ -115,6 +118,16 @@ public class StubServer {
     List<JSONObject> activitiesOf(String userId) {
         List<JSONObject> offered = userId == null ? null : activities.get(userId);
         return offered != null ? offered : new ArrayList<>();
+    }
+
+    /** Sets the names suggested for an appliance type, as the server's operators do. */
+    public void deviceNames(String applianceType, String... names) {
+        deviceNames.put(applianceType, Arrays.asList(names));
+    }
+
+    List<String> deviceNamesOf(String applianceType) {
+        List<String> names = applianceType == null ? null : deviceNames.get(applianceType);
+        return names != null ? names : new ArrayList<>();
     }
 
     void on(String path, Handler handler) {

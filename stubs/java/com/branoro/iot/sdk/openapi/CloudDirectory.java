@@ -27,6 +27,26 @@ public final class CloudDirectory {
     }
 
     /**
+     * The profile of the account logged in with this session (its user info and appliances); null
+     * for no live session.
+     */
+    public static String profileOfSession(String sessionId) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            if (emailOfSession(sessionId) == null) {
+                return null;
+            }
+            Cloud.Account account = cloud.current;
+            StringBuilder profile = new StringBuilder("user id " + account.id + ", name " + account.nickName
+                    + ", e-mail " + account.email + ", registered " + account.registerTime + ", appliances:");
+            for (Appliance appliance : cloud.devicesOf(account)) {
+                profile.append(' ').append(appliance.name).append(" (").append(appliance.type).append(')');
+            }
+            return profile.toString();
+        }
+    }
+
+    /**
      * Whether an account is registered with this e-mail.
      */
     public static boolean isRegistered(String email) {

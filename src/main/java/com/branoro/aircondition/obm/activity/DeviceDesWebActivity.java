@@ -70,6 +70,7 @@ public class DeviceDesWebActivity extends JBaseActivity {
         JSONObject body = new JSONObject();
         body.put("appId", Constant.APPID);
         body.put("applianceId", Content.currDevice.getApplianceId());
+        body.put("applianceType", Content.currDevice.getApplianceType());
         body.put("lang", LanguageUtils.getACServerLan());
         showLoad();
         RequestUtils.request(ServerPath.QUERY_DEVICE_DIS_PAGE, body.toJSONString(), this);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
@@ -73,13 +74,21 @@ public class AboutDHActivityTest {
     }
 
     @Test
-    public void showsTheDeviceAndSavesTheChosenName() {
+    public void showsTheDeviceAndItsDescriptionPage_andSavesTheChosenName() throws Exception {
         Device device = dehumidifier();
         AboutDHActivity about = Robolectric.setupActivity(AboutDHActivity.class);
         assertEquals("Dehumidifier", text(about, R.id.about_dh_name));
         assertEquals(device.getSn(), text(about, R.id.about_dh_SN));
         DehumidifierActivityTest.await(() -> !"-".equals(text(about, R.id.firmware_version_txt)));
         assertTrue(text(about, R.id.firmware_version_txt).matches("\\d+\\.\\d+\\.\\d+"));
+
+        // The description page of the dehumidifier type, on the app server.
+        about.findViewById(R.id.device_description).performClick();
+        Intent description = shadowOf(about).getNextStartedActivity();
+        WebView web = Robolectric.buildActivity(DeviceDesWebActivity.class, description).setup().get().findViewById(R.id.web_view);
+        DehumidifierActivityTest.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(StubServer.start().base() + "/appliance/description.html?applianceType=0xA1&lang=en_US",
+                shadowOf(web).getLastLoadedUrl());
 
         // The name list hands back the chosen name; save sends it to the cloud.
         about.findViewById(R.id.about_dh_name).performClick();

@@ -66,7 +66,7 @@ public class AccountVerifyActivityTest {
     }
 
     /** The group of body in the last mail to email that the stand-in cloud logged; null if none. */
-    static String lastMailed(String email, String body) {
+    public static String lastMailed(String email, String body) {
         String found = null;
         Pattern mail = Pattern.compile("Mail to " + Pattern.quote(email) + ": " + body);
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.tools.AppStatusManager;
 import com.branoro.api.model.ApplianceInfo;
+import com.branoro.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,10 @@ import org.robolectric.shadows.ShadowActivity;
 public class DeviceNameListActivityTest {
 
     @Test
-    public void typedName_isCheckedAndReturned() {
+    public void suggestedNamesShow_typedName_isCheckedAndReturned() throws Exception {
+        // The launcher has run, as in every session: App lets other screens open (status 2).
+        AppStatusManager.getInstance().setAppStatus(2);
+        StubServer.start().deviceNames("0xAC", "Bedroom AC", "Office AC");
         ApplianceInfo info = new ApplianceInfo();
         info.setApplianceId("1001");
         info.setName("Bedroom");
@@ -44,6 +50,10 @@ public class DeviceNameListActivityTest {
                 "com.branoro.aircondition.obm.activity.AboutDHActivity"));
         DeviceNameListActivity activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+
+        ListView names = activity.findViewById(R.id.list_name);
+        HomeActivityTest.await("the suggested names", () -> names.getCount() == 2);
+        assertEquals("Office AC", names.getItemAtPosition(1));
 
         EditText name = activity.findViewById(R.id.et_device_name);
         assertEquals("Bedroom", name.getText().toString());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.tools.AppStatusManager;
+import com.branoro.aircondition.obm.activity.AccountVerifyActivityTest;
 import com.branoro.aircondition.obm.activity.EmailLoginTest;
 import com.branoro.aircondition.obm.activity.LoginActivity;
 import com.branoro.aircondition.obm.activity.ResetPasswordActivity;
@@ -124,6 +125,7 @@ public class SecurityActivityTest {
                 string(R.string.uat_oem_server_client_secret));
         submit.performClick();
         assertTrue(waitUntil(success::isShown));
+        assertTrue(AccountVerifyActivityTest.lastMailed("copy@example.com", "your profile: (.*)").contains("e-mail " + email));
         success.performClick();
         assertTrue(activity.isFinishing());
     }
