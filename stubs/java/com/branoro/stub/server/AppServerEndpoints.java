@@ -69,6 +69,7 @@ class AppServerEndpoints {
         server.on("/deviceinfo/functions/set", call -> app.put(app.functions, call));
         server.on("/lbs/getDeviceConfig", call -> app.get(app.lbsConfigs, call));
         server.on("/lbs/setDeviceConfig", call -> app.put(app.lbsConfigs, call));
+        server.on("/lbs/execute", app::lbsExecute);
         server.on("/schedule/getList", app::scheduleList);
         server.on("/schedule/add", app::addSchedule);
         server.on("/schedule/update", app::updateSchedule);
@@ -142,6 +143,24 @@ class AppServerEndpoints {
         }
         store.put(id, posted);
         return ok(posted);
+    }
+
+    /**
+     * The phone crossed a switched-on geofence (type "enter" or "exit"): the crossing is recorded
+     * on the appliance's configuration, which is the answer (the appliances are the IoT cloud's,
+     * which this server does not reach).
+     */
+    private Reply lbsExecute(Call call) {
+        String type = call.json().getString("type");
+        JSONObject config = lbsConfigs.get(String.valueOf(applianceId(call)));
+        if (config == null || config.getIntValue("status") != 1) {
+            return fail("1", "no geofence on");
+        }
+        if (!"enter".equals(type) && !"exit".equals(type)) {
+            return fail("1", "unknown type " + type);
+        }
+        config.put("lastCrossing", type);
+        return ok(config);
     }
 
     /**

@@ -69,7 +69,7 @@ public class FunctionActivityTest {
     }
 
     /** The function list, opened by the control screen's top-right button. */
-    private static FunctionActivity openFunctions(AirConditionActivity control) throws Exception {
+    public static FunctionActivity openFunctions(AirConditionActivity control) throws Exception {
         control.findViewById(R.id.layout_top_right_icon).performClick();
         FunctionActivity functions = (FunctionActivity) openStarted(shadowOf(control).getNextStartedActivity());
         waitUntil("the sleep curve", () -> functions.findViewById(R.id.sleep_status).getVisibility() == View.VISIBLE);

@@ -1,76 +1,89 @@
 package com.branoro.aircondition.obm.activity.geo;
 
+import static com.branoro.aircondition.obm.activity.FunctionActivityTest.openFunctions;
+import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.logInAndLoadTheAirConditioner;
+import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.openAirConditioner;
+import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.openStarted;
+import static com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.Manifest;
+import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Switch;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.branoro.ac.oversea.tools.RequestUtils;
+import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.activity.FunctionActivity;
 import com.branoro.aircondition.obm.activity.HomeActivityTest;
 import com.branoro.aircondition.obm.beans.GeoLocation;
-import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
-import com.branoro.message.ServerPath;
+import com.branoro.aircondition.obm.newversion.activity.AirConditionActivityTest;
+import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.stub.server.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The appliances' geofences: read from the app server into GeoCache for the function page, and
- * the rule GeofenceManager watches the phone's location by.
+ * The appliances' geofences: set on the function page, read from the app server into GeoCache,
+ * and acted on when the phone crosses one; and the rule GeofenceManager watches the phone's
+ * location by.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
 
-    private int mLocationEvents;
-    private boolean mSaved;
+    private volatile String mActed;
 
     @Subscribe
-    public void onEvent(GeoLocationEvent event) {
-        mLocationEvents++;
+    public void onEvent(GeoEvent event) {
+        mActed = event.getApplianceId();
+    }
+
+    @After
+    public void closeScreens() {
+        AirConditionActivityTest.closeOpenedScreens();
     }
 
     @Test
-    public void savedGeofenceIsReadIntoTheCache() throws Exception {
+    public void theHomeRangeSetOnTheFunctionPageActsWhenThePhoneLeaves() throws Exception {
         StubServer.start();
-        JSONObject config = new JSONObject();
-        config.put("applianceId", "geo-1");
-        config.put("status", 1);
-        config.put("longitude", "13.4050");
-        config.put("latitude", "52.5200");
-        config.put("range", 2);
-        config.put("unit", 0);
-        RequestUtils.request(ServerPath.URL_SET_LBS_DEVICE_CONFIG, config.toJSONString(), new MSmartDataCallback<Bundle>() {
-            @Override
-            public void onComplete(Bundle data) {
-                mSaved = true;
-            }
+        Device ac = logInAndLoadTheAirConditioner();
+        FunctionActivity functions = openFunctions(openAirConditioner(ac));
+        shadowOf(functions.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(functions.getSystemService(LocationManager.class)).simulateLocation(place(52.52));
+        functions.findViewById(R.id.rlGeolocation).performClick();
+        GeolocationActivity home = (GeolocationActivity) openStarted(shadowOf(functions).getNextStartedActivity());
+        waitUntil("the home place", () -> "52.52, 13.405".equals(text(home, R.id.tv_location)));
+        ((Switch) home.findViewById(R.id.switch_geo)).setChecked(true);
+        home.findViewById(R.id.btn_save).performClick();
+        HomeActivityTest.await("on", () -> functions.getString(R.string.on).equals(text(functions, R.id.tvGeolocation)));
 
-            @Override
-            public void onError(MSmartErrorMessage errorMessage) {
-            }
-        });
-        HomeActivityTest.await("saved", () -> mSaved);
         EventBus.getDefault().register(this);
-        try {
-            GeoHelper.queryDeviceLbsConfig("test", "geo-1", false);
-            HomeActivityTest.await("the location event", () -> mLocationEvents > 0);
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        GeofenceManager.getInstance().onLocation(place(52.52));
+        // About 3.3 km north: out of the 1-mile range.
+        GeofenceManager.getInstance().onLocation(place(52.55));
+        HomeActivityTest.await("the crossing acted", () -> mActed != null);
+        assertEquals(ac.getApplianceInfo().getApplianceId(), mActed);
+    }
 
-        GeoLocation cached = GeoCache.getInstance().getGeoLocation("geo-1");
-        assertNotNull(cached);
-        assertEquals(1, cached.getStatus());
-        assertEquals("52.5200", cached.getLatitude());
-        assertEquals(1, mLocationEvents);
+    private static Location place(double latitude) {
+        Location place = new Location(LocationManager.GPS_PROVIDER);
+        place.setLatitude(latitude);
+        place.setLongitude(13.405);
+        return place;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
