@@ -1,11 +1,15 @@
 // Stand-in for the app server's air-conditioner services (the sleep-curve, appointment,
 // electricity and self-check paths of com.branoro.message.ServerPath), served by StubServer.
+// Energy is counted at a nominal power of 1.2 kW for the time the appliance has been on.
 package com.branoro.stub.server;
 
 import static com.branoro.stub.server.AppServerEndpoints.missing;
 
+import android.os.SystemClock;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.branoro.iot.sdk.openapi.CloudDirectory;
 import com.branoro.stub.server.StubServer.Call;
 import com.branoro.stub.server.StubServer.Reply;
 
@@ -20,21 +24,27 @@ import java.util.concurrent.ConcurrentHashMap;
  * - sleep curves: four curves per mode (2 cool, 4 heat), the fourth the user's own; starting it
  *   (curveStatus 2) for a mode stops the one of the other mode, closing stops it;
  * - the on- and off-timer appointments (one each, by "switcher");
- * - the electricity limit: kWh over a period of hours, status 2 while it runs (0 stopped), and
- *   the range of each period of 1 to 24 hours, 0.5 to 2 kWh per hour;
- * - the electricity counted (none is counted here: 0 kWh);
+ * - the electricity limit: kWh over a period of hours, status 2 while it runs (0 stopped), the
+ *   minutes used of it since it started, and the range of each period of 1 to 24 hours, 0.5 to
+ *   2 kWh per hour;
+ * - the electricity counted: the nominal power times the time the appliance (the IoT cloud
+ *   stand-in's) has been on;
  * - the self-check: its twelve items come back normal, and the details keep the last check.
  */
 class AirConditionerEndpoints {
 
     private static final int CURVES = 4;
     private static final int CHECK_ITEMS = 12;
+    /** Nominal power while on, in kW. */
+    private static final double NOMINAL_KW = 1.2;
 
     /** Appliance id -> the mode whose own curve runs. */
     private final Map<String, Integer> runningCurves = new ConcurrentHashMap<>();
     /** Appliance id -> (switcher -> appointment). */
     private final Map<String, Map<Boolean, JSONObject>> appointments = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> limits = new ConcurrentHashMap<>();
+    /** Appliance id -> when its running limit started (elapsed realtime, ms). */
+    private final Map<String, Long> limitStarts = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> checks = new ConcurrentHashMap<>();
 
     static void register(StubServer server) {
@@ -126,19 +136,26 @@ class AirConditionerEndpoints {
         }
         JSONObject used = new JSONObject();
         used.put("applianceId", id);
-        used.put("electricityConsumption", "0.0");
+        used.put("electricityConsumption", String.format(Locale.US, "%.1f",
+                NOMINAL_KW * CloudDirectory.onMillisOf(id) / 3600000));
         return AppServerEndpoints.ok(used);
     }
 
     private JSONObject limitOf(String id) {
-        return limits.computeIfAbsent(id, key -> {
-            JSONObject limit = new JSONObject();
-            limit.put("electricityConsumption", 0);
-            limit.put("time", 0);
-            limit.put("timeUsed", 0);
-            limit.put("status", 0);
-            return limit;
+        JSONObject limit = limits.computeIfAbsent(id, key -> {
+            JSONObject kept = new JSONObject();
+            kept.put("electricityConsumption", 0);
+            kept.put("time", 0);
+            kept.put("timeUsed", 0);
+            kept.put("status", 0);
+            return kept;
         });
+        Long started = limitStarts.get(id);
+        if (started != null) {
+            limit.put("timeUsed", Math.min(limit.getIntValue("time") * 60,
+                    (SystemClock.elapsedRealtime() - started) / 60000));
+        }
+        return limit;
     }
 
     private Reply queryLimit(Call call) {
@@ -177,6 +194,7 @@ class AirConditionerEndpoints {
         limit.put("time", time);
         limit.put("timeUsed", 0);
         limit.put("status", 2);
+        limitStarts.put(id, SystemClock.elapsedRealtime());
         return AppServerEndpoints.ok(limit);
     }
 
@@ -186,6 +204,7 @@ class AirConditionerEndpoints {
             return missing();
         }
         JSONObject limit = limitOf(id);
+        limitStarts.remove(id);
         limit.put("status", 0);
         return AppServerEndpoints.ok(limit);
     }

@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Moving an account to the new app. The posted sessionId names the logged-in account (the IoT
- * cloud's session); a moved account's e-mail joins the set that the migrate status and settings
- * endpoints of AppServerEndpoints read. Answers are the envelope the screens read: code 0 and
- * data, or another code and msg.
+ * cloud's session); a moved account's e-mail, and a third-party account's user id, join the set
+ * that the migrate status and settings endpoints of AppServerEndpoints read. Answers are the
+ * envelope the screens read: code 0 and data, or another code and msg.
  */
 class MigrateEndpoints {
 
@@ -103,6 +103,10 @@ class MigrateEndpoints {
         }
         mailMigrations.put(thirdEmail.trim().toLowerCase(Locale.US), posted);
         migrated.add(email);
+        String thirdId = CloudDirectory.thirdIdOfSession(posted.getString("sessionId"));
+        if (thirdId != null) {
+            migrated.add(thirdId);
+        }
         return answer(0, "", null);
     }
 

@@ -48,6 +48,8 @@ public class StubServer {
     private final Map<String, String> clients = new HashMap<>();
     /** User id -> the campaigns offered to that user. */
     private final Map<String, List<JSONObject>> activities = new ConcurrentHashMap<>();
+    /** Place -> its weather: "longitude", "latitude" and "data" (a WeatherDataBean's fields). */
+    private final Map<String, JSONObject> weather = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String base;
 
@@ -115,6 +117,26 @@ public class StubServer {
     List<JSONObject> activitiesOf(String userId) {
         List<JSONObject> offered = userId == null ? null : activities.get(userId);
         return offered != null ? offered : new ArrayList<>();
+    }
+
+    /**
+     * Sets the weather observed at a place, as the weather service's operators do: the place (JSON
+     * text of the fields of the app's WeatherLocationBean), its coordinates in degrees, and its
+     * readings (JSON text of the other fields of WeatherDataBean: observe, days, houlys...). The
+     * weather call answers those of the place nearest to the posted location.
+     */
+    public void observeWeather(String place, double longitude, double latitude, String readings) {
+        JSONObject data = JSON.parseObject(readings);
+        data.put("location", JSON.parseObject(place));
+        JSONObject observed = new JSONObject();
+        observed.put("longitude", longitude);
+        observed.put("latitude", latitude);
+        observed.put("data", data);
+        weather.put(place, observed);
+    }
+
+    Iterable<JSONObject> weather() {
+        return weather.values();
     }
 
     void on(String path, Handler handler) {

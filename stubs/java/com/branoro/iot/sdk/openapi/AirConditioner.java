@@ -3,12 +3,15 @@
 // 0xC0 status frame. See Appliance and Cloud for the whole.
 package com.branoro.iot.sdk.openapi;
 
+import android.os.SystemClock;
+
 /**
  * Reads from the 0x40 control body (api.command.DataBodyDevOld) only what it keeps: power, mode,
  * set temperature, fan speed, timers, swing, turbo, eco, anion, electric heat, sleep, unit,
  * humidity and 8 degree heat. Answers the 0x40 control and every 0x41 query with the 0xC0 status
  * body at the offsets api.command.DataResponseOld reads; the 0x41/0x61 query also switches the
  * display light. An 0xA0 query gets the 0xA0 answer that api.command.DataResponseA0 reads.
+ * It keeps how long it has been on, for the energy count of the server replacement.
  */
 final class AirConditioner extends Appliance {
     private int power;
@@ -35,6 +38,9 @@ final class AirConditioner extends Appliance {
     /** Room and outdoor temperature in half degrees Celsius. */
     private final int indoorHalfDegrees = 52;
     private final int outdoorHalfDegrees = 60;
+    /** Time on before the last control frame, and when that frame came (elapsed realtime, ms). */
+    private long onMillis;
+    private long since;
 
     AirConditioner(String id, String name, Cloud.Account owner) {
         super(id, "0xAC", "1", name, owner);
@@ -92,7 +98,14 @@ final class AirConditioner extends Appliance {
         }
     }
 
+    /** How long the air conditioner has been on, in all (ms). */
+    long onMillis() {
+        return onMillis + (power == 1 ? SystemClock.elapsedRealtime() - since : 0);
+    }
+
     private void apply(byte[] body) {
+        onMillis = onMillis();
+        since = SystemClock.elapsedRealtime();
         power = body[1] & 0x01;
         mode = (body[2] & 0xE0) >> 5;
         halfDegree = (body[2] & 0x10) >> 4;

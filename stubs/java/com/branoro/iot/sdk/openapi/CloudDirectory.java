@@ -1,7 +1,10 @@
 // Stand-in for the vendor's back end behind the IoT cloud SDK (com.branoro.iot.sdk, not served):
 // the app's HTTP servers share the cloud's accounts and sessions. Not part of the SDK's API; the
-// server replacement (com.branoro.stub.server) looks up here who a posted session belongs to.
+// server replacement (com.branoro.stub.server) looks up here who a posted session belongs to and
+// how long an air conditioner has been on.
 package com.branoro.iot.sdk.openapi;
+
+import java.util.Map;
 
 /**
  * Read-only look-ups in the in-process cloud stand-in (Cloud), for the server replacement.
@@ -23,6 +26,34 @@ public final class CloudDirectory {
         synchronized (cloud) {
             return sessionId != null && sessionId.equals(cloud.session) && cloud.current != null
                     ? cloud.current.email : null;
+        }
+    }
+
+    /**
+     * The third-party user id of the account logged in with this session; null for no live
+     * session or an account that is not a third party's.
+     */
+    public static String thirdIdOfSession(String sessionId) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            for (Map.Entry<String, Cloud.Account> third : cloud.thirdAccounts.entrySet()) {
+                if (third.getValue() == cloud.current && sessionId != null && sessionId.equals(cloud.session)) {
+                    return third.getKey().substring(third.getKey().indexOf(':') + 1);
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * How long the air conditioner with this id has been on, in all (ms); 0 for no such air
+     * conditioner.
+     */
+    public static long onMillisOf(String applianceId) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            Appliance appliance = cloud.appliances.get(applianceId);
+            return appliance instanceof AirConditioner ? ((AirConditioner) appliance).onMillis() : 0;
         }
     }
 

@@ -22,9 +22,7 @@ import com.branoro.widget.WheelView;
 import com.branoro.widget.adapters.FloatNumericWheelAdapter;
 import com.branoro.widget.adapters.NumericWheelAdapter;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -150,17 +148,11 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Formats a duration in seconds as "HH:mm" by treating it as a timestamp. The 8-hour shift is
-	 * exact only when the default zone is GMT+8; there 5400 gives "01:30". Durations of 24 hours
-	 * or more wrap around.
+	 * Formats a duration in seconds as its hours and minutes, "HH:mm": 5400 gives "01:30".
 	 */
 	public static String second2date(long s)
 	{
-		SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-		GregorianCalendar gc = new GregorianCalendar();
-		// shift by 8 hours so the duration is shown from 00:00 in GMT+8
-		gc.setTimeInMillis((s - 28800L) * 1000L);
-		return sdf1.format(gc.getTime());
+		return String.format("%02d:%02d", s / 3600, s / 60 % 60);
 	}
 
 	// 能耗区间查询

@@ -47,7 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -207,6 +209,18 @@ public class FunctionActivityTest {
         assertEquals(1, pages.getCurrentItem());
         waitUntil("its figures", () -> text(limit, R.id.tv_limit).contains("0.5"));
         assertEquals(limit.getString(R.string.power) + "：0.5 kWh", text(limit, R.id.tv_limit));
+        assertEquals("01:00", text(limit, R.id.tv_time));
+
+        // Half an hour on: 0.6 kWh at the stand-in's nominal 1.2 kW, and half the limit's hour left.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
+        FunctionActivity later = openFunctions(control);
+        later.findViewById(R.id.relativeLayout5).performClick();
+        Activity counted = openStarted(shadowOf(later).getNextStartedActivity());
+        waitUntil("the count", () -> text(counted, R.id.tv_energy).contains("kWh"));
+        assertEquals(counted.getString(R.string.power) + ": 0.6 kWh", text(counted, R.id.tv_energy));
+        later.findViewById(R.id.rl_limit).performClick();
+        LimitPowerActivity left = (LimitPowerActivity) openStarted(shadowOf(later).getNextStartedActivity());
+        waitUntil("the time left", () -> "00:30".equals(text(left, R.id.tv_time)));
 
         limit.findViewById(R.id.btn_action).performClick();
         waitUntil("the limit stops", () -> limit.getString(R.string.start).equals(text(limit, R.id.btn_action)));

@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -297,20 +299,19 @@ public class HomeActivityTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         StubServer.start().client(TokenNetworkHelper.CLIENT_ID, TokenNetworkHelper.CLIENT_SECRET);
         Content.temperatureUnitEnum = TemperatureUnitEnum.CELSIUS;
-        // The weather of the last visit, as the window keeps it; the server replacement has no
-        // weather source of its own.
-        SharedPreferencesTool.put(app, "WEATHER_DATA_BEAN", "{\"location\":{\"cityEn\":\"London\","
-                + "\"countryEn\":\"United Kingdom\",\"provinceEn\":\"England\"},"
-                + "\"observe\":{\"temperature\":\"21\",\"wetness\":\"60%\",\"weatherText\":\"Cloudy\"},"
+        StubServer.start().observeWeather("{\"cityEn\":\"Paris\"}", 2.3522, 48.8566,
+                "{\"observe\":{\"temperature\":\"25\"}}");
+        StubServer.start().observeWeather("{\"cityEn\":\"London\",\"countryEn\":\"United Kingdom\","
+                + "\"provinceEn\":\"England\"}", -0.1, 51.5, "{\"observe\":{\"temperature\":\"21\","
+                + "\"wetness\":\"60%\",\"weatherText\":\"Cloudy\"},"
                 + "\"days\":[{\"dayHighTemperature\":\"23\",\"nightLowTemperature\":\"14\"}]}");
 
         HomeActivity home = openHome();
         WeatherWindowView window = home.findViewById(R.id.weather_window_view);
-        assertEquals(View.VISIBLE, window.getVisibility());
+        await("the weather", () -> window.getVisibility() == View.VISIBLE);
         assertEquals("London", text(window, R.id.tv_city));
         assertEquals("21", text(window, R.id.tv_temp));
         assertEquals("23°C/14°C", text(window, R.id.tv_high_low_temp));
-        await("the weather service's token", () -> Content.AccessToken != null && !Content.AccessToken.isEmpty());
 
         window.performClick();
         window.performClick();
@@ -320,5 +321,6 @@ public class HomeActivityTest {
         assertTrue(url, url.startsWith(StubServer.start().base() + "/static/app/weather-uat/index.html#/?accessToken="
                 + Content.AccessToken + "&location=-0.1276,51.5072&country=United Kingdom"));
         assertTrue(url, url.endsWith("&city=London&lang=" + Content.language + "&temperatureUnit=CELSIUS"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }

@@ -129,6 +129,12 @@ public class ThirdMigrateTest {
         assertTrue(waitUntil(() -> string(R.string.successful_migration).equals(dialogText(R.id.views_dialog_title))));
         assertEquals(string(R.string.use_your_new_account_to_log_in_msmarthome_to_complete_the_migration),
                 dialogText(R.id.views_dialog_message));
+
+        // The same Facebook user signs in again.
+        Robolectric.setupActivity(LoginActivity.class).checkThirdLogin(LoginActivity.FACEBOOK_SRC,
+                "token-" + Content.thirdUid, Content.thirdUid, "Fay");
+        assertTrue(waitUntil(() -> string(R.string.your_account_has_been_migrated_to_msmarthome_do_you_want_to_login_msmarthome_now)
+                .equals(dialogText(R.id.views_dialog_message))));
     }
 
     @Test
