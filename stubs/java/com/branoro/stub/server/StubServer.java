@@ -51,6 +51,8 @@ public class StubServer {
     private final Map<String, List<JSONObject>> activities = new ConcurrentHashMap<>();
     /** Appliance type -> the names suggested for it (/alexa/deviceNameList). */
     private final Map<String, List<String>> deviceNames = new ConcurrentHashMap<>();
+    /** Place -> its weather: "longitude", "latitude" and "data" (a WeatherDataBean's fields). */
+    private final Map<String, JSONObject> weather = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final String base;
 
@@ -128,6 +130,26 @@ public class StubServer {
     List<String> deviceNamesOf(String applianceType) {
         List<String> names = applianceType == null ? null : deviceNames.get(applianceType);
         return names != null ? names : new ArrayList<>();
+    }
+
+    /**
+     * Sets the weather observed at a place, as the weather service's operators do: the place (JSON
+     * text of the fields of the app's WeatherLocationBean), its coordinates in degrees, and its
+     * readings (JSON text of the other fields of WeatherDataBean: observe, days, houlys...). The
+     * weather call answers those of the place nearest to the posted location.
+     */
+    public void observeWeather(String place, double longitude, double latitude, String readings) {
+        JSONObject data = JSON.parseObject(readings);
+        data.put("location", JSON.parseObject(place));
+        JSONObject observed = new JSONObject();
+        observed.put("longitude", longitude);
+        observed.put("latitude", latitude);
+        observed.put("data", data);
+        weather.put(place, observed);
+    }
+
+    Iterable<JSONObject> weather() {
+        return weather.values();
     }
 
     void on(String path, Handler handler) {
