@@ -238,6 +238,8 @@ public class AboutActivity extends JBaseActivity {
                     List<PopupItemInfo> items = new ArrayList<PopupItemInfo>();
                     items.add(new PopupItemInfo(userBundle.getString("errorMsg"), 1));
                     showPopWindow(items, 0, 1);
+                    hideLoad();
+                    LoginActivity.toSignInActivityByDeleteAccount(AboutActivity.this);
                     finish();
                 }
 

@@ -214,6 +214,18 @@ public class InformationActivity extends JBaseActivity {
                 dialog.cancel();
                 break;
             case R.id.Sure_to_delete: {
+                mDeviceManager.deleteDevice(Content.currDevice.getApplianceId(), new MSmartCallback() {
+                    @Override
+                    public void onComplete() {
+                        mHandler.sendEmptyMessage(99);
+                    }
+
+                    @Override
+                    public void onError(MSmartErrorMessage error) {
+                        mHandler.obtainMessage(0, StringUtils.handleErrorMessage(error)).sendToTarget();
+                    }
+                });
+                dialog.cancel();
                 break;
             }
             case R.id.delete:

@@ -97,7 +97,7 @@ public class EditScheduleDHActivity extends JBaseActivity implements
     private ScheduleDHDialog mScheduleDialog;
 
     private String mScheduleOriginLabel = "";
-    private boolean mIsModifyTypeAC = true;
+    private boolean mIsModifyTypeAC = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_schedule);

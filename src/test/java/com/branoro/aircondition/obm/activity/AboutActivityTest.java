@@ -6,14 +6,17 @@ import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.string;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.tools.AppStatusManager;
+import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
@@ -66,6 +69,12 @@ public class AboutActivityTest {
 
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals("The account has been deleted", latestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPreferencesTool.getStringBySharedPreferences(activity, "userLoginpass", "0"));
+        assertFalse(SharedPreferencesTool.getBooleanBySharedPreferences(activity, "login_auto", "0"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.getOwnerActivity() == activity && shown.isShowing());
+        }
         String[] login = new String[1];
         MSmartSDKHelper.getUserManager().loginWithAccount(email, PASSWORD, new Bundle(), new MSmartCallback() {
             @Override

@@ -232,7 +232,7 @@ public class FunctionActivityTest {
     }
 
     @Test
-    public void informationRenamesTheAirConditionerInTheCloud() throws Exception {
+    public void informationRenamesAndDeletesTheAirConditionerInTheCloud() throws Exception {
         Device ac = logInAndLoadTheAirConditioner();
         FunctionActivity functions = openFunctions(openAirConditioner(ac));
         functions.findViewById(R.id.rl_about).performClick();
@@ -251,6 +251,14 @@ public class FunctionActivityTest {
         info.findViewById(R.id.layout_top_right_text).performClick();
         waitUntil("renamed", () -> info.getString(R.string.UpdateSuccess).equals(latestToast()));
         assertEquals("Bedroom", cloudList().get(0).getString("deviceName"));
+
+        info.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Sure_to_delete).performClick();
+        waitUntil("deleted", () -> info.getString(R.string.DeleteSuccessfully).equals(latestToast()));
+        assertTrue(info.isFinishing());
+        for (android.os.Bundle left : cloudList()) {
+            assertFalse(ac.getDeviceId().equals(left.getString("deviceID")));
+        }
     }
 
     @Test

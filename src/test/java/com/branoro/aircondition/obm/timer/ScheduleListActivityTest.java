@@ -125,13 +125,13 @@ public class ScheduleListActivityTest {
         return null;
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
+    static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = nextStarted(from, type);
         assertNotNull(intent);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void name(Activity editor, String label) {
+    static void name(Activity editor, String label) {
         editor.findViewById(R.id.label_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.views_dialog_edit)).setText(label);

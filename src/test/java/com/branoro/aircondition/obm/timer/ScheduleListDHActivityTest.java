@@ -1,9 +1,13 @@
 package com.branoro.aircondition.obm.timer;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.allowNextToast;
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static com.branoro.aircondition.obm.newversion.activity.DehumidifierActivityTest.await;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.logInAndPick;
+import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.name;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.nextStarted;
 import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.seed;
+import static com.branoro.aircondition.obm.timer.ScheduleListActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +83,12 @@ public class ScheduleListDHActivityTest {
         assertEquals("TYPE_DH", edit.getStringExtra("Schedule_TYPE"));
         assertEquals("Dry", ((Schedule) edit.getSerializableExtra("Schedule")).getLabel());
         list.findViewById(R.id.layout_top_right_icon).performClick();
-        assertNotNull(nextStarted(list, EditScheduleDHActivity.class));
+        // A new schedule may not take a name the dehumidifier already has.
+        EditScheduleDHActivity editor = start(list, EditScheduleDHActivity.class);
+        name(editor, "Dry");
+        allowNextToast();
+        editor.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(editor.getString(R.string.schedule_repeat_name_tip), latestToast());
     }
 
     @Test
