@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.api.command.B0Status;
 import com.branoro.api.command.B1Status;
 import com.branoro.api.command.DataBodyDevB1;
@@ -35,8 +36,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusinessApiTest {
-    private static int accounts;
-
     /** What the last callback got: a bean, or the BaseMessage of an error. */
     private Object result;
     private ApplianceInfo airConditioner;
@@ -63,7 +62,7 @@ public class BusinessApiTest {
     @Before
     @SuppressWarnings("unchecked")
     public void logInWithANewHome() {
-        String email = "api" + (++accounts) + "@example.com";
+        String email = ShareDeviceTest.register("api");
         MSmartCallback done = new MSmartCallback() {
             @Override
             public void onComplete() {
@@ -75,7 +74,6 @@ public class BusinessApiTest {
                 result = errorMessage;
             }
         };
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, "secret12", "Tester", done);
         MSmartSDKHelper.getUserManager().loginWithAccount(email, "secret12", new Bundle(), done);
         assertEquals("done", await());
         MSmartSDKHelper.getUserDeviceManager().getAllDeviceList(new MSmartDataCallback<List<Bundle>>() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.api.command.DataBodyDevOld;
 import com.branoro.api.command.DataResponseOld;
 import com.branoro.api.command.DeviceStatus;
@@ -60,28 +61,25 @@ public class MSmartSDKHelperTest {
         return result;
     }
 
-    private void registerAndLogIn(String email) {
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, PASSWORD, "Tester", callback);
-        assertEquals("done", await());
-        MSmartSDKHelper.getUserManager().loginWithAccount(email, PASSWORD, new Bundle(), callback);
+    private void registerAndLogIn(String prefix) {
+        MSmartSDKHelper.getUserManager().loginWithAccount(ShareDeviceTest.register(prefix), PASSWORD,
+                new Bundle(), callback);
         assertEquals("done", await());
     }
 
     @Test
     public void loginNeedsTheRegisteredPassword() {
         MSmartSDKHelper.getUserManager().logout();
-        MSmartSDKHelper.getUserManager().registerWithEmail("ann@example.com", PASSWORD, "Ann",
-                callback);
-        assertEquals("done", await());
+        String ann = ShareDeviceTest.register("ann");
 
-        MSmartSDKHelper.getUserManager().loginWithAccount("ann@example.com", "wrong123",
+        MSmartSDKHelper.getUserManager().loginWithAccount(ann, "wrong123",
                 new Bundle(), callback);
         MSmartErrorMessage error = (MSmartErrorMessage) await();
         assertNotEquals(0, error.getSubErrorCode());
         assertTrue(error.getErrorMessage().length() > 0);
         assertEquals("", MSmartSDKHelper.getUserManager().getUserID());
 
-        MSmartSDKHelper.getUserManager().loginWithAccount("ann@example.com", PASSWORD,
+        MSmartSDKHelper.getUserManager().loginWithAccount(ann, PASSWORD,
                 new Bundle(), callback);
         assertEquals("done", await());
         assertNotEquals("", MSmartSDKHelper.getUserManager().getUserID());
@@ -90,10 +88,10 @@ public class MSmartSDKHelperTest {
     @Test
     @SuppressWarnings("unchecked")
     public void controlFrameComesBackAsTheAirConditionersStatus() {
-        registerAndLogIn("bob@example.com");
+        registerAndLogIn("bob");
         MSmartSDKHelper.getUserDeviceManager().getAllDeviceList(dataCallback(), true);
         List<Bundle> devices = (List<Bundle>) await();
-        assertEquals(2, devices.size());
+        assertEquals(3, devices.size());
         Bundle airConditioner = devices.get(0);
         assertEquals("0xAC", airConditioner.getString("deviceType"));
         assertTrue(airConditioner.getBoolean("isDeviceOwner"));

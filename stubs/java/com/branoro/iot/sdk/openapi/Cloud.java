@@ -28,15 +28,16 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The cloud's state. Every new account starts with a home of its own: one air conditioner and one
- * dehumidifier, owned by it. Results and events reach the app on the main thread, as the SDK
- * delivers them. Callers lock this object around every use of its state.
+ * The cloud's state. Every new account starts with a home of its own: one air conditioner and two
+ * dehumidifiers, the second with an adjustable water-full level, owned by it. Results and events
+ * reach the app on the main thread, as the SDK delivers them. Callers lock this object around
+ * every use of its state.
  *
  * Error codes (an error's code and sub-code alike): 3101 e-mail not registered, 3102 wrong
  * password, 3103 e-mail already registered, 3104 wrong verification code, 3105 third-party token
  * not accepted, 3106 not logged in, 3301 no such device in the user's list, 3302 not the device's
  * owner, 3303 no such share application, 3401 the appliance did not answer the frame, 3501 the
- * base server did not answer, 9999 illegal user name.
+ * base server did not answer, 6000 e-mail not verified yet, 9999 illegal user name.
  */
 final class Cloud {
     static final String TAG = "MSmartCloud";
@@ -52,6 +53,7 @@ final class Cloud {
     static final int NO_APPLICATION = 3303;
     static final int NO_ANSWER = 3401;
     static final int NO_SERVER = 3501;
+    static final int NOT_VERIFIED = 6000;
     static final int ILLEGAL_NAME = 9999;
 
     /** Event codes. */
@@ -67,6 +69,8 @@ final class Cloud {
         String nickName;
         String profilePicUrl = "";
         String pushToken;
+        /** Whether the e-mail's owner gave back a code mailed to it. */
+        boolean verified;
         final String registerTime;
 
         Account(String id, String email, String password, String nickName) {
@@ -113,6 +117,7 @@ final class Cloud {
         Account account = new Account(String.valueOf(nextUserId++), email, password, nickName);
         bindAppliance("0xAC", "Air Conditioner", account);
         bindAppliance("0xA1", "Dehumidifier", account);
+        ((Dehumidifier) bindAppliance("0xA1", "Tank Dehumidifier", account)).waterFullAdjust = true;
         return account;
     }
 
@@ -241,6 +246,8 @@ final class Cloud {
                 return "The appliance did not answer";
             case NO_SERVER:
                 return "The server did not answer";
+            case NOT_VERIFIED:
+                return "This e-mail is not verified yet";
             case ILLEGAL_NAME:
                 return "Illegal user name";
             default:

@@ -1,10 +1,12 @@
 // Stand-in for the vendor's back end behind the IoT cloud SDK (com.branoro.iot.sdk, not served):
 // the app's HTTP servers share the cloud's accounts and sessions. Not part of the SDK's API; the
-// server replacement (com.branoro.stub.server) looks up here who a posted session belongs to.
+// server replacement (com.branoro.stub.server) looks up here who a posted session belongs to,
+// and a tester sets here what an appliance's sensors report.
 package com.branoro.iot.sdk.openapi;
 
 /**
- * Read-only look-ups in the in-process cloud stand-in (Cloud), for the server replacement.
+ * Look-ups in the in-process cloud stand-in (Cloud), for the server replacement, and the
+ * appliances' sensors, for a tester.
  */
 public final class CloudDirectory {
 
@@ -43,6 +45,17 @@ public final class CloudDirectory {
         Cloud cloud = cloud();
         synchronized (cloud) {
             return token != null && token.equals(cloud.emailTokens.get(Cloud.key(email)));
+        }
+    }
+
+    /**
+     * Sets the water in a dehumidifier's tank, in percent, as its float reports it; its next
+     * status frame carries it.
+     */
+    public static void setTankLevel(String deviceId, int percent) {
+        Cloud cloud = cloud();
+        synchronized (cloud) {
+            ((Dehumidifier) cloud.appliances.get(deviceId)).tankLevel = percent;
         }
     }
 }

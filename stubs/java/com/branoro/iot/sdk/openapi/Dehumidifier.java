@@ -1,13 +1,17 @@
 // Stand-in for a dehumidifier reached through the vendor's IoT cloud (com.branoro.iot.sdk, not
 // served): it keeps its state, applies the app's 0x48 control frames and answers with its 0xC8
-// status frame. See Appliance and Cloud for the whole.
+// status frame, which carries its tank as the float reports it. See Appliance and Cloud for the
+// whole.
 package com.branoro.iot.sdk.openapi;
+
+import java.util.Arrays;
 
 /**
  * Reads from the 0x48 control body (api.command.dehumidificator.DataBodyDeHumiRequest, laid out
  * by api.command.fcCon) only what it keeps: power, mode, fan speed, timers, target humidity,
  * switches, display and tank warning level. Answers the control and the 0x41 query with the 0xC8
- * status body at the offsets fcCon reads for api.command.dehumidificator.DataBodyDeHumiResponse.
+ * status body at the offsets fcCon reads for api.command.dehumidificator.DataBodyDeHumiResponse:
+ * with the tank level, and error 38 (tank full) while the water reaches the warning level.
  */
 final class Dehumidifier extends Appliance {
     private static final int BODY_LENGTH = 20;
@@ -26,6 +30,10 @@ final class Dehumidifier extends Appliance {
     /** 7 is display off, anything else on. */
     private int displayClass;
     private int tankWarningLevel = 100;
+    /** The water in the tank, in percent, as the float reports it (CloudDirectory.setTankLevel). */
+    int tankLevel;
+    /** Whether it announces the adjustable water-full level (B5 item 0x2D) of a "DM" model. */
+    boolean waterFullAdjust;
     private final int roomHumidity = 60;
 
     Dehumidifier(String id, String name, Cloud.Account owner) {
@@ -39,14 +47,16 @@ final class Dehumidifier extends Appliance {
 
     @Override
     byte[] capabilities() {
-        return new byte[]{
+        byte[] items = {
                 0x1D, 0x02, 1, 0x01, // pump
                 0x1E, 0x02, 1, 0x01, // anion
                 0x1F, 0x02, 1, 0x01, // auto dehumidifying
                 0x20, 0x02, 1, 0x01, // dry clothes
                 0x15, 0x02, 1, 0x01, // up-down swing
                 0x10, 0x02, 1, 0x07, // fan motor: high, medium and low (80, 60, 40)
+                0x2D, 0x02, 1, 0x01, // adjustable water-full level (a "DM" model's only)
         };
+        return waterFullAdjust ? items : Arrays.copyOf(items, items.length - 4);
     }
 
     @Override
@@ -98,7 +108,9 @@ final class Dehumidifier extends Appliance {
         s[10] = (byte) switches;
         s[11] = (byte) displayClass;
         s[12] = (byte) tankWarningLevel;
+        s[13] = (byte) tankLevel;
         s[14] = (byte) roomHumidity;
+        s[16] = (byte) (tankLevel >= tankWarningLevel ? 38 : 0);
         return s;
     }
 }

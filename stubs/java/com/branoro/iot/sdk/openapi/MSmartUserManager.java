@@ -36,8 +36,8 @@ public class MSmartUserManager {
     }
 
     /**
-     * Checks the code last mailed to the e-mail; a right code is used up and answered with an
-     * AuthEmailCodeResult holding the cloud's token for it.
+     * Checks the code last mailed to the e-mail; a right code is used up, verifies the e-mail's
+     * account and is answered with an AuthEmailCodeResult holding the cloud's token for it.
      */
     public void authEmailVerifyCode(String appId, String src, String verifyCode, String email,
                                     String type, MSmartDataCallback callback) {
@@ -48,6 +48,10 @@ public class MSmartUserManager {
             if (right) {
                 cloud.emailCodes.remove(Cloud.key(email));
                 cloud.emailTokens.put(Cloud.key(email), token);
+                Cloud.Account account = cloud.accounts.get(Cloud.key(email));
+                if (account != null) {
+                    account.verified = true;
+                }
             }
         }
         if (right) {
@@ -58,7 +62,8 @@ public class MSmartUserManager {
     }
 
     /**
-     * Registers a new account; it starts with a home of one air conditioner and one dehumidifier.
+     * Registers a new account, unverified until the code mailed to it is given back; it starts
+     * with a home of one air conditioner and two dehumidifiers.
      */
     public void registerWithEmail(String email, String password, String nickName,
                                   MSmartCallback callback) {
@@ -69,11 +74,13 @@ public class MSmartUserManager {
             }
             cloud.accounts.put(Cloud.key(email), cloud.createAccount(email.trim(), password, nickName));
         }
+        getEmailVerifyCode(null, null, email.trim(), null, null, null);
         Cloud.complete(callback);
     }
 
     /**
-     * Succeeds only for a registered e-mail with its password. The extras' "pushToken" is kept.
+     * Succeeds only for a registered, verified e-mail with its password. The extras' "pushToken"
+     * is kept.
      */
     public void loginWithAccount(String email, String password, Bundle extras,
                                  MSmartCallback callback) {
@@ -85,6 +92,10 @@ public class MSmartUserManager {
             }
             if (!TextUtils.equals(account.password, password)) {
                 Cloud.fail(callback, Cloud.WRONG_PASSWORD);
+                return;
+            }
+            if (!account.verified) {
+                Cloud.fail(callback, Cloud.NOT_VERIFIED);
                 return;
             }
             cloud.startSession(account);

@@ -109,6 +109,6 @@ public class AboutDHActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("0", home.getStringExtra("index_page"));
         assertTrue(about.isFinishing());
-        assertEquals("Air Conditioner;", cloudNames());
+        assertEquals("Air Conditioner;Tank Dehumidifier;", cloudNames());
     }
 }

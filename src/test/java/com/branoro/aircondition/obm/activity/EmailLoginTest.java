@@ -49,10 +49,11 @@ public class EmailLoginTest {
         StubServer.start();
     }
 
-    /** A new account in the cloud stand-in, as sign-up leaves it. */
+    /** A new account in the cloud stand-in, as sign-up and its e-mail's code leave it. */
     public static String register() {
         String email = "acc-" + UUID.randomUUID() + "@example.com";
         MSmartSDKHelper.getUserManager().registerWithEmail(email, PASSWORD, email, null);
+        AccountVerifyActivityTest.verify(email);
         return email;
     }
 

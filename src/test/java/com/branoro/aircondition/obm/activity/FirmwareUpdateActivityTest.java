@@ -103,7 +103,7 @@ public class FirmwareUpdateActivityTest {
         FirmwareListActivity list = Robolectric.buildActivity(FirmwareListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView devices = list.findViewById(R.id.list_device);
-        assertEquals(2, devices.getAdapter().getCount());
+        assertEquals(3, devices.getAdapter().getCount());
         shadowOf(devices).performItemClick(position);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(FirmwareUpdateActivity.class.getName(), next.getComponent().getClassName());

@@ -267,7 +267,7 @@ public class FunctionActivityTest {
         assertEquals("0", home.getStringExtra("index_page"));
         assertEquals(functions.getString(R.string.DeleteSuccessfully), latestToast());
         List<android.os.Bundle> left = cloudList();
-        assertEquals(1, left.size());
+        assertEquals(2, left.size());
         assertEquals("0xA1", left.get(0).getString("deviceType"));
     }
 

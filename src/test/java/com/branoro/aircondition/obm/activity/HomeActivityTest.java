@@ -77,7 +77,7 @@ public class HomeActivityTest {
     }
 
     /**
-     * Registers a fresh account with the cloud (one air conditioner and one dehumidifier) and logs
+     * Registers a fresh account with the cloud (an air conditioner and two dehumidifiers) and logs
      * in on LoginActivity as the user does; answers the intent that opens the home screen.
      */
     public static Intent logIn() {
@@ -88,6 +88,7 @@ public class HomeActivityTest {
         App.getInstance().getDeviceList().clear();
         String email = "home-" + UUID.randomUUID() + "@example.com";
         MSmartSDKHelper.getUserManager().registerWithEmail(email, PASSWORD, "Tester", null);
+        AccountVerifyActivityTest.verify(email);
         LoginActivity login = screen(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.etmail1)).setText(email);
         ((EditText) login.findViewById(R.id.password_et)).setText(PASSWORD);
@@ -162,7 +163,7 @@ public class HomeActivityTest {
 
     private static HomeActivity openHome() {
         HomeActivity home = screen(HomeActivity.class, logIn());
-        await("the devices are listed", () -> list(home).getAdapter().getItemCount() == 3);
+        await("the devices are listed", () -> list(home).getAdapter().getItemCount() == 4);
         return home;
     }
 
@@ -188,6 +189,7 @@ public class HomeActivityTest {
         HomeActivity home = openHome();
         assertEquals("Air Conditioner", text(tile(home, 0), R.id.views_main_device_name));
         assertEquals("Dehumidifier", text(tile(home, 1), R.id.views_main_device_name));
+        assertEquals("Tank Dehumidifier", text(tile(home, 2), R.id.views_main_device_name));
         assertEquals(View.GONE, home.findViewById(R.id.bot_part_no_devices).getVisibility());
 
         ViewPager pages = home.findViewById(R.id.vp);
@@ -227,7 +229,7 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.Delete_device), text(confirm.getWindow().getDecorView(), R.id.views_dialog_title));
         confirm.findViewById(R.id.views_dialog_positive).performClick();
 
-        await("the dehumidifier leaves the list", () -> list(home).getAdapter().getItemCount() == 2);
+        await("the dehumidifier leaves the list", () -> list(home).getAdapter().getItemCount() == 3);
         assertEquals(home.getString(R.string.delete_device_successful),
                 text(ShadowToast.getLatestToast().getView(), R.id.tvMsg));
         List<?>[] cloudList = new List<?>[1];
@@ -242,7 +244,7 @@ public class HomeActivityTest {
             }
         });
         await("the cloud's list", () -> cloudList[0] != null);
-        assertEquals(1, cloudList[0].size());
+        assertEquals(2, cloudList[0].size());
     }
 
     @Test
@@ -281,8 +283,8 @@ public class HomeActivityTest {
         HomeActivity home = openHome();
         MSmartSDKHelper.getUserDeviceManager().bindDevice("0xAC", "Bedroom", null);
         ((SmartRefreshLayout) home.findViewById(R.id.refresh_root_layout)).autoRefresh();
-        await("the new device is listed", () -> list(home).getAdapter().getItemCount() == 4);
-        assertEquals("Bedroom", text(tile(home, 2), R.id.views_main_device_name));
+        await("the new device is listed", () -> list(home).getAdapter().getItemCount() == 5);
+        assertEquals("Bedroom", text(tile(home, 3), R.id.views_main_device_name));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class ShareDeviceTest {
         answer.findViewById(R.id.views_dialog_positive).performClick();
         assertTrue(scan.isFinishing());
 
-        // the member's list: its own two, and the shared one, which it cannot share on
+        // the member's list: its own three, and the shared one, which it cannot share on
         logIn(member);
         App.getInstance().updateSDKDeviceList(null);
         ShadowLooper.idleMainLooper();
@@ -113,7 +113,7 @@ public class ShareDeviceTest {
         ShadowLooper.idleMainLooper();
         RecyclerView owned = list.findViewById(R.id.rv_owner_shared);
         RecyclerView shared = list.findViewById(R.id.rv_shared);
-        assertEquals(2, owned.getAdapter().getItemCount());
+        assertEquals(3, owned.getAdapter().getItemCount());
         assertEquals(1, shared.getAdapter().getItemCount());
         View row = shared.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.GONE, row.findViewById(R.id.iv_right_arrow).getVisibility());
@@ -143,7 +143,7 @@ public class ShareDeviceTest {
                 title(ShadowDialog.getLatestDialog()));
 
         logIn(member);
-        assertEquals(2, deviceCount());
+        assertEquals(3, deviceCount());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class ShareDeviceTest {
                 .setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView owned = list.findViewById(R.id.rv_owner_shared);
-        assertEquals(2, owned.getAdapter().getItemCount());
+        assertEquals(3, owned.getAdapter().getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.rv_shared).getVisibility());
         owned.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_root).performClick();
         next = shadowOf(list).getNextStartedActivity();
@@ -202,10 +202,14 @@ public class ShareDeviceTest {
         return scan;
     }
 
-    /** Registers a new user with PASSWORD, named as its e-mail's prefix; returns the e-mail. */
+    /**
+     * Registers a new user with PASSWORD, named as its e-mail's prefix, and verifies it with the
+     * mailed code; returns the e-mail.
+     */
     public static String register(String prefix) {
         String email = prefix + "-" + UUID.randomUUID() + "@example.com";
         MSmartSDKHelper.getUserManager().registerWithEmail(email, PASSWORD, prefix, null);
+        AccountVerifyActivityTest.verify(email);
         return email;
     }
 

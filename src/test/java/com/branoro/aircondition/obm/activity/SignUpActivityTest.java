@@ -7,6 +7,7 @@ import static com.branoro.aircondition.obm.activity.EmailLoginTest.string;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class SignUpActivityTest {
         tips.findViewById(R.id.views_dialog_positive).performClick();
         assertTrue(activity.isFinishing());
 
+        // The new account waits for the code mailed to it: the cloud does not log it in yet.
+        assertNotNull(AccountVerifyActivityTest.mailedCode(email));
         String[] login = new String[1];
         MSmartSDKHelper.getUserManager().loginWithAccount(email, PASSWORD, new Bundle(), new MSmartCallback() {
             @Override
@@ -99,11 +102,11 @@ public class SignUpActivityTest {
 
             @Override
             public void onError(MSmartErrorMessage error) {
-                login[0] = error.getErrorMessage();
+                login[0] = String.valueOf(error.getSubErrorCode());
             }
         });
         waitUntil(() -> login[0] != null);
-        assertEquals("done", login[0]);
+        assertEquals("6000", login[0]);
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
@@ -135,6 +136,8 @@ public class ThirdMigrateTest {
     public void registeredEmail_isNotMailedACode() {
         thirdLogIn();
         String email = EmailLoginTest.register();
+        // The registration's own mail aside.
+        ShadowLog.clear();
         ThirdMigrateEmailActivity activity = Robolectric.setupActivity(ThirdMigrateEmailActivity.class);
         ((EditText) activity.findViewById(R.id.et_email)).setText(email);
         activity.findViewById(R.id.tv_send_verification_code).performClick();

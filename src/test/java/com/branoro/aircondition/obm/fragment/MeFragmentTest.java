@@ -147,7 +147,7 @@ public class MeFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(Host.CONTAINER, list).commitNow();
         ListView own = list.getView().findViewById(R.id.device_list_view);
         ListView shared = list.getView().findViewById(R.id.shared_device_list_view);
-        await("the lists", () -> own.getAdapter().getCount() == 2 && shared.getAdapter().getCount() == 1);
+        await("the lists", () -> own.getAdapter().getCount() == 3 && shared.getAdapter().getCount() == 1);
         View sharedRow = shared.getAdapter().getView(0, null, shared);
         assertEquals("Air Conditioner", text(sharedRow, R.id.views_home_device_name));
     }

@@ -80,7 +80,7 @@ public class LuckyDrawActivityHelperTest {
     @Test
     public void theWarrantyCampaignMarksTheAppliancesNotYetExtended() throws Exception {
         HomeActivityTest.logIn();
-        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 2);
+        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 3);
         String ac = App.getInstance().getDeviceList().get(0).getDeviceId();
         String dehumidifier = App.getInstance().getDeviceList().get(1).getDeviceId();
         StubServer.start().offerActivity(Content.userInfo.getId(), LuckyDrawActivityHelper.ACTIVITY3_NAME,

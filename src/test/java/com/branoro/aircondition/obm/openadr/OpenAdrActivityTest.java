@@ -38,7 +38,7 @@ public class OpenAdrActivityTest {
     @Test
     public void theScreenShowsTheApplianceInTheProgramme_theOverrideIsKept() {
         HomeActivityTest.logIn();
-        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 2);
+        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 3);
         App.getInstance().setCurrentDevice(App.getInstance().getDeviceList().get(0));
 
         OpenAdrActivity screen = HomeActivityTest.screen(OpenAdrActivity.class, null);

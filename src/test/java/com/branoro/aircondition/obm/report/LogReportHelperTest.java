@@ -62,7 +62,7 @@ public class LogReportHelperTest {
     @Test
     public void aTrackedClickReachesTheLogServer_theAirConditionersFunctionsTheAppServer() {
         HomeActivityTest.logIn();
-        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 2);
+        await("the user's devices", () -> App.getInstance().getDeviceList().size() == 3);
         Device ac = App.getInstance().getDeviceList().get(0);
         await("the air conditioner's functions reported", () -> logged("B5ReportHelper onComplete", "OemResponse"));
 

@@ -24,10 +24,10 @@ import com.branoro.ac.oversea.beans.Schedule;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.LoginActivity;
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.fragment.SceneFragmentTest;
 import com.branoro.aircondition.obm.tools.TimerUtil;
-import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.command.DeviceStatus;
 import com.branoro.bean.command.CmdB5;
 import com.branoro.cons.Content;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -69,12 +68,11 @@ public class ScheduleListActivityTest {
      */
     public static Device logInAndPick(String type) {
         Content.userInfo = null;
-        String email = "sched-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, "secret12", "Tester", null);
+        String email = ShareDeviceTest.register("sched");
         ShadowLooper.idleMainLooper();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.doLogin(email, "secret12");
-        await(() -> Content.userInfo != null && App.getInstance().getDeviceList().size() == 2);
+        await(() -> Content.userInfo != null && App.getInstance().getDeviceList().size() == 3);
         Device picked = null;
         for (Device device : App.getInstance().getDeviceList()) {
             if (type.equals(device.getType())) {

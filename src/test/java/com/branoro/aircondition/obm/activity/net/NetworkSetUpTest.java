@@ -162,7 +162,7 @@ public class NetworkSetUpTest {
         TextView status = five.findViewById(R.id.tv_status);
         assertTrue(status.getText().toString(), status.getText().toString().contains(five.getString(R.string.air_device_dehum)));
 
-        assertEquals(3, ShareDeviceTest.deviceCount());
+        assertEquals(4, ShareDeviceTest.deviceCount());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class NetworkSetUpTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, five.findViewById(R.id.layout_fail).getVisibility());
         assertEquals(View.VISIBLE, five.findViewById(R.id.layout_success).getVisibility());
-        assertEquals(3, ShareDeviceTest.deviceCount());
+        assertEquals(4, ShareDeviceTest.deviceCount());
 
         five.findViewById(R.id.btn_device_name).performClick();
         Intent naming = shadowOf(five).getNextStartedActivity();
@@ -232,7 +232,7 @@ public class NetworkSetUpTest {
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.progress_num)).getText().toString());
         TextView name = dialog.findViewById(R.id.device_name);
         assertEquals(chooser.getString(R.string.air_device_split_type_ac), name.getText().toString());
-        assertEquals(3, ShareDeviceTest.deviceCount());
+        assertEquals(4, ShareDeviceTest.deviceCount());
 
         pageOf(name).findViewById(R.id.btn_ok).performClick();
         assertEquals(HomeActivity.class.getName(),

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.FunctionActivity;
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.aircondition.obm.music.MusicModeActivity;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.beans.Menu;
@@ -66,7 +67,6 @@ import java.util.function.Predicate;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirConditionActivityTest {
-    private static int accounts;
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @BeforeClass
@@ -129,7 +129,7 @@ public class AirConditionActivityTest {
      * are in.
      */
     public static Device logInAndLoadTheAirConditioner() throws Exception {
-        String email = "ac" + (++accounts) + "-" + System.nanoTime() + "@example.com";
+        String email = ShareDeviceTest.register("ac");
         final Object[] done = new Object[1];
         MSmartCallback callback = new MSmartCallback() {
             @Override
@@ -142,7 +142,6 @@ public class AirConditionActivityTest {
                 done[0] = errorMessage;
             }
         };
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, "secret12", "Tester", callback);
         MSmartSDKHelper.getUserManager().loginWithAccount(email, "secret12", new Bundle(), callback);
         waitUntil("login", () -> "done".equals(done[0]));
         UserInfo info = new UserInfo();

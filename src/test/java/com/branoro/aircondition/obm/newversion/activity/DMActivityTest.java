@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,13 +22,9 @@ import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.manager.Manager;
 import com.branoro.aircondition.obm.timer.ScheduleListActivityTest;
 import com.branoro.aircondition.obm.view.CylinderView;
-import com.branoro.api.MSmartSDKHelper;
-import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.dehumidificator.DeHumidification;
-import com.branoro.cons.B5CacheHelper;
 import com.branoro.cons.Content;
-import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
-import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
+import com.branoro.iot.sdk.openapi.CloudDirectory;
 import com.branoro.stub.server.StubServer;
 
 import org.junit.BeforeClass;
@@ -41,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -62,57 +56,23 @@ public class DMActivityTest {
         DehumidifierActivityTest.await(done);
     }
 
-    /**
-     * Before App queries the logged-in user's dehumidifier, puts the functions a DM model answers
-     * (the stand-in's, plus the adjustable water-full level) into the app's B5 cache, so that App
-     * takes them instead of asking the appliance.
-     */
-    public static void cacheAsDm() {
-        List<?>[] devices = new List<?>[1];
-        MSmartSDKHelper.getUserDeviceManager().getAllDeviceList(new MSmartDataCallback<List<Bundle>>() {
-            @Override
-            public void onComplete(List<Bundle> list) {
-                devices[0] = list;
-            }
-
-            @Override
-            public void onError(MSmartErrorMessage errorMessage) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        DeHumiFunctions functions = new DeHumiFunctions();
-        functions.Pumb = true;
-        functions.Anion = true;
-        functions.AutoDehumi = true;
-        functions.DryClothes = true;
-        functions.UpDownWind = true;
-        functions.MotorType = 7;
-        functions.hasWaterFullAdjust = true;
-        functions.waterFullAdjustType = 1;
-        for (Object device : devices[0]) {
-            Bundle bundle = (Bundle) device;
-            if ("0xA1".equals(bundle.getString("deviceType"))) {
-                B5CacheHelper.putRecord("dehumi", bundle.getString("deviceID"), functions);
-            }
-        }
-    }
+    /** The account's tank dehumidifier, the third in its list. */
+    public static final int DM_INDEX = 2;
 
     public static Device dmDevice() {
-        Device device = App.getInstance().getDeviceList().get(DehumidifierActivityTest.dehumidifierIndex());
+        Device device = App.getInstance().getDeviceList().get(DM_INDEX);
         assertTrue(device.isDM());
         return device;
     }
 
     /** Logs in and opens the screen for the DM dehumidifier, as the device list does. */
     static DMActivity open() {
-        DehumidifierActivityTest.signIn();
-        cacheAsDm();
-        DehumidifierActivityTest.loadList();
+        DehumidifierActivityTest.logIn();
         Device device = dmDevice();
         Content.currDevice = device.getApplianceInfo();
         App.getInstance().setCurrentDevice(device);
         Intent intent = new Intent(App.getInstance(), DMActivity.class);
-        intent.putExtra("DEVICE_INDEX_KEY", DehumidifierActivityTest.dehumidifierIndex());
+        intent.putExtra("DEVICE_INDEX_KEY", DM_INDEX);
         DMActivity screen = Robolectric.buildActivity(DMActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
@@ -131,16 +91,14 @@ public class DMActivityTest {
     @Test
     public void theListAsksForTheSetUpThenOpensTheScreenWithItsTank() {
         Intent login = DehumidifierActivityTest.HomeActivityLogIn.logIn();
-        cacheAsDm();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, login).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         DehumidifierActivityTest.awaitQueried();
         Device device = dmDevice();
-        int index = DehumidifierActivityTest.dehumidifierIndex();
         RecyclerView list = home.findViewById(R.id.layout_container);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        list.findViewHolderForAdapterPosition(DM_INDEX).itemView.performClick();
         ShadowLooper.idleMainLooper();
 
         // First the drainage choice, then region and capacity.
@@ -156,7 +114,7 @@ public class DMActivityTest {
 
         Intent started = ScheduleListActivityTest.nextStarted(home, DMActivity.class);
         assertNotNull(started);
-        assertEquals(index, started.getIntExtra("DEVICE_INDEX_KEY", -1));
+        assertEquals(DM_INDEX, started.getIntExtra("DEVICE_INDEX_KEY", -1));
 
         // The set-up reached the server (posted on a worker thread): another copy of the device
         // reads it back.
@@ -172,7 +130,7 @@ public class DMActivityTest {
 
         DMActivity screen = Robolectric.buildActivity(DMActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("Dehumidifier", text(screen, R.id.layout_top_title));
+        assertEquals("Tank Dehumidifier", text(screen, R.id.layout_top_title));
         assertEquals("Dryer", text(screen, R.id.dm_icon_1_text));
         assertEquals(screen.getString(R.string.Room_Humidity) + "60%", text(screen, R.id.tv_current_hum));
 
@@ -272,19 +230,22 @@ public class DMActivityTest {
         App.isShowWaterFullDialog = false;
         App.isShowWaterTankSkewDialog = false;
         DMActivity screen = open();
-        DeHumidification status = new DeHumidification(screen.getStatus());
-        status.tankShow = true;
-        screen.getDevice().setStatus(status, true);
-        assertTrue(App.isShowWaterFullDialog);
+        assertFalse(App.isShowWaterFullDialog);
+        // The tank fills up to its float; App's next status round brings the appliance's warning.
+        CloudDirectory.setTankLevel(screen.getDevice().getDeviceId(), 100);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        await(() -> App.isShowWaterFullDialog);
+        assertTrue(screen.getStatus().tankShow);
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing());
         full.findViewById(R.id.btn_water_level_dialog).performClick();
 
-        screen.onStatusChange(status);
+        screen.onStatusChange(screen.getStatus());
         assertFalse(full.isShowing());
 
-        status.tankFail = true;
-        screen.onStatusChange(status);
+        // As a tank that sits askew would report it.
+        screen.getStatus().tankFail = true;
+        screen.onStatusChange(screen.getStatus());
         assertTrue(App.isShowWaterTankSkewDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -39,11 +39,9 @@ public class DMMoreActivityTest {
         StubServer.start();
     }
 
-    /** Logs in; the account's dehumidifier, a DM model, becomes the current device. */
+    /** Logs in; the account's tank dehumidifier, a DM model, becomes the current device. */
     private static Device dmDevice() {
-        DehumidifierActivityTest.signIn();
-        DMActivityTest.cacheAsDm();
-        DehumidifierActivityTest.loadList();
+        DehumidifierActivityTest.logIn();
         Device device = DMActivityTest.dmDevice();
         App.getInstance().setCurrentDevice(device);
         Content.currDevice = device.getApplianceInfo();
@@ -97,7 +95,7 @@ public class DMMoreActivityTest {
         assertEquals(1, (int) (Integer) SharedPreferencesTool.getObj(more, "DM_BASIC_INFORMATION_SELECTION", 0));
 
         Intent intent = new Intent(more, DMActivity.class);
-        intent.putExtra("DEVICE_INDEX_KEY", DehumidifierActivityTest.dehumidifierIndex());
+        intent.putExtra("DEVICE_INDEX_KEY", DMActivityTest.DM_INDEX);
         DMActivity screen = Robolectric.buildActivity(DMActivity.class, intent).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.predictionLayout).getVisibility());
 

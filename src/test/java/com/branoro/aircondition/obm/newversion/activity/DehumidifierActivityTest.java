@@ -23,6 +23,7 @@ import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.HomeActivity;
 import com.branoro.aircondition.obm.activity.MoreDHActivity;
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.view.CircularSeekBarNew;
 import com.branoro.aircondition.obm.timer.ScheduleListActivityTest;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -79,10 +79,8 @@ public class DehumidifierActivityTest {
 
     /** Registers a fresh account and logs in through the SDK. */
     public static void signIn() {
-        String email = "dehu-" + UUID.randomUUID() + "@example.com";
-        MSmartSDKHelper.getUserManager().registerWithEmail(email, "secret12", "Tester", IGNORE);
-        ShadowLooper.idleMainLooper();
-        MSmartSDKHelper.getUserManager().loginWithAccount(email, "secret12", new Bundle(), IGNORE);
+        MSmartSDKHelper.getUserManager().loginWithAccount(ShareDeviceTest.register("dehu"), "secret12",
+                new Bundle(), IGNORE);
         ShadowLooper.idleMainLooper();
     }
 
@@ -97,11 +95,10 @@ public class DehumidifierActivityTest {
         awaitQueried();
     }
 
-    /** Waits for the dehumidifier's status and B5 answers. */
+    /** Waits for the three appliances' status and B5 answers. */
     public static void awaitQueried() {
-        await(() -> App.getInstance().getDeviceList().size() == 2
-                && App.getInstance().getDeviceList().get(dehumidifierIndex()).getB5() != null
-                && App.getInstance().getDeviceList().get(dehumidifierIndex()).getStatus() != null);
+        await(() -> App.getInstance().getDeviceList().size() == 3 && App.getInstance().getDeviceList()
+                .stream().allMatch(device -> device.getB5() != null && device.getStatus() != null));
     }
 
     /**
@@ -122,7 +119,7 @@ public class DehumidifierActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The account's dehumidifier in App's list, and its index there. */
+    /** The account's first dehumidifier in App's list, and its index there. */
     public static int dehumidifierIndex() {
         for (int i = 0; i < App.getInstance().getDeviceList().size(); i++) {
             if ("0xA1".equals(App.getInstance().getDeviceList().get(i).getType())) {
@@ -330,9 +327,7 @@ public class DehumidifierActivityTest {
     /** Logs in through the login screen, as HomeActivity is reached. */
     static class HomeActivityLogIn {
         static Intent logIn() {
-            String email = "dehu-" + UUID.randomUUID() + "@example.com";
-            MSmartSDKHelper.getUserManager().registerWithEmail(email, "secret12", "Tester", IGNORE);
-            ShadowLooper.idleMainLooper();
+            String email = ShareDeviceTest.register("dehu");
             com.branoro.aircondition.obm.activity.LoginActivity login =
                     Robolectric.buildActivity(com.branoro.aircondition.obm.activity.LoginActivity.class).setup().get();
             login.doLogin(email, "secret12");

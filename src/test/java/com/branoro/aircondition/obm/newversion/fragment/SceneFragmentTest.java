@@ -155,7 +155,7 @@ public class SceneFragmentTest {
         SetSceneActivity setScene = Robolectric.buildActivity(SetSceneActivity.class, intent).setup().get();
 
         RecyclerView devices = setScene.findViewById(R.id.layout_container);
-        assertEquals(2, devices.getAdapter().getItemCount());
+        assertEquals(3, devices.getAdapter().getItemCount());
         int acPosition = "0xAC".equals(((SetSceneRVAdatper) devices.getAdapter()).submitList().get(0).getType()) ? 0 : 1;
         item(devices, acPosition).findViewById(R.id.rl_root).performClick();
         Dialog setDevice = ShadowDialog.getLatestDialog();
@@ -182,7 +182,7 @@ public class SceneFragmentTest {
                 sent = model;
             }
         }
-        assertEquals(2, scene(list, 0).deviceList.size());
+        assertEquals(3, scene(list, 0).deviceList.size());
         assertEquals("AC", sent.applianceType);
         assertEquals("4", sent.cmd.mode);
         assertEquals("29", sent.cmd.tempSet);

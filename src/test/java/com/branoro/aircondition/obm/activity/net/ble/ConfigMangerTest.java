@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.branoro.aircondition.obm.activity.ShareDeviceTest;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
@@ -84,8 +85,7 @@ public class ConfigMangerTest {
 
     @Before
     public void setUp() {
-        MSmartSDKHelper.getUserManager().registerWithEmail("bea@example.com", "secret12", "Bea", ignore);
-        MSmartSDKHelper.getUserManager().loginWithAccount("bea@example.com", "secret12", new Bundle(), ignore);
+        MSmartSDKHelper.getUserManager().loginWithAccount(ShareDeviceTest.register("bea"), "secret12", new Bundle(), ignore);
         shadowOf(Looper.getMainLooper()).idle();
         ConfigManger.getInstance().getCallBacks().add(listener);
     }
