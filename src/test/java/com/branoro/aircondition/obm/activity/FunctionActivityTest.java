@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -78,6 +79,12 @@ public class FunctionActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A count's row as the user reads it: its label, then the count. */
+    private static String row(Activity activity, int id) {
+        ViewGroup row = (ViewGroup) activity.findViewById(id).getParent();
+        return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
     }
 
     @Test
@@ -220,9 +227,9 @@ public class FunctionActivityTest {
         functions.findViewById(R.id.relativeLayout4).performClick();
         DeviceCheckActivity check = (DeviceCheckActivity) openStarted(shadowOf(functions).getNextStartedActivity());
         waitUntil("the result", () -> check.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
-        assertEquals("12", text(check, R.id.test_tv));
-        assertEquals("12", text(check, R.id.normal_tv));
-        assertEquals("0", text(check, R.id.abnormal_tv));
+        assertEquals("Items checked 12", row(check, R.id.test_tv));
+        assertEquals("Normal items 12", row(check, R.id.normal_tv));
+        assertEquals("Abnormal items 0", row(check, R.id.abnormal_tv));
         assertEquals(check.getString(R.string.done), text(check, R.id.button_cancel));
 
         check.findViewById(R.id.layout_top_right_text).performClick();

@@ -189,6 +189,8 @@ public class HomeActivityTest {
         assertEquals("Air Conditioner", text(tile(home, 0), R.id.views_main_device_name));
         assertEquals("Dehumidifier", text(tile(home, 1), R.id.views_main_device_name));
         assertEquals(View.GONE, home.findViewById(R.id.bot_part_no_devices).getVisibility());
+        // One list shows the tiles: the grid, not the horizontal row too.
+        assertEquals(View.GONE, home.findViewById(R.id.rv_layout_container).getVisibility());
 
         ViewPager pages = home.findViewById(R.id.vp);
         home.findViewById(R.id.layout_me).performClick();
