@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -149,6 +151,8 @@ public class DMActivityTest {
         DMActivity screen = open();
         Device device = screen.getDevice();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.close_bg).getVisibility());
+        // The humidity ruler draws once it scrolls into view.
+        screen.findViewById(R.id.seek_bar).draw(new Canvas(Bitmap.createBitmap(1080, 192, Bitmap.Config.ARGB_8888)));
         // Off, a mode is not sent.
         tap(screen, R.id.dm_icon_2_parent);
         assertEquals(1, screen.getStatus().setMode);
