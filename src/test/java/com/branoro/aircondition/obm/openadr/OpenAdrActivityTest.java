@@ -56,5 +56,9 @@ public class OpenAdrActivityTest {
         CheckBox kept = again.findViewById(R.id.outdoor_sep);
         TextView statusAgain = again.findViewById(R.id.status_closed);
         await("the kept override", () -> "none".equals(statusAgain.getText().toString()) && kept.isChecked());
+        // Showing the kept override posts it again, then reads the state: both come back before
+        // the screen closes.
+        statusAgain.setText("");
+        await("the state after the override again", () -> "none".equals(statusAgain.getText().toString()));
     }
 }
