@@ -80,39 +80,28 @@ class AppServerEndpoints {
         server.on("/scenario/oversea/app/scenario/create", app::createScenario);
         server.on("/scenario/oversea/app/scenario/action", app::runScenario);
         server.on("/scenario/oversea/app/scenario/del", app::deleteScenario);
-        server.on("/faq/getPage", call -> faqPage(server, call));
+        server.on("/faq/getPage", call -> page(server, call, "/faq/page.html", "appId"));
         server.on("/faq/page.html", call -> new Reply(200, "text/html",
                 "<html><body><h1>FAQ</h1></body></html>"));
-        server.on("/appliance/aboutDeviceDescription", call -> descriptionPage(server, call));
+        server.on("/appliance/aboutDeviceDescription", call -> page(server, call, "/appliance/description.html", "applianceType"));
         server.on("/appliance/description.html", call -> new Reply(200, "text/html",
                 "<html><body><h1>Device description</h1></body></html>"));
         server.on("/alexa/deviceNameList", call -> ok(server.deviceNamesOf(call.json().getString("applianceType"))));
     }
 
-    /** The description page of the posted appliance type in the posted language, on this server. */
-    private static Reply descriptionPage(StubServer server, Call call) throws Exception {
+    /**
+     * The page at path on this server for the posted key (the FAQ's appId, the description's
+     * applianceType) in the posted language.
+     */
+    private static Reply page(StubServer server, Call call, String path, String key) throws Exception {
         JSONObject posted = call.json();
-        String type = posted.getString("applianceType");
+        String value = posted.getString(key);
         String lang = posted.getString("lang");
-        if (type == null || lang == null) {
-            return fail("1", "applianceType and lang needed");
+        if (value == null || lang == null) {
+            return fail("1", key + " and lang needed");
         }
         JSONObject result = new JSONObject();
-        result.put("url", server.base() + "/appliance/description.html?applianceType=" + URLEncoder.encode(type, "UTF-8")
-                + "&lang=" + URLEncoder.encode(lang, "UTF-8"));
-        return ok(result);
-    }
-
-    /** The FAQ page of the posted app id in the posted language, on this server. */
-    private static Reply faqPage(StubServer server, Call call) throws Exception {
-        JSONObject posted = call.json();
-        String appId = posted.getString("appId");
-        String lang = posted.getString("lang");
-        if (appId == null || lang == null) {
-            return fail("1", "appId and lang needed");
-        }
-        JSONObject result = new JSONObject();
-        result.put("url", server.base() + "/faq/page.html?appId=" + URLEncoder.encode(appId, "UTF-8")
+        result.put("url", server.base() + path + "?" + key + "=" + URLEncoder.encode(value, "UTF-8")
                 + "&lang=" + URLEncoder.encode(lang, "UTF-8"));
         return ok(result);
     }

@@ -83,6 +83,14 @@ public class FunctionActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The count that the function list's energy page shows, once it has come. */
+    private static String energyCount(FunctionActivity functions) throws Exception {
+        functions.findViewById(R.id.relativeLayout5).performClick();
+        Activity energy = openStarted(shadowOf(functions).getNextStartedActivity());
+        waitUntil("the count", () -> text(energy, R.id.tv_energy).contains("kWh"));
+        return text(energy, R.id.tv_energy);
+    }
+
     /** A count's row as the user reads it: its label, then the count. */
     private static String row(Activity activity, int id) {
         ViewGroup row = (ViewGroup) activity.findViewById(id).getParent();
@@ -194,10 +202,7 @@ public class FunctionActivityTest {
         Device ac = logInAndLoadTheAirConditioner();
         AirConditionActivity control = openAirConditioner(ac);
         FunctionActivity functions = openFunctions(control);
-        functions.findViewById(R.id.relativeLayout5).performClick();
-        Activity energy = openStarted(shadowOf(functions).getNextStartedActivity());
-        waitUntil("the count", () -> text(energy, R.id.tv_energy).contains("kWh"));
-        assertEquals(energy.getString(R.string.power) + ": 0.0 kWh", text(energy, R.id.tv_energy));
+        assertEquals(functions.getString(R.string.power) + ": 0.0 kWh", energyCount(functions));
 
         functions.findViewById(R.id.rl_limit).performClick();
         LimitPowerActivity off = (LimitPowerActivity) openStarted(shadowOf(functions).getNextStartedActivity());
@@ -221,10 +226,7 @@ public class FunctionActivityTest {
         // Half an hour on: 0.6 kWh at the stand-in's nominal 1.2 kW, and half the limit's hour left.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
         FunctionActivity later = openFunctions(control);
-        later.findViewById(R.id.relativeLayout5).performClick();
-        Activity counted = openStarted(shadowOf(later).getNextStartedActivity());
-        waitUntil("the count", () -> text(counted, R.id.tv_energy).contains("kWh"));
-        assertEquals(counted.getString(R.string.power) + ": 0.6 kWh", text(counted, R.id.tv_energy));
+        assertEquals(later.getString(R.string.power) + ": 0.6 kWh", energyCount(later));
         later.findViewById(R.id.rl_limit).performClick();
         LimitPowerActivity left = (LimitPowerActivity) openStarted(shadowOf(later).getNextStartedActivity());
         waitUntil("the time left", () -> "00:30".equals(text(left, R.id.tv_time)));
