@@ -58,8 +58,11 @@ public final class CloudDirectory {
     public static String thirdIdOfSession(String sessionId) {
         Cloud cloud = cloud();
         synchronized (cloud) {
+            if (emailOfSession(sessionId) == null) {
+                return null;
+            }
             for (Map.Entry<String, Cloud.Account> third : cloud.thirdAccounts.entrySet()) {
-                if (third.getValue() == cloud.current && sessionId != null && sessionId.equals(cloud.session)) {
+                if (third.getValue() == cloud.current) {
                     return third.getKey().substring(third.getKey().indexOf(':') + 1);
                 }
             }
