@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.HomeActivityTest;
+import com.branoro.aircondition.obm.oemserver.HttpResponseConvertUtil;
 import com.branoro.stub.server.StubServer;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The energy programme's screen for the current appliance: its state in the programme, and the
@@ -48,17 +50,21 @@ public class OpenAdrActivityTest {
         assertEquals("0", ((TextView) screen.findViewById(R.id.test_checkbox_android_button_tint)).getText().toString());
         assertFalse(override.isChecked());
 
-        status.setText("");
         override.performClick();
-        await("the state after the override", () -> "none".equals(status.getText().toString()));
+        await("the state after the override", () -> reads() == 2 && "none".equals(status.getText().toString()));
 
         OpenAdrActivity again = HomeActivityTest.screen(OpenAdrActivity.class, null);
         CheckBox kept = again.findViewById(R.id.outdoor_sep);
         TextView statusAgain = again.findViewById(R.id.status_closed);
-        await("the kept override", () -> "none".equals(statusAgain.getText().toString()) && kept.isChecked());
         // Showing the kept override posts it again, then reads the state: both come back before
-        // the screen closes.
-        statusAgain.setText("");
-        await("the state after the override again", () -> "none".equals(statusAgain.getText().toString()));
+        // the screen closes, so no answer reaches the next test.
+        await("the kept override", () -> reads() == 4 && "none".equals(statusAgain.getText().toString())
+                && kept.isChecked());
+    }
+
+    /** How often the screens have read the appliance's state in the programme, in this test. */
+    private static long reads() {
+        return ShadowLog.getLogsForTag(HttpResponseConvertUtil.TAG).stream()
+                .filter(item -> AdrBean.class.getSimpleName().equals(item.msg)).count();
     }
 }
