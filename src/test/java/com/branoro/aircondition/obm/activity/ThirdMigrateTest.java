@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.ShadowLoginManager;
 import com.branoro.aircondition.obm.tools.AppStatusManager;
 import com.branoro.aircondition.obm.region.RegionBean;
 import com.branoro.aircondition.obm.region.RegionListActivity;
@@ -32,12 +33,14 @@ import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.MSmartRequestManager;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.stub.server.StubServer;
+import com.facebook.login.LoginManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,12 @@ public class ThirdMigrateTest {
         region.setName("United States");
         region.setArea("US");
         Content.mRegion = region;
+    }
+
+    @After
+    public void forgetFacebookUser() {
+        System.clearProperty(ShadowLoginManager.USER);
+        LoginManager.getInstance().logOut();
     }
 
     @Before
@@ -131,9 +140,11 @@ public class ThirdMigrateTest {
         assertEquals(string(R.string.use_your_new_account_to_log_in_msmarthome_to_complete_the_migration),
                 dialogText(R.id.views_dialog_message));
 
-        // The same Facebook user signs in again.
-        Robolectric.setupActivity(LoginActivity.class).checkThirdLogin(LoginActivity.FACEBOOK_SRC,
-                "token-" + Content.thirdUid, Content.thirdUid, "Fay");
+        // The same Facebook user signs in again, with the Facebook button.
+        System.setProperty(ShadowLoginManager.USER, Content.thirdUid + ":Fay");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.ll_policy).performClick();
+        ThirdPartyLoginTest.facebookButton(login);
         assertTrue(waitUntil(() -> string(R.string.your_account_has_been_migrated_to_msmarthome_do_you_want_to_login_msmarthome_now)
                 .equals(dialogText(R.id.views_dialog_message))));
     }
