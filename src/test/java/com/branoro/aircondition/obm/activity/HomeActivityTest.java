@@ -300,7 +300,6 @@ public class HomeActivityTest {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLongitude(-0.1276);
         here.setLatitude(51.5072);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         StubServer.start().client(TokenNetworkHelper.CLIENT_ID, TokenNetworkHelper.CLIENT_SECRET);
         Content.temperatureUnitEnum = TemperatureUnitEnum.CELSIUS;
         StubServer.start().observeWeather("{\"cityEn\":\"Paris\"}", 2.3522, 48.8566,
@@ -312,7 +311,9 @@ public class HomeActivityTest {
 
         HomeActivity home = openHome();
         WeatherWindowView window = home.findViewById(R.id.weather_window_view);
-        await("the weather", () -> window.getVisibility() == View.VISIBLE);
+        // The phone finds where it is once home shows: the first answer is laid out in the window.
+        shadowOf(locations).simulateLocation(here);
+        await("the weather", () -> window.getHeight() > 0);
         assertEquals("London", text(window, R.id.tv_city));
         assertEquals("21", text(window, R.id.tv_temp));
         assertEquals("23°C/14°C", text(window, R.id.tv_high_low_temp));

@@ -1,5 +1,8 @@
 package com.branoro.aircondition.obm.internet.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.branoro.util.L;
 import com.branoro.util.ServerUrl;
 
@@ -35,8 +38,10 @@ public class HttpChannel {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(interceptor).build();
 
         // Service paths begin with "/", so Retrofit resolves them against the host root and drops
-        // any path in the base URL.
-        retrofit = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+        // any path in the base URL. Callbacks reach views, so they are posted to the main thread, as
+        // Retrofit does by itself only on a VM it recognises as Android's.
+        retrofit = new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
     }
 
     /**

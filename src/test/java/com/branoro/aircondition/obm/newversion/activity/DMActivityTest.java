@@ -164,6 +164,9 @@ public class DMActivityTest {
 
         tap(screen, R.id.dm_icon_2_parent);
         assertEquals(2, Content.currdeHumi.setMode);
+        assertEquals("Smart", text(screen, R.id.dm_icon_3_text));
+        tap(screen, R.id.dm_icon_3_parent);
+        assertEquals(3, Content.currdeHumi.setMode);
         tap(screen, R.id.tv_fan_high_parent);
         assertEquals(80, Content.currdeHumi.windSpeed);
 
