@@ -195,7 +195,12 @@ public class AboutActivity extends JBaseActivity {
                                 Intent mIntent = new Intent();
                                 mIntent.setAction(Intent.ACTION_CALL);
                                 mIntent.setData(Uri.parse("tel:" + "5550100000" + ""));
-                                startActivity(mIntent);
+                                try {
+                                    startActivity(mIntent);
+                                } catch (SecurityException e) {
+                                    mIntent.setAction(Intent.ACTION_DIAL);
+                                    startActivity(mIntent);
+                                }
                                 dialog.cancel();
                                 break;
                             case 1:
