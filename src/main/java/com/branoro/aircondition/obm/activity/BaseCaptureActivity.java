@@ -134,6 +134,7 @@ public class BaseCaptureActivity extends JBaseActivity implements ParsingComplet
         initBeepSound();
         vibrate = true;
 
+        unrestReceiver();
         regsReceiver();
     }
 
@@ -450,13 +451,17 @@ public class BaseCaptureActivity extends JBaseActivity implements ParsingComplet
     @Override
     protected void onDestroy() {
         // Unregisters the receiver so no share answer arrives after teardown. Dialogs are
-        // dismissed and the scanner is released with the activity.
+        // dismissed and the scanner and beep player are released with the activity.
         unrestReceiver();
         super.onDestroy();
         dismissWaitingShareDialog();
         dismissShareApplyResponseDialog();
         if (mScannerView != null) {
             mScannerView.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
