@@ -62,7 +62,7 @@ public class DeviceCheckActivity extends JBaseActivity {
                             String result = reJo.getString("result");
                             // An empty result is handled as a failure. The error text is shown,
                             // then the screen moves on.
-                            if (result.equals("")){
+                            if (result == null || result.equals("")){
                                 CheckDetails details = new CheckDetails();
                                 details.setCheckNum(0);
                                 details.setNormNum(0);
@@ -125,7 +125,7 @@ public class DeviceCheckActivity extends JBaseActivity {
                                     details.setMinorFault(0);
                                     details.setProposeDes("");
                                     details.setProposeAction(0);
-                                    UIHandler.obtainMessage(1, details).sendToTarget();
+                                    UIHandler.obtainMessage(0, errMsg).sendToTarget();
                                 }
                             }
                         }else {
