@@ -87,6 +87,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
 
         mButton.setOnClickListener(this);
         mButtonCancel.setOnClickListener(this);
+        mSwitchButton.setOnClickListener(this);
 
         mButtonTxt = (TextView) mButton.findViewById(R.id.button_txt);
         mButtonIcon = (ImageView) mButton.findViewById(R.id.button_icon);
