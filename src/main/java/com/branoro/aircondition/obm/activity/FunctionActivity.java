@@ -343,6 +343,10 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
      * instead, so the destination screen is not opened.
      */
     private void getAppoint(final int i) {
+        if (Content.currDevice == null) {
+            ToastUtil.show(this, R.string.Device_isnot_connected);
+            return;
+        }
         showLoadDialog();
         BusinessApi.getInstance().getAppointList(Content.currDevice.getApplianceId(), new GetAppointListResponse() {
 
@@ -774,9 +778,9 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
      * @return true 有定位权限； false 无定位权限
      */
     private boolean checkBackgroundLocationPermission() {
-        // At or below Q this returns true without a check, because the background permission was
-        // already requested alongside fine location under code 103.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+        // Below Q this returns true without a check, because there is no separate background
+        // location permission there.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         } else {
             int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -852,7 +856,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
             // A virtual device sends nothing and only closes the dialog. The Wi-Fi reset result is
             // ignored. Only the delete result matters: success posts 99, which returns to the home
             // screen.
-            if (!Content.isVirtual) {
+            if (!Content.isVirtual && Content.currDevice != null) {
                 BusinessApi.getInstance().resetWiFiModule(Content.currDevice.getApplianceId(),
                         new MSmartDataCallback<byte[]>() {
                             @Override
