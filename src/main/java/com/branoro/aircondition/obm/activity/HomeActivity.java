@@ -376,7 +376,8 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
                     // The badge is hidden right away, and a per-user flag is stored under the user
                     // id.
                     findViewById(R.id.me_red_point).setVisibility(View.GONE);
-                    SharedPreferencesTool.putObj(this, "IS_SHOW_ME_RED_POINT" + Content.userInfo.getId(), false);
+                    if (Content.userInfo != null)
+                        SharedPreferencesTool.putObj(this, "IS_SHOW_ME_RED_POINT" + Content.userInfo.getId(), false);
                 }
 
                 // Clicks map a tab to a page by looking up its icon id in imageViewList. A tab
@@ -465,6 +466,9 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
 
     @Override
     protected void onDestroy() {
+        if (rl_root != null && rl_root == findViewById(R.id.rl_root)) {
+            rl_root = null;
+        }
         super.onDestroy();
     }
 
