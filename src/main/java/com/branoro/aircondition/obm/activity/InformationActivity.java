@@ -214,6 +214,10 @@ public class InformationActivity extends JBaseActivity {
                 dialog.cancel();
                 break;
             case R.id.Sure_to_delete: {
+                if (Content.currDevice == null) {
+                    dialog.cancel();
+                    break;
+                }
                 mDeviceManager.deleteDevice(Content.currDevice.getApplianceId(), new MSmartCallback() {
                     @Override
                     public void onComplete() {
@@ -405,11 +409,13 @@ public class InformationActivity extends JBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With RESULT_OK, the name list must return an intent with device_name_key, and a current
-        // device must be set.
+        // With RESULT_OK, the name list must return an intent with device_name_key. Without a
+        // current device only the shown name changes.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             tv_device_name.setText(data.getStringExtra("device_name_key"));
-            Content.currDevice.setName(data.getStringExtra("device_name_key"));
+            if (Content.currDevice != null) {
+                Content.currDevice.setName(data.getStringExtra("device_name_key"));
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
