@@ -355,7 +355,7 @@ public class LimitPowerActivity extends BaseActivity implements View.OnClickList
 		floatAdapter = new FloatNumericWheelAdapter(this, min, max, "%.1f");
 		wv_power.setViewAdapter(floatAdapter);
 		wv_power.setCyclic(true);
-		currentTime = wv_hour.getCurrentItem();
+		currentTime = wv_hour.getCurrentItem() + 1;
 		currentLimit = wv_power.getCurrentItem();
 		floatAdapter.setItemValue(currentTime);
 		// When the hour changes, the power wheel is rebuilt with the range cached for that period.

@@ -39,12 +39,15 @@ import com.branoro.api.command.DeviceStatus;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.stub.server.StubServer;
+import com.branoro.widget.WheelView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -234,6 +237,29 @@ public class FunctionActivityTest {
         limit.findViewById(R.id.btn_action).performClick();
         waitUntil("the limit stops", () -> limit.getString(R.string.start).equals(text(limit, R.id.btn_action)));
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void theLimitRunsForTheHoursOnTheWheelAfterTheScreenIsShownAgain() throws Exception {
+        Device ac = logInAndLoadTheAirConditioner();
+        AirConditionActivity control = openAirConditioner(ac);
+        powerOn(control, ac);
+        FunctionActivity functions = openFunctions(control);
+        functions.findViewById(R.id.rl_limit).performClick();
+        ActivityController<LimitPowerActivity> screen = Robolectric.buildActivity(LimitPowerActivity.class,
+                shadowOf(functions).getNextStartedActivity()).setup();
+        LimitPowerActivity limit = screen.get();
+        waitUntil("the ranges", () -> limit.floatAdapter.getItemsCount() > 1);
+        ((WheelView) limit.findViewById(R.id.wv_hour)).setCurrentItem(2);
+        Object threeHours = limit.floatAdapter;
+        // covered and shown again, the screen asks for the limit again
+        screen.pause().resume();
+        waitUntil("asked again", () -> limit.floatAdapter != threeHours);
+
+        limit.findViewById(R.id.btn_action).performClick();
+        waitUntil("the limit runs", () -> !"00:00".equals(text(limit, R.id.tv_time)));
+        assertEquals("03:00", text(limit, R.id.tv_time));
+        screen.pause().stop().destroy();
     }
 
     @Test
