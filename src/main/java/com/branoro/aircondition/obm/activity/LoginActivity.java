@@ -284,6 +284,11 @@ public class LoginActivity extends JBaseActivity {
                                         if (object != null) {
                                             mThirdName = object.optString("name");
                                             loginWithThirdAccount();
+                                        } else {
+                                            hideLoad();
+                                            postShowToast("login fail");
+                                            mLoginPage.setVisibility(View.VISIBLE);
+                                            mAutoLoginPage.setVisibility(View.GONE);
                                         }
                                     }
                                 });
@@ -416,6 +421,12 @@ public class LoginActivity extends JBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (valueAnimator3 != null) {
+            valueAnimator3.cancel();
+        }
+        if (lottie_layer_name != null) {
+            lottie_layer_name.cancelAnimation();
+        }
         super.onDestroy();
     }
 
@@ -501,6 +512,9 @@ public class LoginActivity extends JBaseActivity {
                     }
                     break;
                 case PLAY_AUTO_LOGIN_ANIM:
+                    if (valueAnimator3 != null) {
+                        valueAnimator3.cancel();
+                    }
                     valueAnimator3 = ValueAnimator.ofInt(1, 2, 3, 4, 5);
                     valueAnimator3.setDuration(900);
                     valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -598,12 +612,12 @@ public class LoginActivity extends JBaseActivity {
                     iv_eye.setImageResource(R.drawable.login_icon_eye_off);
                     isEyeShut = false;
                     // 隐藏密码
-                    et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     iv_eye.setImageResource(R.drawable.login_icon_eye_on);
                     isEyeShut = true;
                     // 显示密码
-                    et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 Editable etable = et_pass.getText();
                 Selection.setSelection(etable, etable.length());
@@ -740,6 +754,14 @@ public class LoginActivity extends JBaseActivity {
             @Override
             public void onError(MSmartErrorMessage msg) {
                 L.i(TAG, "getUserInfo onError " + msg);
+                hideLoad();
+                postShowToast(StringUtils.handleErrorMessage(msg));
+                if (mLoginPage != null) {
+                    mLoginPage.setVisibility(View.VISIBLE);
+                }
+                if (mAutoLoginPage != null) {
+                    mAutoLoginPage.setVisibility(View.GONE);
+                }
                 LogReportHelper.reportLog("LOGIN getUserInfo error: " + msg.getErrorCode() + " " + msg.getSubErrorCode() + " " + msg.getErrorMessage(), "LOGIN_ACTION");
             }
 
@@ -951,6 +973,11 @@ public class LoginActivity extends JBaseActivity {
                             if (object != null) {
                                 mThirdName = object.optString("name");
                                 loginWithThirdAccount();
+                            } else {
+                                hideLoad();
+                                postShowToast("login fail");
+                                mLoginPage.setVisibility(View.VISIBLE);
+                                mAutoLoginPage.setVisibility(View.GONE);
                             }
                         }
                     });
