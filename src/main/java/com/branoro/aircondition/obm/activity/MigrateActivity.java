@@ -116,6 +116,7 @@ public class MigrateActivity extends JBaseActivity {
 				} catch (Exception e) {
 					hideLoad();
 					e.printStackTrace();
+					showMigrateFailDialog("migrate error");
 				}
 			}
 		}
@@ -156,6 +157,10 @@ public class MigrateActivity extends JBaseActivity {
 					Log.e("zxh", "zxh");
 				} catch (Exception e) {
 					Log.e("zxh", e.toString());
+					handler.post(() -> {
+						hideLoad();
+						showMigrateFailDialog("migrate error");
+					});
 				}
 			}
 		}.start();
