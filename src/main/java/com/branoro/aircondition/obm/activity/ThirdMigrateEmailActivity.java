@@ -180,6 +180,9 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
                     if (!TextUtils.isEmpty(authEmailCodeResult.verifyCode)) {
                         result_code = authEmailCodeResult.verifyCode;
                         doHttpMailMigrate();
+                    } else {
+                        hideLoad();
+                        showToast("verify code error.");
                     }
                     Log.e("zxh", o.toString());
                 } else {
@@ -201,8 +204,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
 
     //获取邮箱验证码
     private void getEmailVerifyCode(String str_email) {
-        // Always asks for an en_US message. Errors are only logged, so the user sees no feedback
-        // on failure.
+        // Always asks for an en_US message. Errors are logged and shown to the user as a toast.
         MSmartSDKHelper.getUserManager().getEmailVerifyCode(Constant.APPID, "" + Content.thirdSrc, str_email, "1", "en_US", new MSmartCallback() {
             @Override
             public void onComplete() {
@@ -212,7 +214,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
             @Override
             public void onError(MSmartErrorMessage errorMessage) {
                 Log.e("zxh", errorMessage.toString());
-
+                showToast("send verify code error.");
             }
         });
     }
@@ -256,6 +258,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
                 } catch (Exception e) {
                     hideLoad();
                     Log.e("zxh", e.toString());
+                    handler.post(() -> showMigrateFailDialog("migrate error"));
                 }
             }
         }.start();
@@ -293,6 +296,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
                     } catch (Exception e) {
                         hideLoad();
                         e.printStackTrace();
+                        showMigrateFailDialog("migrate error");
                     }
                     break;
                 case GET_IS_EXIST_USER_SUCCESS:
