@@ -102,6 +102,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        initBaseBar();
     }
 
     private void initBaseBar() {
@@ -194,10 +195,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             if (showType == SHOW_TYPE_ICON) {
                 ImageView topRightIcon = (ImageView) findViewById(R.id.layout_top_right_icon);
                 topRightIcon.setImageResource(resId);
+                topRightIcon.setVisibility(View.VISIBLE);
                 topRightIcon.setOnClickListener(this);
             } else if (showType == SHOW_TYPE_TEXT) {
                 TextView topRightText = (TextView) findViewById(R.id.layout_top_right_text);
                 topRightText.setText(resId);
+                topRightText.setVisibility(View.VISIBLE);
                 topRightText.setOnClickListener(this);
             }
         } else {
@@ -384,6 +387,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // Also unregistered here; a second unregister after onPause is a no-op for
         // LocalBroadcastManager.
         unrestReceiver();
+        if (mMyLoadingDialog != null && mMyLoadingDialog.isShowing()) {
+            mMyLoadingDialog.dismiss();
+        }
+        cancelLoadingCountDown();
         super.onDestroy();
     }
 
