@@ -73,6 +73,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        dismissLoadDialog();
         super.onDestroy();
     }
 
