@@ -311,7 +311,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         //取消广播注册
         unrestReceiver();
         //取消加载框
-        if (mMyLoadingDialog != null && mMyLoadingDialog.isShowing()) {
+        if (mMyLoadingDialog != null) {
             mMyLoadingDialog.dismiss();
         }
         //取消窗口显示
