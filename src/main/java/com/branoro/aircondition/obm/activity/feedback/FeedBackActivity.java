@@ -471,6 +471,9 @@ public class FeedBackActivity extends JBaseActivity {
         //时间戳
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (storageDir == null) {
+            return null;
+        }
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }
@@ -547,6 +550,7 @@ public class FeedBackActivity extends JBaseActivity {
             float starRating = intent.getFloatExtra(KEY_STAR_RATING, -1);
             if (starRating > 0) {
                 ratingbar.setRating(starRating * 1F);
+                intent.removeExtra(KEY_STAR_RATING);
             }
         }
     }

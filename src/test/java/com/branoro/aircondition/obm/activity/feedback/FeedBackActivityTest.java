@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,6 +112,17 @@ public class FeedBackActivityTest {
         Thread.sleep(400);
         activity.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> activity.getString(R.string.succeed).equals(dialogTitle()));
+    }
+
+    @Test
+    public void theRatingChosenStaysWhenThePageComesBack() {
+        ActivityController<FeedBackActivity> page = Robolectric.buildActivity(FeedBackActivity.class,
+                new Intent(app, FeedBackActivity.class).putExtra(FeedBackActivity.KEY_STAR_RATING, 5f)).setup();
+        ScaleRatingBar rating = page.get().findViewById(R.id.simpleRatingBar);
+        rating.setRating(2);
+        // away to the gallery and back
+        page.pause().stop().restart().start().resume();
+        assertEquals(2f, rating.getRating(), 0f);
     }
 
     @Test
