@@ -498,8 +498,8 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
 
     /**
      * Requests the five Bluetooth permissions. When all are granted it scans, or asks to enable
-     * Bluetooth if it is off. A refusal, including the forward-to-settings case, only shows a
-     * toast, so the user has to open settings themselves.
+     * Bluetooth if it is off. A refusal, including the forward-to-settings case, shows a toast
+     * and stops the scan icon, so the user has to open settings themselves.
      */
     public void requestBlePermission() {
         PermissionX.init(this)
@@ -526,6 +526,7 @@ public class ChooseMethodActivity extends JBaseActivity implements CallBack {
                                 onBleScanStop();
                             }
                         } else {
+                            onBleScanStop();
                             ToastUtil.showToast(ChooseMethodActivity.this, getString(R.string.bluetooth_permission_is_not_obtained_please_open_bluetooth_permission_in_settings), Toast.LENGTH_SHORT);
                         }
                     }
