@@ -129,6 +129,9 @@ public class ConfigNet2 extends JBaseActivity {
         ConfigManger.getInstance().removeAllCallbacks();
         ConfigManger.getInstance().stopConfig();
         ConfigManger.getInstance().stopScanBleDevices();
+        if (null != mCountDownTimer) {
+            mCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
