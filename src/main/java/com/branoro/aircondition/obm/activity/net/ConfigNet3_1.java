@@ -87,9 +87,11 @@ public class ConfigNet3_1 extends BaseCaptureActivity {
     public void initView() {
         super.initView();
         mView = findViewById(R.id.add_device_hint_img);
-        // Only hides the image; nothing here sets it visible again.
+        // Hides the image for scale type 1 and shows it otherwise.
         if (mScaleType == 1) {
             mView.setVisibility(View.GONE);
+        } else {
+            mView.setVisibility(View.VISIBLE);
         }
     }
 
