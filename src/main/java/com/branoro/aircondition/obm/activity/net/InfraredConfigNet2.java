@@ -151,6 +151,9 @@ public class InfraredConfigNet2 extends JBaseActivity implements CallBack {
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // ConfigManger is a shared instance, so this activity's callbacks, config and scan are
         // stopped here. This also clears callbacks registered by the net dialog.
         ConfigManger.getInstance().removeAllCallbacks();
