@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -225,6 +226,8 @@ public class NetworkSetUpTest {
         EditText password = dialog.findViewById(R.id.edit_password);
         password.setText("router-pw");
         assertEquals("router-pw", ConfigManger.getInstance().getConfigBean().getWifiPd());
+        dialog.findViewById(R.id.password_visibility).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         pageOf(password).findViewById(R.id.btn_next).performClick();
         ShadowLooper.idleMainLooper();
@@ -252,6 +255,7 @@ public class NetworkSetUpTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertTrue(dialog.isNotNowClicked());
+        assertEquals("router-pw", ConfigManger.getInstance().getConfigBean().getWifiPd());
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(chooser.getString(R.string.views_ble_error_title),
                 ((TextView) error.findViewById(R.id.views_dialog_title)).getText().toString());

@@ -75,6 +75,10 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
      * Set only by the page-one button, either directly or through the failure path.
      */
     private boolean isNotNowClicked = false;
+    /**
+     * True while onDismiss resets the password field, so the text watcher keeps the stored value.
+     */
+    private boolean mClearingPassword = false;
 
     HorizontalListView mHorizontalListView;
     HorizontalListViewAdapter mHorizontalListViewAdapter;
@@ -147,7 +151,7 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
                 // Skips the no-op callback where nothing was replaced or inserted, such as
                 // setText("") on an already empty field. Clearing a non-empty field still passes
                 // and stores "".
-                if (start != 0 || before != 0 || count != 0) {
+                if (!mClearingPassword && (start != 0 || before != 0 || count != 0)) {
                     DataBase.getInstance().getDeviceConfigBean().setWifiPd(s.toString());
                     ConfigManger.getInstance().getConfigBean().setWifiPd(s.toString());
                 }
@@ -172,7 +176,7 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
         // This listener replaces the one set just above, so taps on the eye icon never reach
         // onClick.
         mEyeIcon.setOnClickListener(v -> {
-            if (mShowPassword) { //若果显示密码
+            if (!mShowPassword) { //若果显示密码
                 mEyeIcon.setImageResource(R.drawable.password_plain);
                 mWifiPasswordTxt.setTransformationMethod(HideReturnsTransformationMethod
                         .getInstance());
@@ -240,8 +244,9 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
             // cancel() leads to dismiss, so onDismiss handles the cleanup.
             cancel();
         } else if (mPagerFourOkBtn == v) {
-            // Goes to the home page and then finishes the host activity.
+            // Goes to the home page, closes the dialog and then finishes the host activity.
             JumpUtils.goToHomePage(getContext());
+            dismiss();
             finish();
         } else if (mPagerFourCancelBtn == v) {
             // After the dialog closes, it is reset to the first page without animation so the next
@@ -546,7 +551,9 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
     public void onDismiss(DialogInterface dialog) {
         Log.d("bnc   ConfigNetDialog", "onDismiss: ");
         if(mWifiPasswordTxt != null) {
+            mClearingPassword = true;
             mWifiPasswordTxt.setText("");
+            mClearingPassword = false;
         }
         setProgress(0);
         // Every dismiss path, including cancel(), stops configuration and resets the password
