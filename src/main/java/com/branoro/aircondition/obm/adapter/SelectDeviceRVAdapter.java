@@ -87,8 +87,9 @@ public class SelectDeviceRVAdapter extends BaseAdapter<Device, SelectDeviceRVAda
                     tv_is_online.setBackgroundResource(R.drawable.cricle_online_bg);
                     tv_is_online_str.setText(mContext.getResources().getString(R.string.device_online));
                     tv_is_online_str.setTextColor(Color.parseColor("#333333"));
-                    // While online, the icon is set only when a status exists; otherwise it keeps
-                    // what the previous bind of this holder set.
+                    // While online, the icon is set only when a status exists; otherwise it stays
+                    // cleared so nothing from the previous bind of this holder is shown.
+                    mIcon.setImageDrawable(null);
                     if (deviceModel.getStatus() != null) {
                         // Both sides are upper-cased, so "0xa1" and "0XA1" both match. getType()
                         // must be non-null here.
@@ -96,7 +97,7 @@ public class SelectDeviceRVAdapter extends BaseAdapter<Device, SelectDeviceRVAda
                             DeHumidification status = null;
                             boolean run = false;
                             // The instanceof check keeps a status of another class from throwing
-                            // ClassCastException; in that case the icon is not changed.
+                            // ClassCastException; in that case the icon stays cleared.
                             if (deviceModel.getStatus() instanceof DeHumidification) {
                                 status = (DeHumidification) deviceModel.getStatus();
                             }
