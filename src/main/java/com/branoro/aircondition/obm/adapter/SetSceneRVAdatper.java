@@ -93,9 +93,10 @@ public class SetSceneRVAdatper extends BaseAdapter<Device, SetSceneRVAdatper.Ite
                 boolean run = false;
                 String open_text = "Off";
                 if (deviceModel.isOnline()) {
-                    // Online with no status, the label reads "Off" and the icon is not set.
+                    // Online with no status, the label reads "Off" and the icon is cleared.
                     if (deviceModel.getStatus() == null) {
                         tv_open_btn.setText(open_text);
+                        mIcon.setImageDrawable(null);
                     } else if ("0xA1".toUpperCase().equals(deviceModel.getType().toUpperCase())) {
                         DeHumidification status = null;
                         if (deviceModel.getStatus() instanceof DeHumidification) {
