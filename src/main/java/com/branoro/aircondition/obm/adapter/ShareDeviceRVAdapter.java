@@ -103,6 +103,8 @@ public class ShareDeviceRVAdapter extends BaseAdapter<Device, ShareDeviceRVAdapt
                     } else if ("0xC3".toUpperCase().equals(device.getType().toUpperCase())) {
                         iv_icon.setImageResource(R.drawable.main_icon_atw_on);
                     }
+                } else {
+                    iv_icon.setImageDrawable(null);
                 }
             } else {
                 // Offline rows pick the icon by type alone; status and B5 are not consulted.
