@@ -68,11 +68,11 @@ public class Constant {
     public static boolean mIsFullScreen;
 
     /**
-     * The multiply and divide are done in int before widening to float, so the fraction is lost.
-     * At width 1080, 10 gives 10800 / 750 = 14, not 14.4.
+     * The multiply and divide are done in float, so the fraction is kept.
+     * At width 1080, 10 gives 10800 / 750 = 14.4.
      */
     public static float toPixf(int defaultOrientation) {
-        return defaultOrientation * sRealWidth / S_DEFAULT_WIDTH;
+        return (float) defaultOrientation * sRealWidth / S_DEFAULT_WIDTH;
     }
 
     public static int toPix(boolean isWidth, int defaultOrientation) {
@@ -94,10 +94,10 @@ public class Constant {
     }
 
     /**
-     * The division finishes in int before the cast, so the float result has no fraction.
+     * The division is done in float, so the result keeps its fraction.
      */
     public static float toPixByHeightf(int defaultOrientation) {
-        return (float) (defaultOrientation * sRealHeight / S_DEFAULT_HEIGHT);
+        return (float) defaultOrientation * sRealHeight / S_DEFAULT_HEIGHT;
     }
 
     /**
