@@ -71,6 +71,7 @@ public class ImageLoadView extends FrameLayout {
         mImage.setOnClickListener(v -> {
             if (mEntity != null && mEntity.getLoadStatus() == ImageLoadEntity.STATUS_FAILED) {
                 upload(mEntity);
+                showState(mEntity);
             }
         });
     }
