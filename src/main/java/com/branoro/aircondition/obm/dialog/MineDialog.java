@@ -360,7 +360,7 @@ public class MineDialog {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (onclickConfirm != null) {
+                if (onclickConfirm != null && null != b1Status) {
                     onclickConfirm.onConfirm(flag, check_switch.isChecked(), b1Status.fresh_air_speed);
                 }
                 if (onClickFreshAirConfirm != null) {
@@ -406,8 +406,10 @@ public class MineDialog {
         check_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 seekbar.setEnabled(true);
-                b1Status.isFreshAirEnable = true;
-                if (onclickConfirm != null) {
+                if (null != b1Status) {
+                    b1Status.isFreshAirEnable = true;
+                }
+                if (onclickConfirm != null && null != b1Status) {
                     onclickConfirm.onConfirm(flag, check_switch.isChecked(), b1Status.fresh_air_speed);
                 }
                 if (onClickFreshAirConfirm != null) {
@@ -415,8 +417,10 @@ public class MineDialog {
                 }
             } else {
                 seekbar.setEnabled(false);
-                b1Status.isFreshAirEnable = false;
-                if (onclickConfirm != null) {
+                if (null != b1Status) {
+                    b1Status.isFreshAirEnable = false;
+                }
+                if (onclickConfirm != null && null != b1Status) {
                     onclickConfirm.onConfirm(flag, check_switch.isChecked(), b1Status.fresh_air_speed);
                 }
                 if (onClickFreshAirConfirm != null) {
