@@ -80,6 +80,7 @@ public abstract class FragmentBase extends Fragment implements
 
     @Override
     public void onDestroy() {
+        dismissLoadDialog();
         super.onDestroy();
     }
 
