@@ -303,8 +303,7 @@ public class MeFragment extends JBaseFragment {
         if (StringUtils.isNotEmpty(Content.userInfo.getProfilePicUrl())) {
             updatePhoto(Content.userInfo.getProfilePicUrl());
         }
-        // Content.userInfo is non-null past the guard above, which checkRebateIfShowRedPoint
-        // relies on. Both red points are recomputed on every resume.
+        // Both red points are recomputed on every resume.
         displayReadPoint(App.getInstance().isHaveFirmwareUpdateVersion());
         checkRebateIfShowRedPoint();
     }
@@ -384,7 +383,9 @@ public class MeFragment extends JBaseFragment {
                 startActivityForResult(intent, 10001);
                 // Opening the region list dismisses its red point for good for this user id.
                 getRtView().findViewById(R.id.red_point_region).setVisibility(View.GONE);
-                SharedPreferencesTool.putObj(getContext(), "IS_SHOW_ME_REGION_RED_POINT_V2" + Content.userInfo.getId(), false);
+                if (Content.userInfo != null) {
+                    SharedPreferencesTool.putObj(getContext(), "IS_SHOW_ME_REGION_RED_POINT_V2" + Content.userInfo.getId(), false);
+                }
                 break;
 
             case R.id.ll_rebate:
@@ -458,7 +459,7 @@ public class MeFragment extends JBaseFragment {
      */
     private void checkRebateIfShowRedPoint() {
         View redPointRebate = getRtView().findViewById(R.id.red_point_rebate);
-        if (redPointRebate == null) {
+        if (redPointRebate == null || Content.userInfo == null) {
             return;
         }
         // The rebate red point stays visible until the per-user has_enter_rebate_program flag is

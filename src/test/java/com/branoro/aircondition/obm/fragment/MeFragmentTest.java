@@ -101,6 +101,20 @@ public class MeFragmentTest {
         assertNotNull(started(RebateProgramActivity.class));
     }
 
+    @Test
+    public void withoutTheUsersInfo_theMeTabStillOpensAndTakesARegion() {
+        HomeActivity home = HomeActivityTest.screen(HomeActivity.class, HomeActivityTest.logIn());
+        // as when the system restarts the app on the home screen, past the login that reads it
+        Content.userInfo = null;
+        View me = meTab(home).getView();
+
+        me.findViewById(R.id.ll_region).performClick();
+        shadowOf(home).receiveResult(started(RegionListActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra(RegionListActivity.KEY_REGION_NAME, "United States")
+                .putExtra(RegionListActivity.KEY_REGION_CODE, "84000000"));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.ll_rebate).getVisibility());
+    }
+
     /** Hosts a fragment as HomeActivity hosts its pages. */
     public static class Host extends FragmentActivity {
         public static final int CONTAINER = View.generateViewId();
