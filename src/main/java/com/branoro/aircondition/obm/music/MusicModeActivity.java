@@ -82,6 +82,10 @@ public class MusicModeActivity extends JBaseFragmentActivity {
                 e.printStackTrace();
             }
         }
+        if (device == null) {
+            finish();
+            return;
+        }
 
         // This call order fixes the list order, which the click handler uses as row position. A
         // preset whose clone throws is skipped, and every later row moves up one place.
@@ -326,7 +330,7 @@ public class MusicModeActivity extends JBaseFragmentActivity {
             getStatus(d).Eight_Hot = 0;
             if (type == 0x04) {
                 // Reads the CmdB5 of the passed device, not of d.
-                if (getB5().dianfure) {
+                if (getB5() != null && getB5().dianfure) {
                     getStatus(d).ptcAssis = 1;
                 } else {
                     getStatus(d).ptcAssis = 0;
