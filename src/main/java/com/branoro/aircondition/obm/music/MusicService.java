@@ -134,6 +134,8 @@ public class MusicService extends Service {
                                     App.isMusicOpen = false;
                                     App.musicModeEnum = null;
                                     mediaPlayer.setOnSeekCompleteListener(null);
+                                    mediaPlayer.release();
+                                    musicService.mediaPlayer = null;
                                     sendBroadcast(new Intent("com.branoro.music.control").putExtra("PLAY_STATUS", 258));
                                 } else {
                                     sendBroadcast(new Intent("com.branoro.music.control").putExtra("PLAY_STATUS", 257)
@@ -144,6 +146,7 @@ public class MusicService extends Service {
                         };
                     }
                     // Started only when a new player was created.
+                    timeHandle.removeCallbacks(timeRunnable);
                     timeHandle.post(timeRunnable);
                 }
                 mediaPlayer.start();
@@ -178,7 +181,9 @@ public class MusicService extends Service {
             //跳转播放
             int extraU = intent.getIntExtra("SEEK_POSITION", 0);
             // SEEK_POSITION is in seconds, e.g. 90 becomes 90000 ms. A missing extra seeks to 0.
-            mediaPlayer.seekTo(extraU * 1000);
+            if (mediaPlayer != null) {
+                mediaPlayer.seekTo(extraU * 1000);
+            }
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -186,6 +191,9 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timeHandle != null && timeRunnable != null) {
+            timeHandle.removeCallbacks(timeRunnable);
+        }
         if (mediaPlayer != null) {
             // The polling fields are cleared only when a player existed.
             App.musicModeEnum = null;
