@@ -419,9 +419,10 @@ public class AirConditionActivity extends
                     sendFourWindDirection(48,
                             values);
                     if (getB5().isTwins) {
-                        getB1().mSlaveValues = values;
+                        byte[] slaveValues = values.clone();
+                        getB1().mSlaveValues = slaveValues;
                         sendFourWindDirection(49,
-                                values);
+                                slaveValues);
                     }
                     break;
                 default:
@@ -1158,11 +1159,13 @@ public class AirConditionActivity extends
                 if (getStatus().powerStatus == 1) {
                     if (getStatus().mode != 2 && getStatus().mode != 4) {
                         showToast(R.string.Sleepfunctioncanbeusedonlyundercoolandheatmode);
+                        isSleepOn = false;
                         return;
                     }
                     if (getStatus().mode == 4
                             && getStatus().Eight_Hot == 1 && !bean.isOn()) {
                         showToast(R.string.Sleepfunctioncantbeusedunder8Heat);
+                        isSleepOn = false;
                         return;
                     }
 

@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.newversion.activity;
 
+import static com.branoro.aircondition.obm.activity.EmailLoginTest.allowNextToast;
 import static com.branoro.aircondition.obm.activity.EmailLoginTest.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -405,5 +406,12 @@ public class AirConditionActivityTest {
         activity.findViewById(R.id.ac_re_tem_btn).performClick();
         assertEquals(activity.getString(R.string.TemperaturecanntbechangedunderFanmode), latestToast());
         assertEquals(30f, applianceStatus(ac).setTemperature, 0f);
+
+        // Sleep is refused in fan mode, and the menu does not show it on.
+        allowNextToast();
+        menuIcon(activity, R.string.sleep).performClick();
+        assertEquals(activity.getString(R.string.Sleepfunctioncanbeusedonlyundercoolandheatmode), latestToast());
+        redraw();
+        assertFalse(menu(activity, "sleep").isOn());
     }
 }
