@@ -244,7 +244,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                 new DMWaterFullDialog(DMActivity.this, new DMWaterFullDialog.OnClickBtnListener() {
                     @Override
                     public void onClickReset() {
-                        // A reset error is ignored, and the level is redrawn only on success.
+                        // A reset error shows a toast, and the level is redrawn only on success.
                         getDevice().resetDMWaterLevel(new MSmartDataCallback() {
                             @Override
                             public void onComplete(Object o) {
@@ -253,6 +253,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
 
                             @Override
                             public void onError(MSmartErrorMessage msmartErrorMessage) {
+                                postShowToast("Reset failed");
                             }
                         });
                     }
@@ -347,7 +348,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         }
 
         if (mMode4 != null && mModeTxt4 != null) {
-            // Slot 4 stands for the pump or the negative-ion switch. refreshMode prefers Anion
+            // Slot 4 stands for the pump or the negative-ion switch. refreshMode prefers Pumb
             // when a device reports both.
             if (getB5().Pumb) {
                 mModeImg4.setImageResource(R.drawable.dm_icon_pumb_off);
@@ -548,20 +549,20 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
             mModeImg1.setImageResource(getDeviceStatus().setMode == 4 ? R.drawable.dm_icon_dry_on : R.drawable.dm_icon_dry_off);
             mModeImg2.setImageResource(getDeviceStatus().setMode == 2 ? R.drawable.dm_icon_continue_on : R.drawable.dm_icon_continue_off);
             mModeImg3.setImageResource(getDeviceStatus().setMode == 3 ? R.drawable.dm_icon_smart_on : R.drawable.dm_icon_smart_off);
-            if (getB5().Anion) {
-                mModeImg4.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.dm_icon_negative_on : R.drawable.dm_icon_negative_off);
-            } else if (getB5().Pumb) {
+            if (getB5().Pumb) {
                 mModeImg4.setImageResource(getDeviceStatus().pumpSwitch == 1 ? R.drawable.dm_icon_pumb_on : R.drawable.dm_icon_pumb_off);
+            } else if (getB5().Anion) {
+                mModeImg4.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.dm_icon_negative_on : R.drawable.dm_icon_negative_off);
             }
         } else {
             mModeImg1.setImageResource(R.drawable.dm_icon_dry_off);
             mModeImg2.setImageResource(R.drawable.dm_icon_continue_off);
             mModeImg3.setImageResource(R.drawable.dm_icon_smart_off);
 
-            if (getB5().Anion) {
-                mModeImg4.setImageResource(R.drawable.dm_icon_negative_off);
-            } else if (getB5().Pumb) {
+            if (getB5().Pumb) {
                 mModeImg4.setImageResource(R.drawable.dm_icon_pumb_off);
+            } else if (getB5().Anion) {
+                mModeImg4.setImageResource(R.drawable.dm_icon_negative_off);
             }
         }
     }
@@ -572,14 +573,15 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         isStorageOn = false;
 
 
-        // A scene shows as selected only when the status matches its preset exactly: windSpeed 80,
-        // setMode 1 and humidity_set 50, 60 or 55. Any other combination clears all three.
-        if (getStatus().windSpeed == 80 && getStatus().setMode == 1) {
-            if (getStatus().humidity_set == 50) {
+        // A scene shows as selected only when the status matches its preset exactly: setMode 1 with
+        // windSpeed 40 and humidity_set 50, or windSpeed 80 and humidity_set 60 or 55. Any other
+        // combination clears all three.
+        if (getStatus().setMode == 1) {
+            if (getStatus().humidity_set == 50 && getStatus().windSpeed == 40) {
                 isSleepOn = true;
-            } else if (getStatus().humidity_set == 60) {
+            } else if (getStatus().humidity_set == 60 && getStatus().windSpeed == 80) {
                 isLivingOn = true;
-            } else if (getStatus().humidity_set == 55) {
+            } else if (getStatus().humidity_set == 55 && getStatus().windSpeed == 80) {
                 isStorageOn = true;
             }
         }

@@ -177,10 +177,17 @@ public class DMActivityTest {
         assertEquals(80, Content.currdeHumi.windSpeed);
         assertEquals(R.drawable.icon_basement_select,
                 shadowOf(((ImageView) screen.findViewById(R.id.icon_livingroom)).getDrawable()).getCreatedFromResId());
+        // The bedroom scene: target 50 %, low fan.
+        tap(screen, R.id.rlt_bedroom);
+        assertEquals(40, Content.currdeHumi.windSpeed);
+        assertEquals(R.drawable.icon_basement_select,
+                shadowOf(((ImageView) screen.findViewById(R.id.icon_bedroom)).getDrawable()).getCreatedFromResId());
 
-        // The pump (the fourth button on a model with a pump).
+        // The pump (the fourth button on a model with a pump and an anion switch).
         tap(screen, R.id.dm_icon_4_parent);
         assertEquals(1, Content.currdeHumi.pumpSwitch);
+        assertEquals(R.drawable.dm_icon_pumb_on,
+                shadowOf(((ImageView) screen.findViewById(R.id.dm_icon_4_icon)).getDrawable()).getCreatedFromResId());
 
         // The water-full level: the third quarter of the tank.
         tap(screen, R.id.dm_icon_4_parent);
