@@ -360,16 +360,14 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 					}
 					mSeekBarResult.setText("" + mSetValue);
 					if (getDeviceStatus() != null) {
-						// The humidity actually sent is recomputed with the nearest-multiple-of-5
-						// rule, not taken from mSetValue, and it is not clamped. For 47 the label
-						// shows 50 while 45 is sent. The next refresh() replaces the label with
-						// humidity_set from the device.
+						// The humidity sent is the clamped mSetValue shown in the label. The next
+						// refresh() replaces the label with humidity_set from the device.
 						int value = progress + 35;
 						int mod = value / 5;
 						if (value % 5 > 2)
 							mod += 1;
 						value = mod * 5;
-						getDeviceStatus().humidity_set = (value);
+						getDeviceStatus().humidity_set = (mSetValue);
 						Log.d("lq", "fama: " + value);
 						getDeviceStatus().setMode = 1;
 						sendRequest();
@@ -1101,7 +1099,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				// 80→102→40→80. 5: 80→102→40→60→80. 6: 80→102→20→40→60→80. 8: 100→1→60→80→100. Any
 				// other current value restarts the cycle at its default. Type 7 opens a picker
 				// that sends its own request, and types 0-2 are refused.
-				switch (mFunctions.MotorType) {
+				switch (mFunctions != null ? mFunctions.MotorType : 0) {
 					case 0://无风速调节档位
 					case 1:
 					case 2:
@@ -1178,7 +1176,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 					return;
 				}
 
-				if (mFunctions.AtmosphereLight) {
+				if (mFunctions != null && mFunctions.AtmosphereLight) {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -1324,6 +1322,9 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 	}
 
 	public void sendB0commend(int order, byte param, byte[] hexString, byte param2, byte order3) {
+		if (getDevice() == null) {
+			return;
+		}
 		BusinessApi.getInstance().transportCmdB0(getDevice().getApplianceInfo(), new CommandB0Response() {
 			@Override
 			public void notifyData(DeviceBean s) {

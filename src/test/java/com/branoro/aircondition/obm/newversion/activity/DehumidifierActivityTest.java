@@ -204,6 +204,12 @@ public class DehumidifierActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("60", text(screen, R.id.tv_seek_bar_result));
         assertEquals(60, screen.getDeviceStatus().humidity_set);
+        // At 57 % the label rounds to 60, and 60 is what is sent.
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 73.5f, 8.8f, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 73.5f, 8.8f, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("60", text(screen, R.id.tv_seek_bar_result));
+        assertEquals(60, screen.getDeviceStatus().humidity_set);
 
         tap(screen, R.id.img_humvalue_add);
         assertEquals("65", text(screen, R.id.tv_seek_bar_result));
