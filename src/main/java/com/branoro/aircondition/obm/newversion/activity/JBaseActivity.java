@@ -163,8 +163,17 @@ public class JBaseActivity extends BaseActivity implements MSmartDataCallback, H
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        super.onDestroy();
+    }
+
     public void onSucceed(String url, ResultModel resultModel) {
-        printLog("onSucceed(String url=" + url + ", ResultModel resultModel=" + resultModel.toString() + ")");
+        printLog("onSucceed(String url=" + url + ", ResultModel resultModel=" + resultModel + ")");
     }
 
     public void onFailure(String url, ResultModel resultModel) {
