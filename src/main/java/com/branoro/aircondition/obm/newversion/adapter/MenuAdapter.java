@@ -81,7 +81,7 @@ public class MenuAdapter extends BaseAdapter {
         // "fan" with powerStatus 0 gives "ac_menu_fan_dis".
         if((menu.getStatus() != null && menu.getStatus().powerStatus == 0) && !"clean".equals(menu.getTypeStr())){
             iconName = iconName+"_dis";
-        }else if((menu.isOn() && menu.getStatus() != null) || menu.getTypeStr().equals("favorite")){
+        }else if((menu.isOn() || menu.getTypeStr().equals("favorite")) && menu.getStatus() != null){
             if(menu.getStatus().mode == 2){
                 iconName = iconName+"_c";
             }else if(menu.getStatus().mode == 4){
