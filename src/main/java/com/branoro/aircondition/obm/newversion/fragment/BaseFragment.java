@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.branoro.ac.meisdk.common.FragmentTabManager;
@@ -82,7 +83,11 @@ public class BaseFragment extends Fragment implements IBaseAction {
 
     @Override
     public void postShowToast(final String msg) {
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToast(msg);
@@ -92,7 +97,11 @@ public class BaseFragment extends Fragment implements IBaseAction {
 
     @Override
     public void postShowToast(final int resId) {
-        getActivity().runOnUiThread(new Runnable() {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showToast(resId);
@@ -107,7 +116,7 @@ public class BaseFragment extends Fragment implements IBaseAction {
 
     @Override
     public void printLog(String tag, String msg) {
-        Log.i("tag",msg);
+        Log.i(tag,msg);
     }
 
     public void navigate(Class c){
