@@ -1332,7 +1332,7 @@ public class MainFragment extends JBaseFragment implements
         printLog("--------------DeviceList  begin -------------");
 
         //设备列表
-        if (getDeviceList() == null || getDeviceList().isEmpty()) {
+        if (getDeviceList() == null || getDeviceList().size() <= 1) {
             App.getInstance().queryDeviceList();
         }
     }
@@ -1738,10 +1738,10 @@ public class MainFragment extends JBaseFragment implements
                 getMigrateSettings();
             } else {
                 if (event.isShowMigrate()) {
-                    // showTransferDialog runs before the flag below is updated, so an isShowTips
-                    // call made from it reads the previous value.
-                    showTransferDialog();
+                    // The flag is cleared before showTransferDialog runs, so an isShowTips call
+                    // made from it reads the new value.
                     App.isCloseMigrateTips = false;
+                    showTransferDialog();
                 } else {
                     hideMigrateTips();
                     App.isCloseMigrateTips = true;
