@@ -126,6 +126,7 @@ public class Manager {
         BusinessApi.getInstance().transportCmdB5ForDeHumi(device.getApplianceInfo(), MideaSharePerference.getInstance(App.getInstance().getApplicationContext()), new CommandB5DeHumiResponse() {
             @Override
             public void notifyData(DeviceBean param) {
+                device.setCmdB5Send(false);
                 if (param instanceof DeHumiFunctions) {
                     device.setB5(param);
                     B5CacheHelper.putRecord("dehumi",device.getDeviceId(),param);
@@ -136,6 +137,7 @@ public class Manager {
             public void notifyErrorData(BaseMessage errorMessage, DeHumiFunctions orginBean) {
                 // On error, B5 is set to whatever original bean the API hands back, which may
                 // replace an earlier good reply from one of the other two sends.
+                device.setCmdB5Send(false);
                 device.setB5(orginBean);
                 B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
             }
