@@ -139,6 +139,9 @@ public class OperationResultDialog extends Dialog {
         tv_next = (TextView) findViewById(R.id.tv_next);
         tv_next.setOnClickListener((View.OnClickListener) v -> {
             dismiss();
+            if (onConfirmClickListener != null) {
+                onConfirmClickListener.onConfirmClick();
+            }
         });
     }
 
