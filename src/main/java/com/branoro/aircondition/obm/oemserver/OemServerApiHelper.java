@@ -126,6 +126,7 @@ public class OemServerApiHelper {
                     public void onError(String content) {
                         L.e(TAG, content);
                         EventBus.getDefault().post(new ExportProfileEvent(-1, ""));
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -139,6 +140,7 @@ public class OemServerApiHelper {
                         } else {
                             EventBus.getDefault().post(new ExportProfileEvent(-1, ""));
                         }
+                        emitter.onComplete();
                     }
                 });
             }
