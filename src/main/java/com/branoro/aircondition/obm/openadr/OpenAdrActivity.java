@@ -28,6 +28,7 @@ public class OpenAdrActivity extends JBaseActivity {
     private TextView mStatusTxt;
     private Button mRefreshBtn;
     private AdrBean mAdrBean;
+    private boolean mRefreshing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class OpenAdrActivity extends JBaseActivity {
         mOverrideCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                 setupOverride(isChecked);
+                 if (!mRefreshing) setupOverride(isChecked);
             }
         });
 
@@ -120,10 +121,16 @@ public class OpenAdrActivity extends JBaseActivity {
     @Override
     public void refresh() {
         if (mAdrBean == null) return;
+        mRefreshing = true;
         mOverrideCB.setChecked("1".equals(mAdrBean.getOverrideStatus()));
-        mTemperatureTxt.setText(String.valueOf(mAdrBean.getOffset()));
-        mAirflowTxt.setText(String.valueOf(mAdrBean.getAirFlow()));
-        mBlowerTxt.setText(String.valueOf(mAdrBean.getBlowerFanPower()));
+        mRefreshing = false;
+        mTemperatureTxt.setText(textOf(mAdrBean.getOffset()));
+        mAirflowTxt.setText(textOf(mAdrBean.getAirFlow()));
+        mBlowerTxt.setText(textOf(mAdrBean.getBlowerFanPower()));
         mStatusTxt.setText(mAdrBean.getOadrStatus());
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 }

@@ -56,9 +56,9 @@ public class OpenAdrActivityTest {
         OpenAdrActivity again = HomeActivityTest.screen(OpenAdrActivity.class, null);
         CheckBox kept = again.findViewById(R.id.outdoor_sep);
         TextView statusAgain = again.findViewById(R.id.status_closed);
-        // Showing the kept override posts it again, then reads the state: both come back before
-        // the screen closes, so no answer reaches the next test.
-        await("the kept override", () -> reads() == 4 && "none".equals(statusAgain.getText().toString())
+        // Showing the kept override only reads the state; it comes back before the screen closes,
+        // so no answer reaches the next test.
+        await("the kept override", () -> reads() == 3 && "none".equals(statusAgain.getText().toString())
                 && kept.isChecked());
     }
 
