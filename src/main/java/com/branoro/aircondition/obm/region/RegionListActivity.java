@@ -283,6 +283,8 @@ public class RegionListActivity extends JBaseActivity {
             @Override
             public void onError(String s) {
                 hideLoad();
+                stopPageComponentLoading();
+                showToast(s);
             }
 
             @Override
