@@ -622,7 +622,7 @@ public class EditScheduleActivity extends JBaseActivity implements RadioGroup.On
         }
         // The duplicate-name check is skipped when the label still equals the one the schedule was
         // opened with, so an existing schedule can keep its own name. New schedules start from "".
-        if (isRepeat && !mScheduleOriginLabel.equals(schedule.getLabel())) {
+        if (isRepeat && !TextUtils.equals(mScheduleOriginLabel, schedule.getLabel())) {
             postShowToast(getString(R.string.schedule_repeat_name_tip));
             // This is the only exit from the save path that hides the loading indicator itself.
             // The other paths rely on onSucceed or onError.

@@ -244,6 +244,18 @@ public class ScheduleListActivityTest {
     }
 
     @Test
+    public void anUnnamedScheduleIsSavedAgain() {
+        logInAndPick("0xAC");
+        seed(null, 2);
+        ScheduleListActivity list = openList().get();
+        await(() -> list.getScheduleList().size() == 1);
+        shadowOf((ListView) list.findViewById(R.id.schedule_list)).performItemClick(0);
+        EditScheduleActivity editor = start(list, EditScheduleActivity.class);
+        editor.findViewById(R.id.btn_confirm).performClick();
+        awaitFinished(editor);
+    }
+
+    @Test
     public void aLongPressDeletesAfterConfirmation() {
         logInAndPick("0xAC");
         seed("Night", 2);
