@@ -217,7 +217,7 @@ public class EditScheduleDHActivity extends JBaseActivity implements
 
         // With neither a schedule in the intent nor a current device there is nothing to edit, so
         // the page closes.
-        if (getSchedule() == null) {
+        if (mSchedule == null) {
             finish();
             return;
         }
@@ -631,7 +631,7 @@ public class EditScheduleDHActivity extends JBaseActivity implements
         // opened with; the Schedule_TYPE extra decides which list is searched.
         if (mIsModifyTypeAC) {
             if (ScheduleHelper.isACScheduleContainSameName(msg.getLabel())
-                    && !this.mScheduleOriginLabel.equals(msg.getLabel())) {
+                    && !TextUtils.equals(this.mScheduleOriginLabel, msg.getLabel())) {
                 postShowToast(
                         getString(R.string.schedule_repeat_name_tip));
                 // saveData showed the loading view, so every early return must hide it.
@@ -641,7 +641,7 @@ public class EditScheduleDHActivity extends JBaseActivity implements
 
         } else {
             if (ScheduleHelper.isDHScheduleContainSameName(msg.getLabel())
-                    && !this.mScheduleOriginLabel.equals(msg.getLabel())) {
+                    && !TextUtils.equals(this.mScheduleOriginLabel, msg.getLabel())) {
                 postShowToast(
                         getString(R.string.schedule_repeat_name_tip));
                 hideLoad();
