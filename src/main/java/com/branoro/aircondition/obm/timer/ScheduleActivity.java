@@ -561,7 +561,7 @@ public class ScheduleActivity extends JBaseActivity implements RadioGroup.OnChec
         // A name that is already in use is rejected only when it differs from the label the page
         // opened with, so an existing schedule can keep its own name.
         if (ScheduleHelper.isACScheduleContainSameName(schedule.getLabel())
-                && !mScheduleOriginLabel.equals(schedule.getLabel())) {
+                && !TextUtils.equals(mScheduleOriginLabel, schedule.getLabel())) {
             postShowToast(getString(R.string.schedule_repeat_name_tip));
             hideLoad();
             return;
