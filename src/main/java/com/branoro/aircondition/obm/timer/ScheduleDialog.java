@@ -125,8 +125,9 @@ public class ScheduleDialog implements OnWheelChangedListener {
                     // generateTemC/generateTemF start from the 17-30 and 62-86 field lists.
                     // Exceptions from them, such as removing more entries than a list holds, are
                     // caught below.
-                    this.sTemC = generateTemC(min, max);
+                    String sTemC[] = generateTemC(min, max);
                     String sTemF[] = generateTemF(min, max);
+                    this.sTemC = sTemC;
                     this.sTemF = sTemF;
 
                     //region: 设置摄氏/华氏下限
@@ -547,7 +548,7 @@ public class ScheduleDialog implements OnWheelChangedListener {
         // 自动1  制冷2  抽湿3  制热4  送风5, 默认制冷
         int controlValue = 2;
         try {
-            String modeStr = (String) getModeList().get(newValue);
+            String modeStr = mModeContent[newValue];
             if (modeStr.equals(getContext().getString(R.string.auto_))) {
                 controlValue = 1;
             } else if (modeStr.equals(getContext().getString(R.string.cool_))) {
@@ -584,7 +585,7 @@ public class ScheduleDialog implements OnWheelChangedListener {
         }
         int index = 0;
         try {
-            index = getModeList().indexOf(getContext().getResources().getString(modeId));
+            index = Arrays.asList(mModeContent).indexOf(getContext().getResources().getString(modeId));
             if (index < 0) {
                 index = 0;
             }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -189,6 +190,20 @@ public class ScheduleListActivityTest {
         assertEquals(list.getString(R.string.Once), ((TextView) row.findViewById(R.id.repeat)).getText().toString());
         String mode = ((TextView) row.findViewById(R.id.tv_mode)).getText().toString();
         assertTrue(mode, mode.startsWith(list.getString(R.string.HEAT) + " 26"));
+    }
+
+    @Test
+    public void withTheFunctionsNotYetReadTheSheetKeepsTheChosenMode() {
+        logInAndPick("0xAC");
+        Content.currFuncs = null;
+        EditScheduleActivity editor = Robolectric.buildActivity(EditScheduleActivity.class).setup().get();
+        editor.findViewById(R.id.settings_layout).performClick();
+        ScheduleDialog sheet = editor.getScheduleDialog();
+        sheet.getModeWheel().setCurrentItem(Arrays.asList(sheet.getModeContent()).indexOf(editor.getString(R.string.heat_)));
+        sheet.getDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals(4, editor.getSchedule().getMode());
+        String settings = ((TextView) editor.findViewById(R.id.settings_repeat_day)).getText().toString();
+        assertTrue(settings, settings.startsWith(editor.getString(R.string.heat_)));
     }
 
     @Test
