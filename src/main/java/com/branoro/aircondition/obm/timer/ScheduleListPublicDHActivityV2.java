@@ -115,7 +115,7 @@ public class ScheduleListPublicDHActivityV2 extends JBaseActivity {
     public void onSucceed(String action, ResultModel model) {
         super.onSucceed(action, model);
         // action is not checked. Any non-empty result is parsed as the schedule list, and an empty
-        // one starts a new getList request.
+        // one shows an empty list.
         String obj = model.getResult();
         if (StringUtils.isNotEmpty(obj)) {
 
@@ -142,7 +142,9 @@ public class ScheduleListPublicDHActivityV2 extends JBaseActivity {
             refresh();
 
         } else {
-            getScheduleListFromServer();
+            hideLoad();
+            getScheduleList().clear();
+            schedule_form_view.setData(mScheduleList, true);
         }
     }
 
