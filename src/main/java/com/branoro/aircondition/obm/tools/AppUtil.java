@@ -105,6 +105,13 @@ public class AppUtil {
             public void onAvailable(Network network) {
                 cm.bindProcessToNetwork(network);
             }
+
+            @Override
+            public void onLost(Network network) {
+                if (network.equals(cm.getBoundNetworkForProcess())) {
+                    cm.bindProcessToNetwork(null);
+                }
+            }
         };
         cm.requestNetwork(request, wifiCallback);
     }
