@@ -6,6 +6,7 @@ import com.branoro.util.ServerUrl;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -63,6 +64,7 @@ public class OKHttpUtils {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }
@@ -80,9 +82,9 @@ public class OKHttpUtils {
 
         StringBuffer paramsStr = new StringBuffer();
         // For example, {a=1, b=2} builds "a=1&b=2&". Order follows the map's iteration order.
-        // Values are appended via toString() as they are.
+        // Values are converted with String.valueOf() and URL-encoded as UTF-8.
         for (Map.Entry<String, ?> entry : params.entrySet()) {
-            paramsStr.append(entry.getKey()+"="+entry.getValue()+"&");
+            paramsStr.append(entry.getKey()+"="+URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")+"&");
         }
         // Drops the trailing "&". params must not be empty: with no entries the length is 0 and
         // substring(0, -1) throws.
@@ -96,6 +98,7 @@ public class OKHttpUtils {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
