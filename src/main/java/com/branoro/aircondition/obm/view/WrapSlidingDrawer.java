@@ -1,6 +1,7 @@
 package com.branoro.aircondition.obm.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,8 +67,8 @@ public class WrapSlidingDrawer extends SlidingDrawer {
         // A missing orientation means vertical (1 is ORIENTATION_VERTICAL), and a missing offset
         // means 0. attrs must not be null.
         int orientation =
-                attrs.getAttributeIntValue("android", "orientation", 1);
-        mTopOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+                attrs.getAttributeIntValue(ANDROID_NS, "orientation", 1);
+        mTopOffset = readTopOffset(context, attrs);
 
         mVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
@@ -76,10 +77,19 @@ public class WrapSlidingDrawer extends SlidingDrawer {
         super(context, attrs);
 
         int orientation =
-                attrs.getAttributeIntValue("android", "orientation", 1);
-        mTopOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+                attrs.getAttributeIntValue(ANDROID_NS, "orientation", 1);
+        mTopOffset = readTopOffset(context, attrs);
 
         mVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
+    }
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+    private static int readTopOffset(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset});
+        int offset = a.getDimensionPixelSize(0, 0);
+        a.recycle();
+        return offset;
     }
 
     @Override
