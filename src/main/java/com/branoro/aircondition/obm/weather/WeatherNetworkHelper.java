@@ -22,7 +22,10 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
 import com.branoro.util.ServerUrl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,15 +62,15 @@ public class WeatherNetworkHelper {
         if (weatherDataBean == null || weatherDataBean.location == null) {
             return "";
         }
-        // The query comes after the '#/' fragment, so it is read by the page's router. Values are
-        // concatenated as they are; the unit is the enum name, for example
+        // The query comes after the '#/' fragment, so it is read by the page's router. Location
+        // names are URL-encoded, other values are concatenated as they are; the unit is the enum name, for example
         // temperatureUnit=CELSIUS.
         return getBaseUrl()
                 + "?accessToken=" + Content.AccessToken
                 + "&location=" + Content.longitudeAndLatitude
-                + "&country=" + weatherDataBean.location.countryEn
-                + "&province=" + weatherDataBean.location.provinceEn
-                + "&city=" + weatherDataBean.location.cityEn
+                + "&country=" + encodeQueryValue(weatherDataBean.location.countryEn)
+                + "&province=" + encodeQueryValue(weatherDataBean.location.provinceEn)
+                + "&city=" + encodeQueryValue(weatherDataBean.location.cityEn)
                 + "&lang=" + Content.language
                 + "&temperatureUnit=" + Content.temperatureUnitEnum;
     }
@@ -85,8 +88,8 @@ public class WeatherNetworkHelper {
             Map header = new HashMap();
             header.put("Authorization", "Bearer " + Content.AccessToken);
 
-            // A null language throws here. The outer catch only prints it, so the callback is
-            // never called.
+            // A null language throws here. The outer catch prints it and reports it through
+            // getWeatherInfoError.
             String language = Content.language;
             //不支持的语言，默认设置英文
             if (!SUPPORT_LANGUAGE.contains(language.toLowerCase())) {
@@ -138,6 +141,7 @@ public class WeatherNetworkHelper {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onWeatherInfoResult.getWeatherInfoError(e);
         }
     }
 
@@ -167,7 +171,7 @@ public class WeatherNetworkHelper {
                                     if (preferencesModel != null && preferencesModel.getTemperatureUnit() != null) {
                                         // The comparison ignores case, so "fahrenheit" matches,
                                         // while "F" falls to CELSIUS.
-                                        if (preferencesModel.getTemperatureUnit().toUpperCase().equals(TemperatureUnitEnum.FAHRENHEIT.toString())) {
+                                        if (preferencesModel.getTemperatureUnit().toUpperCase(Locale.ROOT).equals(TemperatureUnitEnum.FAHRENHEIT.toString())) {
                                             Content.temperatureUnitEnum = TemperatureUnitEnum.FAHRENHEIT;
 
                                         } else {
@@ -287,5 +291,14 @@ public class WeatherNetworkHelper {
      */
     private static String getBaseUrl() {
         return ServerUrl.resolve(UAT_BASE_URL);
+    }
+
+    private static String encodeQueryValue(String value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 }

@@ -324,7 +324,7 @@ public class HomeActivityTest {
         assertNotNull(page);
         String url = page.getStringExtra("weatherUrl");
         assertTrue(url, url.startsWith(StubServer.start().base() + "/static/app/weather-uat/index.html#/?accessToken="
-                + Content.AccessToken + "&location=-0.1276,51.5072&country=United Kingdom"));
+                + Content.AccessToken + "&location=-0.1276,51.5072&country=United%20Kingdom"));
         assertTrue(url, url.endsWith("&city=London&lang=" + Content.language + "&temperatureUnit=CELSIUS"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
