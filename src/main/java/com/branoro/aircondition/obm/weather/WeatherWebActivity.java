@@ -43,7 +43,7 @@ public class WeatherWebActivity extends JBaseActivity {
     private void loadJS(String jsText){
         // Older platforms run the script as a javascript: URL. Newer ones use evaluateJavascript,
         // whose return value is ignored.
-        if(Build.VERSION.SDK_INT < 18){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             mWebView.loadUrl(jsText);
         }else{
             mWebView.evaluateJavascript(jsText, new ValueCallback<String>() {
