@@ -143,7 +143,7 @@ public class DataResponseOld extends FactoryDataBody {
 		status.powerStatus = powerStatus;
 		imodeResume = getTargetBit(bytes[1], (byte) 4);
 		status.imodeResume = imodeResume;
-		timerMode = (byte) ((bytes[1] & 16) >> 1);
+		timerMode = (byte) ((bytes[1] & 16) >> 4);
 		status.timerMode = timerMode;
 		test2 = getTargetBit(bytes[1], (byte) 32);
 		status.test2 = test2;
@@ -212,7 +212,7 @@ public class DataResponseOld extends FactoryDataBody {
 		status.lowFerqFan = lowFerqFan;
 		superFan = getTargetBit(eighthByte, (byte) 32);
 		status.turbo = superFan;
-		feelOwn = (byte) ((eighthByte & (byte) 0x80) >> 7);
+		feelOwn = (byte) ((eighthByte & 0x80) >> 7);
 		status.feelOwn = feelOwn;
 
 		/** (9) **/
@@ -231,7 +231,7 @@ public class DataResponseOld extends FactoryDataBody {
 		status.cleanUp = cleanUp;
 		slefCosySleep = getTargetBit(ninthByte, (byte) 64);
 		status.sleepFunc = slefCosySleep;
-		selfFeelOwn = (byte) ((ninthByte & (byte) 0x80) >> 7);
+		selfFeelOwn = (byte) ((ninthByte & 0x80) >> 7);
 		status.selfFeelOwn = selfFeelOwn;
 
 		/** (10) **/
@@ -257,7 +257,7 @@ public class DataResponseOld extends FactoryDataBody {
 
 		peakElec = getTargetBit(tenthByte, (byte) 64);
 		status.peakElec = peakElec;
-		coolFan = (byte) ((tenthByte & (byte) 0x80) >> 7);
+		coolFan = (byte) ((tenthByte & 0x80) >> 7);
 		status.coolFan = coolFan;
 
 		/** (11) **/
