@@ -147,6 +147,7 @@ public class DataBodyDeHumiRequest extends FactoryDataBody {
             this.setMode = (byte) deHumidification.setMode;
             this.windSpeed = (byte) deHumidification.windSpeed;
             this.humidity_dot_set = (byte) deHumidification.humidity_dot_set;
+            this.humidity_dot = this.humidity_dot_set;
             this.humidity_set = (byte) deHumidification.humidity_set;
             this.isDisplay = deHumidification.isDisplay;
             this.ionSetSwitch = deHumidification.ionSetSwitch;
