@@ -409,7 +409,7 @@ public class CmdB5 extends DeviceBean implements Serializable {
 				if (data.length > 6) {
 					cmdB5.isHavePoint = data[6] != 0x00 ? true : false;
 				} else {
-					cmdB5.isHavePoint = data[2] != 0x00 ? true : false;
+					cmdB5.isHavePoint = false;
 				}
 				break;
 			case 0x15:
