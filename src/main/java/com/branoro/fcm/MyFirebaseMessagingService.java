@@ -74,6 +74,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
+    public void onDestroy() {
+        if (mEventListener != null) {
+            MSmartSDK.getInstance().unregisterSDKEventListener(mEventListener);
+            mEventListener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
             L.i(TAG, "MyFirebaseMessagingService From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.

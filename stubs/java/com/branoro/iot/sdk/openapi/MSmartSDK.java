@@ -73,6 +73,10 @@ public class MSmartSDK {
         }
     }
 
+    public void unregisterSDKEventListener(MSmartEventListener listener) {
+        cloud.listeners.remove(listener);
+    }
+
     /**
      * A push message as JSON, {"message": "..."}: delivered to the listeners as event 0x1007 with
      * the JSON as its message and as the "pushContent" extra.
