@@ -35,9 +35,11 @@ public class PushMessageHandleHelper {
         L.i(TAG, "PollingService code = " + code + " EventMessage = " + EventMessage);
         Bundle extraData = msmartEvent.getExtraData();
         L.i(TAG, "PollingService code = " + code + " extraData = " + extraData);
-        // The repeat check receives only the code and a 1000 ms window. A second event with the
-        // same code inside that window is dropped, even when it concerns a different device.
-        boolean fastClick = ClickUtil.isFastDoubleClick(code, 1000);
+        // The repeat check receives the code, combined with the device ID when one is present, and
+        // a 1000 ms window. A second event with the same key inside that window is dropped.
+        String repeatDeviceId = extraData != null ? extraData.getString("deviceID") : null;
+        int repeatKey = repeatDeviceId == null ? code : (code + ":" + repeatDeviceId).hashCode();
+        boolean fastClick = ClickUtil.isFastDoubleClick(repeatKey, 1000);
         if (fastClick) {
             L.i(TAG, "PollingService return repeat in 1000ms, code = " + code);
             return;

@@ -10,14 +10,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.HomeActivityTest;
 import com.branoro.aircondition.obm.activity.ShareDeviceQRCodeDetailsActivityV2;
 import com.branoro.aircondition.obm.activity.ShareDeviceTest;
+import com.branoro.aircondition.obm.beans.ShareApplyData;
 import com.branoro.aircondition.obm.service.PollingService;
 import com.branoro.aircondition.obm.tools.PollingUtils;
 import com.branoro.api.MSmartSDKHelper;
@@ -112,6 +118,30 @@ public class PushMessageHandleHelperTest {
         ShareDeviceTest.logIn(applicant);
         ShadowLooper.idleMainLooper();
         assertTrue(deviceIds().contains(device));
+    }
+
+    @Test
+    public void requestsForTwoDevicesAtOnce_bothReachTheScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShareDeviceTest.logIn(ShareDeviceTest.register("owner"));
+        String ownerId = MSmartSDKHelper.getUserManager().getUserID();
+        List<String> devices = deviceIds();
+        shadowOf(app).clearStartedServices();
+        PollingUtils.startUpdateSession(app);
+        Robolectric.buildService(PollingService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        List<String> asked = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                asked.add(((ShareApplyData) intent.getParcelableExtra(PushMessageHandleHelper.SHARE_APPLY_KEY)).getDeviceID());
+            }
+        }, new IntentFilter(PollingService.SDK_DEVICE_SHARE_APPLICATION));
+
+        ShareDeviceTest.logIn(ShareDeviceTest.register("applicant"));
+        MSmartSDKHelper.getUserDeviceManager().applyDevice(devices.get(0), ownerId, null);
+        MSmartSDKHelper.getUserDeviceManager().applyDevice(devices.get(1), ownerId, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(devices.subList(0, 2), asked);
     }
 
     @Test
