@@ -13,6 +13,7 @@ import com.branoro.api.handler.ResponseFileHandler;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -75,10 +76,17 @@ public class NetUtils implements IHandler {
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes("UTF-8"));
             L.i(TAG, "postData = url = " + url + " json = " + json);
             syncClient.post(context, url, entity, "application/json", new JsonHttpResponseHandler() {
-                // Only a JSON object body reaches receiveMessage. An array or plain-text body goes
-                // to handler overloads not overridden here, and the callback gets nothing.
+                // JSON object and array bodies both reach receiveMessage. A body that is not JSON
+                // goes to onFailure and so to onError.
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    L.i(TAG, "receiveData = onSuccess" + response.toString());
+                    super.onSuccess(statusCode, headers, response);
+                    callback.receiveMessage(response.toString());
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     L.i(TAG, "receiveData = onSuccess" + response.toString());
                     super.onSuccess(statusCode, headers, response);
                     callback.receiveMessage(response.toString());
@@ -89,9 +97,25 @@ public class NetUtils implements IHandler {
                                       String responseString, Throwable throwable) {
                     L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
                     super.onFailure(statusCode, headers, responseString, throwable);
-                    // Error bodies that parse as JSON go to other onFailure overloads, which do
-                    // not call onError.
+                    // Error bodies that parse as JSON go to the onFailure overloads below, which
+                    // also call onError, as does a failure with no body.
                     callback.onError(responseString);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONObject errorResponse) {
+                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONArray errorResponse) {
+                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
                 }
             });
         } catch (Exception e) {
@@ -115,11 +139,34 @@ public class NetUtils implements IHandler {
                 }
 
                 @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    L.i(TAG, "receiveData = onSuccess" + response.toString());
+                    super.onSuccess(statusCode, headers, response);
+                    callback.receiveMessage(response.toString());
+                }
+
+                @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       String responseString, Throwable throwable) {
                     L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
                     super.onFailure(statusCode, headers, responseString, throwable);
                     callback.onError(responseString);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONObject errorResponse) {
+                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers,
+                                      Throwable throwable, JSONArray errorResponse) {
+                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
                 }
             });
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.branoro.ac.oversea.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.api.handler.ResponseIncludeErrorHandler;
 import com.branoro.message.ServerPath;
 import com.branoro.stub.server.StubServer;
+import com.branoro.util.ServerUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +86,16 @@ public class RegionServerRequestTest {
 
         assertNotEquals("0", set.getErrCode());
         assertEquals(null, got.getResult());
+    }
+
+    @Test
+    public void serverOutOfReach_isReportedAsAnError() throws Exception {
+        String base = System.getProperty(ServerUrl.PROPERTY);
+        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            assertNotNull(post(ServerPath.URL_GET_USER_REGION_WITHOUT_SDK_UAT, user("cy@example.com", null)));
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, base);
+        }
     }
 }
