@@ -68,6 +68,10 @@ public class WheelView extends View {
     public void setViewAdapter(AbstractWheelTextAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
         scrollingOffset = 0;
+        int count = getItemsCount();
+        if (count > 0 && currentItem >= count) {
+            setCurrentItem(count - 1);
+        }
         invalidate();
     }
 
