@@ -231,9 +231,9 @@ public class ConfigNet4 extends JBaseActivity {
                 navigate(WifiListActivity.class);
                 break;
             case R.id.password_visibility:
-                // The branch goes by the flag before it flips: true shows the text in plain, false
-                // masks it.
-                if(mShowPassword){
+                // The branch goes by the flag before it flips: false (masked) shows the text in
+                // plain, true masks it.
+                if(!mShowPassword){
                     mEyeIcon.setImageResource(R.drawable.config_net_4_password_open_icon);
                     mPasswordTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
