@@ -112,8 +112,8 @@ public class ScheduleListActivityV2 extends JBaseActivity {
 	}
 
 	/**
-	 * Every reply lands here. A non-empty result rebuilds the list; an empty one requests getList
-	 * again.
+	 * Every reply lands here. A non-empty result rebuilds the list; an empty one shows an empty
+	 * list.
 	 */
 	@Override
 	public void onSucceed(String action, ResultModel rm) {
@@ -144,7 +144,9 @@ public class ScheduleListActivityV2 extends JBaseActivity {
 			ScheduleHelper.refreshACScheduleNameList(getScheduleList());
 			refresh();
 		} else {
-			getScheduleListFromServer();
+			hideLoad();
+			getScheduleList().clear();
+			schedule_form_view.setData(mScheduleList);
 		}
 	}
 
