@@ -109,8 +109,8 @@ public class ScheduleListDHActivityV2 extends JBaseActivity {
 	}
 
 	/**
-	 * Every reply lands here. A non-empty result rebuilds the list; an empty one requests getList
-	 * again.
+	 * Every reply lands here. A non-empty result rebuilds the list; an empty one shows an empty
+	 * list.
 	 */
 	@Override
 	public void onSucceed(String action, ResultModel rm) {
@@ -140,7 +140,9 @@ public class ScheduleListDHActivityV2 extends JBaseActivity {
 			ScheduleHelper.refreshDHScheduleNameList(getScheduleList());
 			refresh();
 		} else {
-			getScheduleListFromServer();
+			hideLoad();
+			getScheduleList().clear();
+			schedule_form_view.setData(mScheduleList, true);
 		}
 	}
 
