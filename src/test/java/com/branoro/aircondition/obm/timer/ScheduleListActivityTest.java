@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -192,6 +193,20 @@ public class ScheduleListActivityTest {
     }
 
     @Test
+    public void withTheFunctionsNotYetReadTheSheetKeepsTheChosenMode() {
+        logInAndPick("0xAC");
+        Content.currFuncs = null;
+        EditScheduleActivity editor = Robolectric.buildActivity(EditScheduleActivity.class).setup().get();
+        editor.findViewById(R.id.settings_layout).performClick();
+        ScheduleDialog sheet = editor.getScheduleDialog();
+        sheet.getModeWheel().setCurrentItem(Arrays.asList(sheet.getModeContent()).indexOf(editor.getString(R.string.heat_)));
+        sheet.getDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals(4, editor.getSchedule().getMode());
+        String settings = ((TextView) editor.findViewById(R.id.settings_repeat_day)).getText().toString();
+        assertTrue(settings, settings.startsWith(editor.getString(R.string.heat_)));
+    }
+
+    @Test
     public void theSwitchTurnsAScheduleOffAndOn() {
         logInAndPick("0xAC");
         seed("Night", 1);
@@ -241,6 +256,18 @@ public class ScheduleListActivityTest {
         await(() -> "Late night".equals(list.getScheduleList().get(0).getLabel()));
         assertEquals(1, list.getScheduleList().get(0).getSwitcher());
         assertEquals(2, list.getScheduleList().size());
+    }
+
+    @Test
+    public void anUnnamedScheduleIsSavedAgain() {
+        logInAndPick("0xAC");
+        seed(null, 2);
+        ScheduleListActivity list = openList().get();
+        await(() -> list.getScheduleList().size() == 1);
+        shadowOf((ListView) list.findViewById(R.id.schedule_list)).performItemClick(0);
+        EditScheduleActivity editor = start(list, EditScheduleActivity.class);
+        editor.findViewById(R.id.btn_confirm).performClick();
+        awaitFinished(editor);
     }
 
     @Test
