@@ -1,7 +1,7 @@
 package com.branoro.aircondition.obm.oemserver;
 
-import changed.org.apache.commons.codec.binary.Base64;
-import changed.org.apache.commons.codec.digest.HmacUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.HmacUtils;
 
 import com.branoro.aircondition.obm.tools.StringUtils;
 import com.branoro.util.L;
