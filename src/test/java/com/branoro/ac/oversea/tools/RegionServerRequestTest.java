@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 /**
- * The region set and get that SignUpActivity, RegionListActivity and RegionHelper send (they wait
- * for the start's knot), posted through BaseRequestUtils to ServerPath's full URLs.
+ * The region set and get that SignUpActivity, RegionListActivity and RegionHelper send, posted
+ * through BaseRequestUtils to ServerPath's full URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionServerRequestTest {

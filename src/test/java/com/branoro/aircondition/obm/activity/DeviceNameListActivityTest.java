@@ -45,7 +45,7 @@ public class DeviceNameListActivityTest {
         intent.putExtra("ApplianceInfo_key", info);
         ActivityController<DeviceNameListActivity> controller = Robolectric.buildActivity(DeviceNameListActivity.class, intent);
         ShadowActivity shadow = shadowOf(controller.get());
-        // As startActivityForResult from AboutDHActivity (which waits for the start's knot).
+        // As startActivityForResult from AboutDHActivity.
         shadow.setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(),
                 "com.branoro.aircondition.obm.activity.AboutDHActivity"));
         DeviceNameListActivity activity = controller.setup().get();

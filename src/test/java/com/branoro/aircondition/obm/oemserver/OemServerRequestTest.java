@@ -29,9 +29,8 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.message.BasicHeader;
 
 /**
- * A token request built and signed as OemServerApiHelper builds it (which waits for the start's
- * knot), posted through BaseRequestUtils to the OEM server's own URL and read back with
- * HttpResponseConvertUtil.
+ * A token request built and signed as OemServerApiHelper builds it, posted through
+ * BaseRequestUtils to the OEM server's own URL and read back with HttpResponseConvertUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OemServerRequestTest {
