@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.branoro.aircondition.obm.R;
+import com.branoro.api.command.dehumidificator.DeHumidification;
 
 /**
  * Bottom sheet that plays a GIF chosen from isDm and type when builder() runs.
@@ -64,11 +65,11 @@ public class DmWaterFullDialog {
         iv_gif = (ImageView)view.findViewById(R.id.iv_gif);
 
         int res = R.drawable.dm_water_full_p2_anim;
-        // When not a dehumidifier: bucket_full by default, and type 37 switches to bucket_removed
-        // with the bucketTips text. When isDm is true, type is ignored.
+        // When not a dehumidifier: bucket_full by default, and type BUCKET_REMOVE switches to
+        // bucket_removed with the bucketTips text. When isDm is true, type is ignored.
         if(isDm == false){
             res = R.drawable.bucket_full;
-            if(type == 37){
+            if(type == DeHumidification.BUCKET_REMOVE){
                 tvTips.setText(R.string.bucketTips);
                 res = R.drawable.bucket_removed;
             }

@@ -57,10 +57,8 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
         deHumidificationBean.timingOpenHour = (byte) response.timingOnHour;
         deHumidificationBean.timingOpenMinute = (byte) response.timingOnMinute;
         deHumidificationBean.timingOpenMark = (byte) response.timingOnSwitch;
-        // The codes 38 and 37 are the same values as DeHumidification.BUCKET_FULL and
-        // BUCKET_REMOVE.
-        deHumidificationBean.tankShow = response.errCode == 38;
-        deHumidificationBean.tankFail = response.errCode == 37;
+        deHumidificationBean.tankShow = response.errCode == DeHumidification.BUCKET_FULL;
+        deHumidificationBean.tankFail = response.errCode == DeHumidification.BUCKET_REMOVE;
         // 7 means display off, mirroring the encoding in DataBodyDeHumiRequest.
         deHumidificationBean.isDisplay = response.displayClass != 7;
         deHumidificationBean.pumpSwitch_flag = response.pumpSwitch_flag;

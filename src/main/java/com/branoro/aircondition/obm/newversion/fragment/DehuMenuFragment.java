@@ -27,7 +27,7 @@ public class DehuMenuFragment extends BaseMenuFragment {
         if(appliance instanceof DeHumidification) {
             DeHumidification dehu = (DeHumidification) appliance;
             for (MenuBean bean : getBeanList()) {
-                if (dehu.errCode == 37) {
+                if (dehu.errCode == DeHumidification.BUCKET_REMOVE) {
                     bean.setOn(false);
                     bean.setAble(false);
                     continue;
