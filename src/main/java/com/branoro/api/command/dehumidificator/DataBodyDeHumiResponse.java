@@ -40,9 +40,9 @@ public class DataBodyDeHumiResponse extends FactoryDataBody {
         deHumidificationBean.humidity_dot = response.humidity_cur_dot;
         deHumidificationBean.filterShow = response.filterShow != 0;
 
-        // Only mode 1 takes the decimal part of the target humidity. In other modes
+        // Only the set mode takes the decimal part of the target humidity. In other modes
         // humidity_dot_set stays at its default of 0.
-        if (deHumidificationBean.setMode == 1) {
+        if (deHumidificationBean.setMode == IDataBodyDeHumiStatus.MODE_A1_SET) {
             deHumidificationBean.humidity_set = response.humidity;
             deHumidificationBean.humidity_dot_set = response.humidity_set_dot;
         } else {
