@@ -7,6 +7,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.branoro.ac.oversea.beans.ResultModel;
 import com.branoro.ac.oversea.tools.BaseRequestUtils;
 import com.branoro.aircondition.obm.activity.App;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.tools.Constant;
 import com.branoro.aircondition.obm.tools.EncryptUtil;
@@ -102,7 +103,7 @@ public class RegionHelper {
                                 } else {
                                     SharedPreferencesTool.putObj(App.getInstance(), "IS_SHOW_ME_REGION_RED_POINT_V2" + Content.userInfo.getId(), false);
                                 }
-                                EventBus.getDefault().post(new MessageEvent(10019));
+                                EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_REFRESH_RED_POINT));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -17,6 +17,7 @@ import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.adapter.SetSceneRVAdatper;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.beans.DeviceModel;
@@ -203,9 +204,9 @@ public class SetSceneActivity extends JBaseActivity {
             Utils.showSuccessDialog(this, getString(R.string.please_press_execute_to_trigger_this_action), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Event 10010 is posted before finish(), so subscribers hear about the new
+                    // The event is posted before finish(), so subscribers hear about the new
                     // scene while this screen is still closing.
-                    EventBus.getDefault().post(new MessageEvent(10010));
+                    EventBus.getDefault().post(new MessageEvent(EventBusMessageList.FINISH_SELECTDEVICEACTIVITY));
                     finish();
                 }
             });

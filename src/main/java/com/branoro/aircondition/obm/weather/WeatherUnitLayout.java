@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.cons.Content;
 
@@ -67,9 +68,9 @@ public class WeatherUnitLayout extends LinearLayout {
                 Content.temperatureUnitEnum = TemperatureUnitEnum.FAHRENHEIT;
                 setSelectHttpTemperatureUnit(Content.temperatureUnitEnum);
             }
-            // Event 10013 tells listeners such as WeatherWebActivity that
-            // Content.temperatureUnitEnum has just changed.
-            EventBus.getDefault().post(new MessageEvent(10013));
+            // Tells listeners such as WeatherWebActivity that Content.temperatureUnitEnum has just
+            // changed.
+            EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE));
         });
 
     }
