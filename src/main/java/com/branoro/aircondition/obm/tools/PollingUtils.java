@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.branoro.aircondition.obm.service.PollingService;
+import com.branoro.fcm.PushMessageHandleHelper;
 import com.branoro.util.L;
 
 import java.util.List;
@@ -67,8 +68,7 @@ public class PollingUtils {
         }
         try {
             Intent intent = new Intent(context, PollingService.class);
-            // 2110 and 2111 are command codes read by PollingService.
-            intent.putExtra("Command", 2110);
+            intent.putExtra("Command", PushMessageHandleHelper.START_UPDATE_USER_SESSION);
             context.startService(intent);
         }catch (Exception e){
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class PollingUtils {
         }
         try{
             Intent intent = new Intent(context, PollingService.class);
-            intent.putExtra("Command", 2111);
+            intent.putExtra("Command", PushMessageHandleHelper.STOP_UPDATE_USER_SESSION);
             context.startService(intent);
         }catch (Exception e){
             e.printStackTrace();

@@ -28,6 +28,7 @@ import com.branoro.aircondition.obm.tools.QRCodeUtil;
 import com.branoro.api.MSmartSDKHelper;
 import com.branoro.api.model.UserInfo;
 import com.branoro.cons.Content;
+import com.branoro.fcm.PushMessageHandleHelper;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 
@@ -74,7 +75,8 @@ public class ShareDeviceTest {
         // the capture screen's beep
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         // the session that turns the cloud's events into broadcasts, as the home screen starts it
-        Robolectric.buildService(PollingService.class, new Intent().putExtra("Command", 2110))
+        Robolectric.buildService(PollingService.class,
+                new Intent().putExtra("Command", PushMessageHandleHelper.START_UPDATE_USER_SESSION))
                 .create().startCommand(0, 1);
     }
 
