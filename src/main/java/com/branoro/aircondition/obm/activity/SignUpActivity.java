@@ -262,8 +262,7 @@ public class SignUpActivity extends JBaseActivity {
             case R.id.regionLayout:
                 Intent intent = new Intent(SignUpActivity.this, RegionListActivity.class);
                 intent.putExtra("KEY_REGION_MODIFY", false);
-                // 10001 is matched in onActivityResult to read the chosen region.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
                 break;
             default:
                 finish();
@@ -385,7 +384,7 @@ public class SignUpActivity extends JBaseActivity {
             changeBtnState(ischeck);
         }
 
-        if (requestCode == 10001) {
+        if (requestCode == Constant.REQUEST_CODE_REGION_LIST_ACTIVITY) {
             // No data, for example when the picker is left without a choice, keeps the previous
             // region.
             if (null == data) {

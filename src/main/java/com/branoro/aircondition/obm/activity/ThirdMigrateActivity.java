@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.base.JBaseActivity;
 import com.branoro.aircondition.obm.region.RegionListActivity;
+import com.branoro.aircondition.obm.tools.Constant;
 import com.branoro.cons.Content;
 
 /**
@@ -40,7 +41,7 @@ public class ThirdMigrateActivity extends JBaseActivity {
                 Intent intent = new Intent(ThirdMigrateActivity.this, RegionListActivity.class);
                 intent.putExtra("KEY_REGION_MODIFY", false);
                 intent.putExtra("KEY_COME_FROM", "COME_FROM_MIGRATE_QRCODE");
-                startActivityForResult(intent,10001);
+                startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
             }else {
                 navigate(ThirdMigrateQRCodeActivity.class);
             }
