@@ -52,7 +52,7 @@ public class NoticeUtil {
             builder.setLargeIcon(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.app_icon));
             // On API 17 and above, the expanded view shows the full text instead of one truncated
             // line.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                 if (!TextUtils.isEmpty(title)) {
                     bigTextStyle.setBigContentTitle(title);

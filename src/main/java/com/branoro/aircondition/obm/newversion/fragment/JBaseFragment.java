@@ -224,9 +224,9 @@ public class JBaseFragment extends BaseFragment implements MSmartDataCallback, H
     //TextView 设置内容
 	public void setText(TextView textView, int resid){
 
-		// Flags 0 is FROM_HTML_MODE_LEGACY, matching the older one-argument call.
-		if(Build.VERSION.SDK_INT>=24) {
-			 textView.setText( Html.fromHtml(getString(resid),0));
+		// FROM_HTML_MODE_LEGACY matches the older one-argument call.
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
+			 textView.setText( Html.fromHtml(getString(resid),Html.FROM_HTML_MODE_LEGACY));
 		}else {
 			 textView.setText( Html.fromHtml(getString(resid)));
 		}
