@@ -457,7 +457,7 @@ public class DataBodyDevOld extends FactoryDataBody {
         }
         body[23] = number;
         // The CRC is computed over a copy, so body stays as filled.
-        int crc8 = getCRC((byte[]) body.clone(), body.length - 1);
+        int crc8 = getCRC(body.clone(), body.length - 1);
 
         L.i("DataBodyDevOld", "byte 2 = " + body[2]);
         body[24] = (byte) crc8;

@@ -68,7 +68,7 @@ public class APTipsDialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) mDisplay.getWidth();
+        lp.width = mDisplay.getWidth();
         window.setAttributes(lp);
         // Neither back nor an outside tap closes it, so one of the two buttons is the only way
         // out.
