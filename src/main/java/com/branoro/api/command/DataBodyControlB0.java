@@ -355,9 +355,9 @@ public class DataBodyControlB0 extends FactoryDataBody {
         if (byteValue < 0) {
             byteValue += 256;
         }
-        int tval1 = byteValue / 16;
-        int tval2 = byteValue % 16;
-        return hexArray[tval1] + hexArray[tval2];
+        int highNibble = byteValue / 16;
+        int lowNibble = byteValue % 16;
+        return hexArray[highNibble] + hexArray[lowNibble];
     }
 
     @Override
