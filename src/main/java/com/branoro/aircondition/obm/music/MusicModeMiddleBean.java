@@ -18,7 +18,7 @@ public class MusicModeMiddleBean implements IBaseDiffData {
     }
 
     @Override
-    public Bundle getChangePayload(IBaseDiffData nd) {
+    public Bundle getChangePayload(IBaseDiffData newItem) {
         return null;
     }
 

@@ -74,8 +74,8 @@ public class Device implements Cloneable, IBaseDiffData, Serializable {
     /**
      * The flag is stored in isAdd.
      */
-    public Device(boolean b) {
-        isAdd = b;
+    public Device(boolean isAdd) {
+        this.isAdd = isAdd;
     }
 
     public String getDeviceId() {
@@ -406,8 +406,8 @@ public class Device implements Cloneable, IBaseDiffData, Serializable {
     /**
      * Description:查询当前固件是否有可更新版本
      */
-    public void queryFirmwareVersion(SLKCallBack ub) {
-        Manager.getInstance().requestFirmwareVersion(this, ub);
+    public void queryFirmwareVersion(SLKCallBack slkCallBack) {
+        Manager.getInstance().requestFirmwareVersion(this, slkCallBack);
     }
 
     public void queryFirmwareVersion() {
