@@ -289,8 +289,7 @@ public class AboutDHActivity extends JBaseActivity {
 	 */
 	public String getShortSN(String sn){
 		if (StringUtils.isNotEmpty(sn) && sn.length() == 32){
-			String endWith3000 = sn.substring(6, sn.length() - 4);
-			return endWith3000;
+			return sn.substring(6, sn.length() - 4);
 		}
 		return sn;
 	}

@@ -44,8 +44,7 @@ public class AnimationRatingBar extends BaseRatingBar {
             mHandler = new Handler();
         }
         // postAtTime works on the uptime clock, so the target time must be based on uptimeMillis.
-        long l = SystemClock.uptimeMillis() + delayMillis;
-        mHandler.postAtTime(runnable, mRunnableToken, l);
+        mHandler.postAtTime(runnable, mRunnableToken, SystemClock.uptimeMillis() + delayMillis);
     }
 
 }
