@@ -48,16 +48,16 @@ public  class ShareDeviceActivity extends JBaseActivity {
             intent.putExtra("SCALE_TYPE", 1);
             navigate(intent);
         } else {
-            CommontTipsDialog.Builder builder3 = new CommontTipsDialog.Builder(ShareDeviceActivity.this);
-            builder3.setTopImageVisiable(false);
-            builder3.setMessage(getString(R.string.we_need_access_to_your_photo));
-            builder3.setPositiveButton(R.string.yes, (dialog, which) -> {
+            CommontTipsDialog.Builder builder = new CommontTipsDialog.Builder(ShareDeviceActivity.this);
+            builder.setTopImageVisiable(false);
+            builder.setMessage(getString(R.string.we_need_access_to_your_photo));
+            builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                 // Request code 102 must match the check in onRequestPermissionsResult.
                 PermissionUtils.checkAndRequestPermission(this,permission,102);
                 dialog.cancel();
             });
-            builder3.setNegativeButton(R.string.no, (dialog, which) -> dialog.cancel());
-            builder3.create().show();
+            builder.setNegativeButton(R.string.no, (dialog, which) -> dialog.cancel());
+            builder.create().show();
         }
     }
 

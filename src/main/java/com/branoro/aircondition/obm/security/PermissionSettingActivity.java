@@ -78,43 +78,43 @@ public class PermissionSettingActivity extends JBaseActivity {
     private void initTips(){
         // Two styled labels are built once and reused for every row: "allow" in the main color and
         // "don't allow" in grey.
-        SpannableStringBuilder color = new SpanUtils()
+        SpannableStringBuilder allowLabel = new SpanUtils()
                 .append(ResourseUtils.getString(this, R.string.allow))
                 .setForegroundColor(ResourseUtils.getColor(this, R.color.common_main_color))
                 .create();
-        SpannableStringBuilder color1 = new SpanUtils()
+        SpannableStringBuilder doNotAllowLabel = new SpanUtils()
                 .append(ResourseUtils.getString(this, R.string.donot_allow))
                 .setForegroundColor(ResourseUtils.getColor(this, R.color.grey_8e8e93))
                 .create();
 
         // camera
         if (PermissionX.isGranted(this, Manifest.permission.CAMERA)){
-            mCameraTip.setText(color);
+            mCameraTip.setText(allowLabel);
         }else {
-            mCameraTip.setText(color1);
+            mCameraTip.setText(doNotAllowLabel);
         }
 
         // location
         if (PermissionX.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 || PermissionX.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
-            mLocationTip.setText(color);
+            mLocationTip.setText(allowLabel);
         }else {
-            mLocationTip.setText(color1);
+            mLocationTip.setText(doNotAllowLabel);
         }
 
         // storage
         if (PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-            mStorageTip.setText(color);
+            mStorageTip.setText(allowLabel);
         }else {
-            mStorageTip.setText(color1);
+            mStorageTip.setText(doNotAllowLabel);
         }
 
         // bluetooth
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
-            mBluetoothTip.setText(color);
+            mBluetoothTip.setText(allowLabel);
         }else {
-            mBluetoothTip.setText(color1);
+            mBluetoothTip.setText(doNotAllowLabel);
         }
     }
 

@@ -130,19 +130,19 @@ public class PasswordUtils
     }
 
     public static void showDialog(Context context, int msgId){
-        CustomDialog.Builder mDoorUrlExampleDialogBuilder = new CustomDialog.Builder(context);
-        mDoorUrlExampleDialogBuilder.setMessage(msgId);
-        mDoorUrlExampleDialogBuilder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        builder.setMessage(msgId);
+        builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        CustomDialog mDoorUrlExampleDialog = mDoorUrlExampleDialogBuilder.create();
+        CustomDialog dialog = builder.create();
         // Back and outside taps cannot close it, so only the OK button dismisses it.
-        mDoorUrlExampleDialog.setCancelable(false);
-        if (!mDoorUrlExampleDialog.isShowing()) {
-            mDoorUrlExampleDialog.show();
+        dialog.setCancelable(false);
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
     }
 }
