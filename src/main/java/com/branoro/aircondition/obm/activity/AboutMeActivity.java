@@ -145,9 +145,9 @@ public class AboutMeActivity extends JBaseActivity {
 
 		if (Content.userInfo != null && StringUtils.isNotEmpty(Content.userInfo.getNickName())) {
 			String nickName = Content.userInfo.getNickName();
-			String nickname1 = nickName.contains("@")?nickName.substring(0,nickName.indexOf("@")):nickName;
+			String displayName = nickName.contains("@")?nickName.substring(0,nickName.indexOf("@")):nickName;
 
-			et_nicheng.setText(nickname1);
+			et_nicheng.setText(displayName);
 		}
 
 
