@@ -425,7 +425,7 @@ public class App extends MethodCollection {
             @Override
             public void onComplete(List<Bundle> deviceList) {
                 List<ApplianceInfo> applianceList = new ArrayList<>();
-                List<Device> lightList = new ArrayList<>();
+                List<Device> devices = new ArrayList<>();
                 for (Bundle bundle : deviceList) {
                     ApplianceInfo info = new ApplianceInfo();
                     info.setApplianceId(bundle.getString("deviceID"));
@@ -491,11 +491,11 @@ public class App extends MethodCollection {
                         device.queryDMData();
                         device.queryFirmwareVersion();
                     }
-                    lightList.add(device);
+                    devices.add(device);
                 }
 
                 setDeviceInfos(applianceList);
-                updateDeviceList(lightList);
+                updateDeviceList(devices);
                 // Holds the number of bundles in this refresh, offline devices included.
                 Content.device_size = applianceList.size();
                 if (dataCallback != null) {
