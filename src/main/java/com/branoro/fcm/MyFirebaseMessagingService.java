@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The payload is parsed into a local notification here only when isAppAlive
                 // returns 0. Parse failures are caught, so handlePushMessage below always runs.
                 if (AppUtil.isAppAlive(this, AppUtil.getPackageName(this)) == 0) {
-                    parseOfflineMsg((String) remoteMessage.getData().get("message"));
+                    parseOfflineMsg(remoteMessage.getData().get("message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -361,7 +361,7 @@ public class LoginActivity extends JBaseActivity {
             et_pass.setText(userLoginPass);
         }
 
-        if (SharedPreferencesTool.getBooleanBySharedPreferences((Context) this, "login_auto", "0") && Constant.isRelogIn) {
+        if (SharedPreferencesTool.getBooleanBySharedPreferences(this, "login_auto", "0") && Constant.isRelogIn) {
             autoLogin(userLogin, userLoginPass, loginType);
         } else {
             Object isShowPoLicy = SharedPreferencesTool.getObj(getApplicationContext(), "IS_SHOW_POLICY_TIPS",true);
@@ -414,7 +414,7 @@ public class LoginActivity extends JBaseActivity {
     protected void onResume() {
         super.onResume();
         unrestReceiver();
-        if (SharedPreferencesTool.getBooleanBySharedPreferences((Context) this, "login_auto", "0") && Constant.isRelogIn) {
+        if (SharedPreferencesTool.getBooleanBySharedPreferences(this, "login_auto", "0") && Constant.isRelogIn) {
             handler.sendEmptyMessage(PLAY_AUTO_LOGIN_ANIM);
         }
     }

@@ -76,21 +76,19 @@ public class Constant {
     }
 
     public static int toPix(boolean isWidth, int defaultOrientation) {
-        // The cast applies only to defaultOrientation, so the division is still integer and
-        // truncates.
-        return isWidth ? ((int) defaultOrientation * sRealWidth / S_DEFAULT_WIDTH)
-                : ((int) toPixByHeight(defaultOrientation));
+        return isWidth ? defaultOrientation * sRealWidth / S_DEFAULT_WIDTH
+                : toPixByHeight(defaultOrientation);
     }
 
     public static int toPix(int defaultOrientation) {
-        return ((int) defaultOrientation * sRealWidth / S_DEFAULT_WIDTH);
+        return defaultOrientation * sRealWidth / S_DEFAULT_WIDTH;
     }
 
     /**
      * At a real height of 1920, 100 gives 192000 / 1334 = 143, with the fraction dropped.
      */
     public static int toPixByHeight(int defaultOrientation) {
-        return (int) (defaultOrientation * sRealHeight / S_DEFAULT_HEIGHT);
+        return defaultOrientation * sRealHeight / S_DEFAULT_HEIGHT;
     }
 
     /**

@@ -77,7 +77,7 @@ public class MusicModeActivity extends JBaseFragmentActivity {
         // An index past the end, or an element that is not a Device, leaves device unset.
         if (index < App.getInstance().getDeviceList().size()) {
             try {
-                device = (Device) App.getInstance().getDeviceList().get(index);
+                device = App.getInstance().getDeviceList().get(index);
             } catch (Exception e) {
                 e.printStackTrace();
             }

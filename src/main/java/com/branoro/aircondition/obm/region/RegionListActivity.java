@@ -205,7 +205,7 @@ public class RegionListActivity extends JBaseActivity {
 
     private void selectRegion(int position) {
         try {
-            RegionBean item = (RegionBean) mRegionAdapter.submitList().get(position);
+            RegionBean item = mRegionAdapter.submitList().get(position);
 
             Content.mRegion = item;
 

@@ -342,64 +342,64 @@ public class AirConditionActivity extends
                         // Each tap flips one vane between OPEN and CLOSE. Any value other than
                         // OPEN counts as closed and becomes OPEN. The length check keeps shorter
                         // arrays from being indexed past their end.
-                        getB1().mMasterValues[0] = (byte) ((getB1().mMasterValues[0] == OPEN) ? CLOSE
-                                : OPEN);
+                        getB1().mMasterValues[0] = (getB1().mMasterValues[0] == OPEN) ? CLOSE
+                                : OPEN;
                         sendFourWindDirection(48, getB1().mMasterValues);
                     }
                     break;
                 case R.id.wind_v_2:
                     if (getB1().mMasterValues != null
                             && getB1().mMasterValues.length > 1) {
-                        getB1().mMasterValues[1] = (byte) ((getB1().mMasterValues[1] != OPEN) ? OPEN
-                                : CLOSE);
+                        getB1().mMasterValues[1] = (getB1().mMasterValues[1] != OPEN) ? OPEN
+                                : CLOSE;
                         sendFourWindDirection(48, getB1().mMasterValues);
                     }
                     break;
                 case R.id.wind_v_3:
                     if (getB1().mMasterValues != null
                             && getB1().mMasterValues.length > 2) {
-                        getB1().mMasterValues[2] = (byte) ((getB1().mMasterValues[2] != OPEN) ? OPEN
-                                : CLOSE);
+                        getB1().mMasterValues[2] = (getB1().mMasterValues[2] != OPEN) ? OPEN
+                                : CLOSE;
                         sendFourWindDirection(48, getB1().mMasterValues);
                     }
                     break;
                 case R.id.wind_v_4:
                     if (getB1().mMasterValues != null
                             && getB1().mMasterValues.length > 3) {
-                        getB1().mMasterValues[3] = (byte) ((getB1().mMasterValues[3] != OPEN) ? OPEN
-                                : CLOSE);
+                        getB1().mMasterValues[3] = (getB1().mMasterValues[3] != OPEN) ? OPEN
+                                : CLOSE;
                         sendFourWindDirection(48, getB1().mMasterValues);
                     }
                     break;
                 case R.id.wind_h_1:
                     if (getB1().mSlaveValues != null
                             && getB1().mSlaveValues.length > 0) {
-                        getB1().mSlaveValues[0] = (byte) ((getB1().mSlaveValues[0] == OPEN) ? CLOSE
-                                : OPEN);
+                        getB1().mSlaveValues[0] = (getB1().mSlaveValues[0] == OPEN) ? CLOSE
+                                : OPEN;
                         sendFourWindDirection(49, getB1().mSlaveValues);
                     }
                     break;
                 case R.id.wind_h_2:
                     if (getB1().mSlaveValues != null
                             && getB1().mSlaveValues.length > 1) {
-                        getB1().mSlaveValues[1] = (byte) ((getB1().mSlaveValues[1] != OPEN) ? OPEN
-                                : CLOSE);
+                        getB1().mSlaveValues[1] = (getB1().mSlaveValues[1] != OPEN) ? OPEN
+                                : CLOSE;
                         sendFourWindDirection(49, getB1().mSlaveValues);
                     }
                     break;
                 case R.id.wind_h_3:
                     if (getB1().mSlaveValues != null
                             && getB1().mSlaveValues.length > 2) {
-                        getB1().mSlaveValues[2] = (byte) ((getB1().mSlaveValues[2] != OPEN) ? OPEN
-                                : CLOSE);
+                        getB1().mSlaveValues[2] = (getB1().mSlaveValues[2] != OPEN) ? OPEN
+                                : CLOSE;
                         sendFourWindDirection(49, getB1().mSlaveValues);
                     }
                     break;
                 case R.id.wind_h_4:
                     if (getB1().mSlaveValues != null
                             && getB1().mSlaveValues.length > 3) {
-                        getB1().mSlaveValues[3] = (byte) ((getB1().mSlaveValues[3] != OPEN) ? OPEN
-                                : CLOSE);
+                        getB1().mSlaveValues[3] = (getB1().mSlaveValues[3] != OPEN) ? OPEN
+                                : CLOSE;
                         sendFourWindDirection(49, getB1().mSlaveValues);
                     }
                     break;
@@ -547,7 +547,7 @@ public class AirConditionActivity extends
                 printLog("index="+index);
                 if (index < App.getInstance().getDeviceList().size()) {
                     try {
-                        setDevice((Device) App.getInstance().getDeviceList().get(index));//设定设备
+                        setDevice(App.getInstance().getDeviceList().get(index));//设定设备
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2325,7 +2325,7 @@ public class AirConditionActivity extends
                 // the temperature.
                 mSeekView.setProgressRange(START_VALUE_TEMP, START_VALUE_TEMP + (END_VALUE_TEMP - START_VALUE_TEMP) * (IS_HAVE_POINT ? 2 : 1));
                 if (IS_HAVE_POINT) { // 有小数位
-                    mSeekView.setProgress((int) (START_VALUE_TEMP + Math.round((CURRENT_VALUE_TEMP - START_VALUE_TEMP) * 2f)),smoothScroll);
+                    mSeekView.setProgress(START_VALUE_TEMP + Math.round((CURRENT_VALUE_TEMP - START_VALUE_TEMP) * 2f),smoothScroll);
                 } else {
                     mSeekView.setProgress((int)CURRENT_VALUE_TEMP,smoothScroll);
                 }

@@ -178,7 +178,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 		// An index outside the list leaves mDevice null. initBar then skips the top bar, and
 		// getDevice() callers must handle null.
 		if (index < App.getInstance().getDeviceList().size()) {
-			setDevice((Device) App.getInstance().getDeviceList().get(index));
+			setDevice(App.getInstance().getDeviceList().get(index));
 		}
 
 		mFunctions = (DeHumiFunctions) getIntent().getSerializableExtra("DeHumiFunctions_KEY");

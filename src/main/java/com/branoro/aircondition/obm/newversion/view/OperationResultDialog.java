@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.newversion.adapter.OperationListAdapter;
-import com.branoro.aircondition.obm.newversion.beans.Device;
 import com.branoro.aircondition.obm.newversion.beans.DeviceModel;
 
 import java.util.ArrayList;
@@ -58,8 +57,8 @@ public class OperationResultDialog extends Dialog {
                 // Fills applianceName in place on the caller's models from the first App device
                 // whose id matches.
                 for (int j = 0; j < App.getInstance().getDeviceList().size(); j++) {
-                    if (deviceModelList.get(i).applianceId.equals(((Device) App.getInstance().getDeviceList().get(j)).getDeviceId())) {
-                        deviceModelList.get(i).applianceName = ((Device) App.getInstance().getDeviceList().get(j)).getName();
+                    if (deviceModelList.get(i).applianceId.equals(App.getInstance().getDeviceList().get(j).getDeviceId())) {
+                        deviceModelList.get(i).applianceName = App.getInstance().getDeviceList().get(j).getName();
                         break;
                     }
                 }
@@ -171,7 +170,7 @@ public class OperationResultDialog extends Dialog {
 
         Display d = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mRootLayout.getLayoutParams();
-        lp.height = (int)(2*d.getHeight()/3);
+        lp.height = 2*d.getHeight()/3;
         mRootLayout.setLayoutParams(lp);
     }
 

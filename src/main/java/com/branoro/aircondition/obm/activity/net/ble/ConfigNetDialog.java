@@ -38,7 +38,6 @@ import com.branoro.aircondition.obm.review.ReviewHelper;
 import com.branoro.aircondition.obm.tools.JumpUtils;
 import com.branoro.aircondition.obm.tools.StringUtils;
 import com.branoro.ac.oversea.tools.ToastUtil;
-import com.branoro.iot.sdk.business.internal.bluetooth.model.BleScanInfo;
 import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
 import com.branoro.widget.HorizontalListView;
@@ -125,7 +124,7 @@ public class ConfigNetDialog extends Dialog implements View.OnClickListener, Cal
         mHorizontalListView.setOnItemClickListener((parent, view, position, id) -> {
             // The click is ignored if the position no longer exists in the current scan list.
             if (position < ConfigManger.getInstance().getBleInfoList().size()) {
-                ConfigManger.getInstance().setBleInfo((BleScanInfo) ConfigManger.getInstance().getBleInfoList().get(position));
+                ConfigManger.getInstance().setBleInfo(ConfigManger.getInstance().getBleInfoList().get(position));
                 refresh();
                 // Selecting a device refreshes the Wi-Fi and device names, then moves on to the
                 // Wi-Fi page.
