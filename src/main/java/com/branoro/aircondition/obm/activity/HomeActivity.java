@@ -34,6 +34,7 @@ import com.branoro.aircondition.obm.activity.net.ConfigNet4;
 import com.branoro.aircondition.obm.adapter.FragmentPagerAdapterOfMideaActivity;
 import com.branoro.aircondition.obm.config.fragment.DataBase;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.fragment.MeFragment;
 import com.branoro.aircondition.obm.newversion.fragment.DiscoverFragment;
@@ -83,7 +84,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     public void onEvent(MessageEvent event) {
         if (event != null) {
             switch (event.msg) {
-                case 10019://更新me红点
+                case EventBusMessageList.ON_REFRESH_RED_POINT://更新me红点
                     refreshRedPoint();
                     break;
                 default:

@@ -11,6 +11,7 @@ import com.branoro.aircondition.obm.beans.HttpResult;
 import com.branoro.aircondition.obm.beans.weather.PreferencesModel;
 import com.branoro.aircondition.obm.beans.weather.TemperatureUnitModel;
 import com.branoro.aircondition.obm.beans.weather.WeatherDataBean;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.internet.retrofit.HttpChannel;
 import com.branoro.aircondition.obm.internet.retrofit.WeatherServiceApi;
@@ -150,7 +151,7 @@ public class WeatherNetworkHelper {
      */
     public static void getTemperatureUnit() {
         // There is no callback; the result only lands in Content, the WEATHER_UNIT preference and
-        // a 10013 event.
+        // an ON_TEMPERATURE_UNIT_CHANGE event.
         try {
             Map map = new HashMap();
             map.put("userId", Content.currUser.getUserId());
@@ -182,7 +183,7 @@ public class WeatherNetworkHelper {
                                         // listeners that read it see the new unit.
                                         SharedPreferencesTool.put(App.getInstance(), "WEATHER_UNIT", Content.temperatureUnitEnum.toString());
                                         //刷新一下
-                                        EventBus.getDefault().post(new MessageEvent(10013));
+                                        EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE));
                                     }
                                 }
                             }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.branoro.aircondition.obm.R;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.cons.Content;
 
@@ -32,9 +33,9 @@ public class WeatherWebActivity extends JBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event){
-        // Only event 10013 (unit changed) is handled. The page's changeDeg function receives the
+        // Only ON_TEMPERATURE_UNIT_CHANGE is handled. The page's changeDeg function receives the
         // enum name of the current shared unit.
-        if(event != null && event.msg == 10013){
+        if(event != null && event.msg == EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE){
             loadJS("javascript:changeDeg('"+Content.temperatureUnitEnum.toString()+"')");
         }
     }

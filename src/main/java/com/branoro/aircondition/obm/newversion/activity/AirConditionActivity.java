@@ -40,6 +40,7 @@ import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.dialog.MineDialog;
 import com.branoro.aircondition.obm.dialog.WaterFullTipsDialog;
 import com.branoro.aircondition.obm.event.DeviceStatusNotifyEvent;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.luckydraw.LuckyDrawActivityHelper;
 import com.branoro.aircondition.obm.luckydraw.event.InsuranceActivityRefreshEvent;
@@ -2499,7 +2500,7 @@ public class AirConditionActivity extends
                         /**
                          * 发送一个事件，首页面接受，再将事件发送
                          */
-                        EventBus.getDefault().post(new MessageEvent(10018));
+                        EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_REFRESH_FUNCTION));
                         finish();
                     }
                 });

@@ -21,6 +21,7 @@ import com.branoro.aircondition.obm.dialog.DmWaterFullDialog;
 import com.branoro.aircondition.obm.dialog.DmWaterLevelDialog;
 import com.branoro.aircondition.obm.dialog.DmWaterTankSkewDialog;
 import com.branoro.aircondition.obm.event.DMLevelEvent;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.luckydraw.LuckyDrawActivityHelper;
 import com.branoro.aircondition.obm.luckydraw.event.InsuranceActivityRefreshEvent;
@@ -677,7 +678,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                 refreshFunctionDialog.setOnClickRefresh(new RefreshFunctionDialog.OnClickRefresh() {
                     @Override
                     public void onRefresh(View view) {
-                        EventBus.getDefault().post(new MessageEvent(10018));
+                        EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_REFRESH_FUNCTION));
                         finish();
                     }
                 });

@@ -28,6 +28,7 @@ import com.branoro.aircondition.obm.component.web.WebActivity;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.dialog.DmWaterFullDialog;
 import com.branoro.aircondition.obm.dialog.WindSettingDialog;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.luckydraw.LuckyDrawActivityHelper;
 import com.branoro.aircondition.obm.luckydraw.event.InsuranceActivityRefreshEvent;
@@ -1220,8 +1221,8 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				refreshFunctionDialog.setOnClickRefresh(new RefreshFunctionDialog.OnClickRefresh() {
 					@Override
 					public void onRefresh(View v) {
-						// Posts event 10018 and closes this screen.
-						EventBus.getDefault().post(new MessageEvent(10018));
+						// Posts ON_REFRESH_FUNCTION and closes this screen.
+						EventBus.getDefault().post(new MessageEvent(EventBusMessageList.ON_REFRESH_FUNCTION));
 						finish();
 					}
 				});

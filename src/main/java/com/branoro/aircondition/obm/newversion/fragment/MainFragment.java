@@ -53,6 +53,7 @@ import com.branoro.aircondition.obm.dialog.OfflineReminderDialog;
 import com.branoro.aircondition.obm.dialog.ReminderDialog;
 import com.branoro.aircondition.obm.event.ChristmasActivityEvent;
 import com.branoro.aircondition.obm.event.DeviceRefreshedNotifyEvent;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.event.MigrateEvent;
 import com.branoro.aircondition.obm.luckydraw.LuckyDrawActivityHelper;
@@ -160,7 +161,7 @@ public class MainFragment extends JBaseFragment implements
             return;
         }
         switch (messageEvent.msg) {
-            case 10014:  // 获取城市 标志位
+            case EventBusMessageList.ON_LOCATION_PERMISSION_CHANGE:  // 获取城市 标志位
                 // With weather enabled, a missing permission is requested, otherwise location is
                 // fetched at once. With weather disabled, the window is hidden.
                 if (DisplayUtils.isNeedShowWeather()) {
@@ -173,18 +174,18 @@ public class MainFragment extends JBaseFragment implements
                     dealGoneWeatherWindowView();
                 }
                 break;
-            case 10017:  // 获取位置 隐私弹窗
+            case EventBusMessageList.ON_PERMISSION_CHANGE:  // 获取位置 隐私弹窗
                 showGetLocationWindow(false, false);
                 break;
-            case 10018:  // 刷新成功Toast
+            case EventBusMessageList.ON_REFRESH_FUNCTION:  // 刷新成功Toast
                 ToastUtil.show(getContext(), getString(R.string.refreshed_successfully));
                 break;
-            case 10013:  // 更新天气
+            case EventBusMessageList.ON_TEMPERATURE_UNIT_CHANGE:  // 更新天气
                 if (weather_window_view != null && weatherDataBean != null) {
                     weather_window_view.setData(weatherDataBean);
                 }
                 break;
-            case 10016:  // 读取隐私弹窗标记
+            case EventBusMessageList.ON_DISMISS_PRIVACY_POLICY_DIALOG:  // 读取隐私弹窗标记
                 boolean isShowPrivacyPolicy = (boolean) SharedPreferencesTool.getObj(App.getInstance().getApplicationContext(), "IS_SHOW_PRIVACY_POLICY_DIALOG", true);
                 break;
             default:

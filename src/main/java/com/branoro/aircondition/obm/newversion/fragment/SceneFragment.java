@@ -44,7 +44,8 @@ import java.util.Map;
  * button (the server carries out the scene's settings on its appliances), and a last tile that
  * adds a scene. Adding opens SetSceneActivity with the user's appliances, where the scene is
  * named, its appliances set and it is created; tapping a scene offers to delete it. The list is
- * read again when a scene was created, deleted or edited (MessageEvent 10010, 10011, 10012).
+ * read again when a scene was created, deleted or edited (EventBusMessageList's
+ * FINISH_SELECTDEVICEACTIVITY, DELECT_SCENE_SUCCESS, EDIT_SCENE_SUCCESS).
  */
 public class SceneFragment extends JBaseFragment {
 
