@@ -193,7 +193,7 @@ public class MigrateActivity extends JBaseActivity {
 					Intent intent = new Intent(MigrateActivity.this, RegionListActivity.class);
 					intent.putExtra("KEY_REGION_MODIFY", false);
 					intent.putExtra("KEY_COME_FROM", "COME_FROM_MIGRATE");
-					startActivityForResult(intent, 10001);
+					startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
 					return;
 				}
 				regionArea = Content.mRegion.getArea();
@@ -211,7 +211,7 @@ public class MigrateActivity extends JBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 10001) {
+		if(requestCode == Constant.REQUEST_CODE_REGION_LIST_ACTIVITY) {
 			// A picker closed without a result returns null data, so nothing happens. resultCode
 			// is not checked.
 			if(data == null) return;

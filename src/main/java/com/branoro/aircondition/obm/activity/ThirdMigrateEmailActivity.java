@@ -69,7 +69,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
         tv_region = (TextView) findViewById(R.id.tv_region);
 
         // With a region already known, the picker is hidden and its area and name are prefilled.
-        // Otherwise the user must pick one through the 10001 request.
+        // Otherwise the user must pick one in the region list.
         if (Content.mRegion != null && !TextUtils.isEmpty(Content.mRegion.getName())) {
             regionArea = Content.mRegion.getArea();
             regionName = Content.mRegion.getName();
@@ -104,7 +104,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
             Intent intent = new Intent(ThirdMigrateEmailActivity.this, RegionListActivity.class);
             intent.putExtra("KEY_REGION_MODIFY", false);
             intent.putExtra("KEY_COME_FROM", "COME_FROM_MIGRATE");
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
         });
 
         et_verfication_code = (EditText) findViewById(R.id.et_verfication_code);
@@ -427,7 +427,7 @@ public class ThirdMigrateEmailActivity extends JBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Backing out of the picker returns null data, which keeps the previous region.
-        if (requestCode == 10001) {
+        if (requestCode == Constant.REQUEST_CODE_REGION_LIST_ACTIVITY) {
             if (data == null) return;
             regionArea = data.getStringExtra("KEY_REGION_AREA");
             regionName = data.getStringExtra("KEY_REGION_NAME");

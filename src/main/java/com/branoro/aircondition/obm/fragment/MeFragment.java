@@ -30,6 +30,7 @@ import com.branoro.aircondition.obm.region.RebateProgramActivity;
 import com.branoro.aircondition.obm.region.RegionHelper;
 import com.branoro.aircondition.obm.region.RegionListActivity;
 import com.branoro.aircondition.obm.security.SecurityActivity;
+import com.branoro.aircondition.obm.tools.Constant;
 import com.branoro.aircondition.obm.tools.ImageLoaderUtils;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.aircondition.obm.tools.StringUtils;
@@ -380,7 +381,7 @@ public class MeFragment extends JBaseFragment {
                     intent.putExtra("KEY_REGION_CODE", Content.mRegion.getRegionCode());
                 }
                 // This request code must match the check in onActivityResult.
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, Constant.REQUEST_CODE_REGION_LIST_ACTIVITY);
                 // Opening the region list dismisses its red point for good for this user id.
                 getRtView().findViewById(R.id.red_point_region).setVisibility(View.GONE);
                 if (Content.userInfo != null) {
@@ -492,7 +493,7 @@ public class MeFragment extends JBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked, so any result that carries data is applied.
-        if (requestCode == 10001) {
+        if (requestCode == Constant.REQUEST_CODE_REGION_LIST_ACTIVITY) {
             if (data == null) {
                 return;
             }
