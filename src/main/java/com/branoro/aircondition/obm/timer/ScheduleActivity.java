@@ -420,8 +420,7 @@ public class ScheduleActivity extends JBaseActivity implements RadioGroup.OnChec
         Schedule tmpSch = new Schedule(getSchedule());
         tmpSch.setWeek(mWeeks);
         intent.putExtra("Schedule", tmpSch);
-        // The result is handled in onActivityResult under the same code, 200 (REQUEST_CODE).
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
@@ -455,7 +454,7 @@ public class ScheduleActivity extends JBaseActivity implements RadioGroup.OnChec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Schedule tmpSch = (Schedule) data.getExtras().get("Schedule");
             getSchedule().setRepeat(tmpSch.getRepeat());
             mWeeks.clear();
