@@ -159,8 +159,7 @@ public class EditScheduleActivity extends JBaseActivity implements RadioGroup.On
     private void initDialog(){
         deleteDialog = new Dialog(this, R.style.mystyle);
         View view = getLayoutInflater().inflate(R.layout.schedule_delete_dialog, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        deleteDialog.addContentView(view, new ViewGroup.LayoutParams(-1, -2));
+        deleteDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
