@@ -15,6 +15,7 @@ import com.branoro.ac.oversea.tools.RequestUtils;
 import com.branoro.aircondition.obm.R;
 import com.branoro.aircondition.obm.activity.App;
 import com.branoro.aircondition.obm.activity.HomeActivity;
+import com.branoro.aircondition.obm.beans.ConsVal;
 import com.branoro.aircondition.obm.component.web.WebActivity;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.dialog.DmWaterFullDialog;
@@ -1033,7 +1034,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
     }
 
     private void sendCmdDelay() {
-        sendCmdDelay(300);
+        sendCmdDelay(ConsVal.CMD_SEND_DELAY);
     }
 
     private void sendCmdDelay(long time) {
