@@ -631,14 +631,14 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 			// reports.
 			circularSeekBarNew.setCurStep(getDeviceStatus().humidity_set - 35);
 
-			// Error code 37 takes priority over a full bucket: the pump and fan controls are
+			// A removed bucket takes priority over a full bucket: the pump and fan controls are
 			// disabled and the feature icons and labels are shown as off. The full-bucket dialog
-			// (38) is shown only when error 37 is absent.
-			boolean isErrorCode37 = getDeviceStatus().errCode == 37;
-			mIvDisplay.setEnabled(!isErrorCode37);
-			mIvWind.setEnabled(!isErrorCode37);
-			if (isErrorCode37) {
-				showExceptionDialog(37);
+			// is shown only when the bucket is not removed.
+			boolean isBucketRemoved = getDeviceStatus().errCode == DeHumidification.BUCKET_REMOVE;
+			mIvDisplay.setEnabled(!isBucketRemoved);
+			mIvWind.setEnabled(!isBucketRemoved);
+			if (isBucketRemoved) {
+				showExceptionDialog(DeHumidification.BUCKET_REMOVE);
 				mTvNegativeIons.setTextColor(getResources().getColor(R.color.text_gray));
 				mTvDisplay.setTextColor(getResources().getColor(R.color.text_gray));
 				mTvWind.setTextColor(getResources().getColor(R.color.text_gray));
@@ -651,7 +651,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				mIvLight.setImageResource(R.drawable.icon_dehum_light_close);
 				mIvUpDownWind.setImageResource(R.drawable.icon_dehum_updownwind_close);
 			} else if (getDeviceStatus().isBucketFull()) {
-				showExceptionDialog(38);
+				showExceptionDialog(DeHumidification.BUCKET_FULL);
 			}
 		}
 
