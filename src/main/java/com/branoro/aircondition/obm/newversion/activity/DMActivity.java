@@ -41,6 +41,7 @@ import com.branoro.aircondition.obm.view.DMSeekBar;
 import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.FactoryDataBody;
 import com.branoro.api.command.dehumidificator.DeHumidification;
+import com.branoro.api.command.dehumidificator.IDataBodyDeHumiStatus;
 import com.branoro.bean.base.DeviceBean;
 import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.common.MSmartDataCallback;
@@ -153,9 +154,9 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
 
                     if (current != progress) {
                         getStatus().humidity_set = progress;
-                        // Any change of humidity target also forces setMode 1, which is the only
+                        // Any change of humidity target also forces MODE_A1_SET, which is the only
                         // mode the scene detection in refreshScene accepts.
-                        getStatus().setMode = 1;
+                        getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
                         sendCmdDelay();
                         refresh();
                     } else {
@@ -421,14 +422,14 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
     private void refreshFunUI() {
         if (mFanHigh == null || mFanMed == null || mFanLow == null)
             return;
-        // windSpeed 40, 60 and 80 are low, medium and high. The selected label is drawn 18 sp bold
-        // and the others 12 sp normal. Any other value leaves all three small.
-        mFanLow.setTextSize(getStatus().windSpeed == 40 ? 18 : 12);
-        mFanLow.setTypeface(Typeface.defaultFromStyle(getStatus().windSpeed == 40 ? Typeface.BOLD : Typeface.NORMAL));
+        // windSpeed 60 is medium. The selected label is drawn 18 sp bold and the others 12 sp
+        // normal. Any other value leaves all three small.
+        mFanLow.setTextSize(getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_LOW ? 18 : 12);
+        mFanLow.setTypeface(Typeface.defaultFromStyle(getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_LOW ? Typeface.BOLD : Typeface.NORMAL));
         mFanMed.setTextSize(getStatus().windSpeed == 60 ? 18 : 12);
         mFanMed.setTypeface(Typeface.defaultFromStyle(getStatus().windSpeed == 60 ? Typeface.BOLD : Typeface.NORMAL));
-        mFanHigh.setTextSize(getStatus().windSpeed == 80 ? 18 : 12);
-        mFanHigh.setTypeface(Typeface.defaultFromStyle(getStatus().windSpeed == 80 ? Typeface.BOLD : Typeface.NORMAL));
+        mFanHigh.setTextSize(getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH ? 18 : 12);
+        mFanHigh.setTypeface(Typeface.defaultFromStyle(getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     private void refreshSeekBar() {
@@ -546,11 +547,10 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
 
     private void refreshMode() {
         if (isPowerOn()) {
-            // setMode 4 is dry, 2 is continuous and 3 is smart. Mode 1 comes from choosing a
-            // humidity target.
-            mModeImg1.setImageResource(getDeviceStatus().setMode == 4 ? R.drawable.dm_icon_dry_on : R.drawable.dm_icon_dry_off);
-            mModeImg2.setImageResource(getDeviceStatus().setMode == 2 ? R.drawable.dm_icon_continue_on : R.drawable.dm_icon_continue_off);
-            mModeImg3.setImageResource(getDeviceStatus().setMode == 3 ? R.drawable.dm_icon_smart_on : R.drawable.dm_icon_smart_off);
+            // MODE_A1_SET comes from choosing a humidity target.
+            mModeImg1.setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES ? R.drawable.dm_icon_dry_on : R.drawable.dm_icon_dry_off);
+            mModeImg2.setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_CONT ? R.drawable.dm_icon_continue_on : R.drawable.dm_icon_continue_off);
+            mModeImg3.setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SMART ? R.drawable.dm_icon_smart_on : R.drawable.dm_icon_smart_off);
             if (getB5().Pumb) {
                 mModeImg4.setImageResource(getDeviceStatus().pumpSwitch == 1 ? R.drawable.dm_icon_pumb_on : R.drawable.dm_icon_pumb_off);
             } else if (getB5().Anion) {
@@ -575,15 +575,15 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         isStorageOn = false;
 
 
-        // A scene shows as selected only when the status matches its preset exactly: setMode 1 with
-        // windSpeed 40 and humidity_set 50, or windSpeed 80 and humidity_set 60 or 55. Any other
-        // combination clears all three.
-        if (getStatus().setMode == 1) {
-            if (getStatus().humidity_set == 50 && getStatus().windSpeed == 40) {
+        // A scene shows as selected only when the status matches its preset exactly: MODE_A1_SET
+        // with WIND_SPEED_LOW and humidity_set 50, or WIND_SPEED_HIGH and humidity_set 60 or 55.
+        // Any other combination clears all three.
+        if (getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SET) {
+            if (getStatus().humidity_set == 50 && getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_LOW) {
                 isSleepOn = true;
-            } else if (getStatus().humidity_set == 60 && getStatus().windSpeed == 80) {
+            } else if (getStatus().humidity_set == 60 && getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
                 isLivingOn = true;
-            } else if (getStatus().humidity_set == 55 && getStatus().windSpeed == 80) {
+            } else if (getStatus().humidity_set == 55 && getStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
                 isStorageOn = true;
             }
         }
@@ -706,7 +706,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                 // Fan buttons send at once through sendCmd, without the delay or the controlling
                 // flag. They also do nothing in the modes that checkFanSpeed rejects.
                 if (isPowerOn() && checkFanSpeed()) {
-                    getStatus().windSpeed = 80;
+                    getStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
                     printLog("tv_fan_high_parent");
                     refreshFunUI();
                     refreshUI();
@@ -730,7 +730,7 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
 
             case R.id.tv_fan_low_parent: {
                 if (isPowerOn() && checkFanSpeed()) {
-                    getStatus().windSpeed = 40;
+                    getStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
                     printLog("tv_fan_low_parent");
                     refreshFunUI();
                     refreshUI();
@@ -747,11 +747,11 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                     return;
                 }
 
-                // Bedroom preset: target 50, mode 1, wind 40. The send happens in the common tail
-                // after the switch.
+                // Bedroom preset: target 50, the set mode, low wind. The send happens in the common
+                // tail after the switch.
                 getStatus().humidity_set = 50;
-                getStatus().setMode = 1;
-                getStatus().windSpeed = 40;
+                getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
+                getStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
                 showToast(R.string.succeed);
                 printLog("rlt_bedroom");
                 break;
@@ -763,8 +763,8 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                 }
 
                 getStatus().humidity_set = 60;
-                getStatus().setMode = 1;
-                getStatus().windSpeed = 80;
+                getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
+                getStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
                 showToast(R.string.succeed);
                 printLog("rlt_livingroom");
                 break;
@@ -776,8 +776,8 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
                 }
 
                 getStatus().humidity_set = 55;
-                getStatus().setMode = 1;
-                getStatus().windSpeed = 80;
+                getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
+                getStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
                 showToast(R.string.succeed);
                 printLog("rlt_waterbar");
                 break;
@@ -807,26 +807,26 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
 
                 // Choosing the mode that is already active, or choosing while off, returns without
                 // sending.
-                if (!isPowerOn() || getStatus().setMode == 4) {
+                if (!isPowerOn() || getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
                     return;
                 }
-                getStatus().setMode = 4;
+                getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES;
                 break;
             }
 
             case R.id.dm_icon_2_parent: {
-                if (!isPowerOn() || getStatus().setMode == 2) {
+                if (!isPowerOn() || getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_CONT) {
                     return;
                 }
-                getStatus().setMode = 2;
+                getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_CONT;
                 break;
             }
 
             case R.id.dm_icon_3_parent: {
-                if (!isPowerOn() || getStatus().setMode == 3) {
+                if (!isPowerOn() || getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SMART) {
                     return;
                 }
-                getStatus().setMode = 3;
+                getStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SMART;
                 break;
             }
 
@@ -867,15 +867,15 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
     }
 
     private boolean checkFanSpeed() {
-        // Fan speed is locked in modes 4, 7 and 6. Each of these shows its own toast and returns
-        // false.
-        if (getStatus().setMode == 4) {
+        // Fan speed is locked in the dry-clothes, mould-proof and purify modes. Each of these shows
+        // its own toast and returns false.
+        if (getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
             showToast(R.string.windspeed_is_not_adjustable_under_dryer_mode);
             return false;
-        } else if (getStatus().setMode == 7) {
+        } else if (getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF) {
             showToast(R.string.windspeed_is_not_adjustable_under_anti_mode);
             return false;
-        } else if (getStatus().setMode == 6) {
+        } else if (getStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_PURE) {
             showToast(R.string.windspeed_is_not_adjustable_under_purifier_mode);
             return false;
         } else {

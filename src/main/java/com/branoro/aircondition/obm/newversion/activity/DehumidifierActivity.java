@@ -49,6 +49,7 @@ import com.branoro.api.command.DeHumiFunctions;
 import com.branoro.api.command.FactoryDataBody;
 import com.branoro.api.command.dehumidificator.DataBodyDeHumiRequest;
 import com.branoro.api.command.dehumidificator.DeHumidification;
+import com.branoro.api.command.dehumidificator.IDataBodyDeHumiStatus;
 import com.branoro.api.interfaces.CommandB0Response;
 import com.branoro.bean.BaseMessage;
 import com.branoro.bean.base.DeviceBean;
@@ -370,7 +371,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 						value = mod * 5;
 						getDeviceStatus().humidity_set = (mSetValue);
 						Log.d("lq", "fama: " + value);
-						getDeviceStatus().setMode = 1;
+						getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 						sendRequest();
 					}
 				}
@@ -489,15 +490,16 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 			mErrorDehumInfoLayout.setVisibility(View.GONE);
 			mNormalDehumInfoLayout.setVisibility(View.VISIBLE);
 			circularSeekBarNew.setVisibility(View.VISIBLE);
-			// In mode 9 the fan-speed label is hidden, matching the rule that blocks fan changes
+			// In ECO mode the fan-speed label is hidden, matching the rule that blocks fan changes
 			// in that mode.
-			if (getDeviceStatus() != null && getDeviceStatus().setMode == 9) {
+			if (getDeviceStatus() != null && getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_ECO) {
 				mWindSpeed.setVisibility(View.GONE);
 			} else {
 				mWindSpeed.setVisibility(View.VISIBLE);
 			}
 			// MotorType 8 uses the values 100/80/60/1. Any other value is labelled low. Other
-			// motors label 80 as high, 40 as low and everything else as mid.
+			// motors label WIND_SPEED_HIGH as high, WIND_SPEED_LOW as low and everything else as
+			// mid.
 			if (mFunctions != null && mFunctions.MotorType == 8) {
 				if (getDeviceStatus().windSpeed == 100) {
 					mWindSpeed.setText(R.string.dm_di_fan_high);
@@ -511,9 +513,9 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 					mWindSpeed.setText(R.string.dm_di_fan_low);
 				}
 			} else {
-				if (getDeviceStatus().windSpeed == 80) {
+				if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
 					mWindSpeed.setText(R.string.dm_fan_high);
-				} else if (getDeviceStatus().windSpeed == 40) {
+				} else if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_LOW) {
 					mWindSpeed.setText(R.string.dm_fan_low);
 				} else {
 					mWindSpeed.setText(R.string.dm_fan_mid);
@@ -540,13 +542,13 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				isInDoorTempChange = false;
 				mBg.setBackgroundResource(R.drawable.img_bg_dehum);
 				if (getDeviceStatus() != null) {
-					((ImageView) mModeSmart.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 3 ? R.drawable.icon_dehum_smart_new_on : R.drawable.icon_dehum_smart_new_off);
-					((ImageView) mModeECO.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 9 ? R.drawable.icon_dehum_eco_on : R.drawable.icon_dehum_eco_off);
-					((ImageView) mModeCont.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 2 ? R.drawable.icon_dehum_cont_new_on : R.drawable.icon_dehum_cont_new_off);
-					((ImageView) mModeDry.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 4 ? R.drawable.icon_dehum_dry_new_on : R.drawable.icon_dehum_dry_new_off);
-					((ImageView) mModePure.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 6 ? R.drawable.icon_dehum_pure_new_on : R.drawable.icon_dehum_pure_new_off);
-					((ImageView) mModeAntiMould.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 7 ? R.drawable.icon_dehum_anti_new_on : R.drawable.icon_dehum_anti_new_off);
-					((ImageView) mModeWind.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == 8 ? R.drawable.icon_dehum_blowing_on : R.drawable.icon_dehum_blowing_off);
+					((ImageView) mModeSmart.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SMART ? R.drawable.icon_dehum_smart_new_on : R.drawable.icon_dehum_smart_new_off);
+					((ImageView) mModeECO.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_ECO ? R.drawable.icon_dehum_eco_on : R.drawable.icon_dehum_eco_off);
+					((ImageView) mModeCont.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_CONT ? R.drawable.icon_dehum_cont_new_on : R.drawable.icon_dehum_cont_new_off);
+					((ImageView) mModeDry.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES ? R.drawable.icon_dehum_dry_new_on : R.drawable.icon_dehum_dry_new_off);
+					((ImageView) mModePure.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_PURE ? R.drawable.icon_dehum_pure_new_on : R.drawable.icon_dehum_pure_new_off);
+					((ImageView) mModeAntiMould.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF ? R.drawable.icon_dehum_anti_new_on : R.drawable.icon_dehum_anti_new_off);
+					((ImageView) mModeWind.findViewById(R.id.img)).setImageResource(getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_BLOWINGIN ? R.drawable.icon_dehum_blowing_on : R.drawable.icon_dehum_blowing_off);
 					Log.d("getDeviceStatus", "upanddownSwing: " + getDeviceStatus().upAndDownSwing);
 					mIvPure.setImageResource(getDeviceStatus().pureSwitch == 1 ? R.drawable.icon_dehum_pure_feature_open : R.drawable.icon_dehum_pure_feature_close);
 					mIvNegativeIons.setImageResource(getDeviceStatus().ionSetSwitch == 1 ? R.drawable.icon_dehum_ion_open : R.drawable.icon_dehum_ion_close);
@@ -568,19 +570,19 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 					// All mode labels are dimmed first; then only the active mode's label is
 					// turned white.
 					setModeTextColor();
-					if (getDeviceStatus().setMode == 3) {
+					if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_SMART) {
 						((TextView) mModeSmart.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
-					} else if (getDeviceStatus().setMode == 9) {
+					} else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_ECO) {
 						((TextView) mModeECO.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
-					} else if (getDeviceStatus().setMode == 2) {
+					} else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_CONT) {
 						((TextView) mModeCont.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
-					} else if (getDeviceStatus().setMode == 4) {
+					} else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
 						((TextView) mModeDry.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
-					} else if (getDeviceStatus().setMode == 6) {
+					} else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_PURE) {
 						((TextView) mModePure.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
-					} else if (getDeviceStatus().setMode == 7) {
+					} else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF) {
 						((TextView) mModeAntiMould.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
-					} else if (getDeviceStatus().setMode == 8) {
+					} else if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_BLOWINGIN) {
 						((TextView) mModeWind.findViewById(R.id.txt)).setTextColor(getResources().getColor(R.color.white));
 					}
 					Log.d("booble", ": " + getDeviceStatus().toString());
@@ -764,13 +766,14 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 		mSettingDialog = new WindSettingDialog(this);
 		mSettingDialog.setOnclickConfirm((tag, data) -> {
 
-			// Picker tag 1 maps to 80 and tag 2 to 60. Any other tag falls back to 40.
+			// Picker tag 1 maps to WIND_SPEED_HIGH and tag 2 to 60. Any other tag falls back to
+			// WIND_SPEED_LOW.
 			if (tag == 1) {
-				getDeviceStatus().windSpeed = 80;
+				getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
 			} else if (tag == 2) {
 				getDeviceStatus().windSpeed = 60;
 			} else {
-				getDeviceStatus().windSpeed = 40;
+				getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
 			}
 
 			sendRequest();
@@ -864,14 +867,14 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 			case R.id.img_humvalue_add:
 				if (getDeviceStatus() != null) {
 					// The target moves in steps of 5 and stays at 85 at the top. Changing humidity
-					// also switches the device to mode 1.
+					// also switches the device to MODE_A1_SET.
 					int value = getDeviceStatus().humidity_set == 85 ? 85 : getDeviceStatus().humidity_set + 5;
 					if (value == -1) {
 						return;
 					}
 					Log.d("-------", "value: " + value);
 					getDeviceStatus().humidity_set = value;
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 					sendRequest();
 				}
 				break;
@@ -884,7 +887,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 					}
 					Log.d("-------", "value1: " + value);
 					getDeviceStatus().humidity_set = value;
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 					sendRequest();
 				}
 				break;
@@ -904,12 +907,13 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				// Tapping the active mode again turns it off by returning to mode 1, which is also
-				// the mode forced by any humidity change. While the unit is off, taps are ignored.
-				if (getDeviceStatus().setMode != 3) {
-					getDeviceStatus().setMode = 3;
+				// Tapping the active mode again turns it off by returning to MODE_A1_SET, which is
+				// also the mode forced by any humidity change. While the unit is off, taps are
+				// ignored.
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_SMART) {
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SMART;
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -921,10 +925,10 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				if (getDeviceStatus().setMode != 9) {
-					getDeviceStatus().setMode = 9;
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_ECO) {
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_ECO;
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -936,10 +940,10 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				if (getDeviceStatus().setMode != 2) {
-					getDeviceStatus().setMode = 2;
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_CONT) {
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_CONT;
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -951,10 +955,10 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				if (getDeviceStatus().setMode != 4) {
-					getDeviceStatus().setMode = 4;
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES;
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -966,12 +970,12 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				if (getDeviceStatus().setMode != 6) {
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_PURE) {
 					Log.d("ispure", "onClick: ");
-					getDeviceStatus().setMode = 6;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_PURE;
 					Log.d("ispure", "onClick: " + getDeviceStatus().setMode);
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -983,10 +987,10 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				if (getDeviceStatus().setMode != 7) {
-					getDeviceStatus().setMode = 7;
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF) {
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF;
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -998,10 +1002,10 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				if (getDeviceStatus().setMode != 8) {
-					getDeviceStatus().setMode = 8;
+				if (getDeviceStatus().setMode != IDataBodyDeHumiStatus.MODE_A1_BLOWINGIN) {
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_BLOWINGIN;
 				} else {
-					getDeviceStatus().setMode = 1;
+					getDeviceStatus().setMode = IDataBodyDeHumiStatus.MODE_A1_SET;
 				}
 				sendRequest();
 				break;
@@ -1078,21 +1082,21 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				if (getDeviceStatus().powerMode == 0) {
 					return;
 				}
-				// Fan speed cannot be changed in modes 4, 7, 6 and 9. Each has its own toast, and
-				// nothing is sent.
-				if (getDeviceStatus().setMode == 4) {
+				// Fan speed cannot be changed in the dry-clothes, mould-proof, purify and ECO modes.
+				// Each has its own toast, and nothing is sent.
+				if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_DRY_CLOTHES) {
 					showToast(R.string.windspeed_is_not_adjustable_under_dryer_mode);
 					return;
 				}
-				if (getDeviceStatus().setMode == 7) {
+				if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_MOULD_PROOF) {
 					showToast(R.string.windspeed_is_not_adjustable_under_anti_mode);
 					return;
 				}
-				if (getDeviceStatus().setMode == 6) {
+				if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_PURE) {
 					showToast(R.string.windspeed_is_not_adjustable_under_purifier_mode);
 					return;
 				}
-				if (getDeviceStatus().setMode == 9) {
+				if (getDeviceStatus().setMode == IDataBodyDeHumiStatus.MODE_A1_ECO) {
 					showToast(R.string.windspeed_is_not_adjustable_under_eco_mode);
 					return;
 				}
@@ -1107,43 +1111,43 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 						showToast(R.string.WindSpeedisnotsupportedatthisdevice);//风速不支持
 						return;
 					case 3:
-						if (getDeviceStatus().windSpeed == 80) {
-							getDeviceStatus().windSpeed = 40;
+						if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
 						} else {
-							getDeviceStatus().windSpeed = 80;
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
 						}
 						break;
 					case 4:
-						if (getDeviceStatus().windSpeed == 80) {
+						if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
 							getDeviceStatus().windSpeed = 102;
 						} else if (getDeviceStatus().windSpeed == 102) {
-							getDeviceStatus().windSpeed = 40;
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
 						} else {
-							getDeviceStatus().windSpeed = 80;
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
 						}
 						break;
 					case 5:
-						if (getDeviceStatus().windSpeed == 80) {
+						if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
 							getDeviceStatus().windSpeed = 102;
 						} else if (getDeviceStatus().windSpeed == 102) {
-							getDeviceStatus().windSpeed = 40;
-						} else if (getDeviceStatus().windSpeed == 40) {
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
+						} else if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_LOW) {
 							getDeviceStatus().windSpeed = 60;
 						} else {
-							getDeviceStatus().windSpeed = 80;
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
 						}
 						break;
 					case 6:
-						if (getDeviceStatus().windSpeed == 80) {
+						if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_HIGH) {
 							getDeviceStatus().windSpeed = 102;
 						} else if (getDeviceStatus().windSpeed == 102) {
 							getDeviceStatus().windSpeed = 20;
 						} else if (getDeviceStatus().windSpeed == 20) {
-							getDeviceStatus().windSpeed = 40;
-						} else if (getDeviceStatus().windSpeed == 40) {
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_LOW;
+						} else if (getDeviceStatus().windSpeed == IDataBodyDeHumiStatus.WIND_SPEED_LOW) {
 							getDeviceStatus().windSpeed = 60;
 						} else {
-							getDeviceStatus().windSpeed = 80;
+							getDeviceStatus().windSpeed = IDataBodyDeHumiStatus.WIND_SPEED_HIGH;
 						}
 						break;
 					case 7:
