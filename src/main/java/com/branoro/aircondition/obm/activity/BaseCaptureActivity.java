@@ -223,7 +223,7 @@ public class BaseCaptureActivity extends JBaseActivity implements ParsingComplet
                 // Empty or invalid codes show a toast and close the screen. Nothing is retried.
                 if (StringUtils.isNotEmpty(content) && (QRCodeUtil.isQrCodeValid(content))) {
                     // Only API 20 and above.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         DeviceConnectUtil.checkPermission(this);
                     }
                     startScanWifiList(content);

@@ -702,7 +702,7 @@ public class LoginActivity extends JBaseActivity {
         bundle.putString("pushType", "4");
         String deviceId="";
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 deviceId = DeviceIDUtils.getDeviceId(getApplicationContext());
             }
         } catch (Exception e) {
@@ -1096,7 +1096,7 @@ public class LoginActivity extends JBaseActivity {
         bundle.putString("pushType", "4");
         String deviceId="";
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 deviceId = DeviceIDUtils.getDeviceId(getApplicationContext());
             }
         } catch (Exception e) {

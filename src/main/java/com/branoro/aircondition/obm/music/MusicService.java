@@ -57,7 +57,7 @@ public class MusicService extends Service {
         }
 
         // 设置为前台服务
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setForeground();
         }
 
@@ -217,7 +217,7 @@ public class MusicService extends Service {
      * Called on every command with an action, so the helper is bound again each time.
      */
     private void setForeground() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startForeground(NOTIFICATION_ID, getNotification());
             return;
         }
@@ -258,7 +258,7 @@ public class MusicService extends Service {
     }
 
     private Notification getNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the package name, so repeated calls reuse one channel.
             String CHANNEL_ONE_ID = getPackageName();
             String CHANNEL_ONE_NAME = "Application Service";

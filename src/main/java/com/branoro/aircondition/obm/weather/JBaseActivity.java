@@ -216,7 +216,7 @@ public abstract class JBaseActivity extends BaseActivity implements MSmartDataCa
     public void setText(TextView textView, int text) {
         // API 24 added the flags overload of fromHtml, and FROM_HTML_MODE_LEGACY keeps the older
         // parsing behaviour.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(getString(text), Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(getString(text)));
@@ -224,7 +224,7 @@ public abstract class JBaseActivity extends BaseActivity implements MSmartDataCa
     }
 
     public void setText(TextView textView, String text) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(text));

@@ -214,10 +214,9 @@ public class JBaseActivity extends BaseActivity implements MSmartDataCallback, H
     //TextView 设置内容
     public void setText(TextView textView, int resid){
 
-        // On API 24+ flags 0 means FROM_HTML_MODE_LEGACY, which matches the one-argument form used
-        // below 24.
-        if(Build.VERSION.SDK_INT>=24) {
-            textView.setText( Html.fromHtml(getString(resid),0));
+        // FROM_HTML_MODE_LEGACY matches the one-argument form used below N.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
+            textView.setText( Html.fromHtml(getString(resid),Html.FROM_HTML_MODE_LEGACY));
         }else {
             textView.setText( Html.fromHtml(getString(resid)));
         }
@@ -225,8 +224,8 @@ public class JBaseActivity extends BaseActivity implements MSmartDataCallback, H
 
     public void setText(TextView textView, String string){
 
-        if(Build.VERSION.SDK_INT>=24) {
-            textView.setText( Html.fromHtml(string,0));
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
+            textView.setText( Html.fromHtml(string,Html.FROM_HTML_MODE_LEGACY));
         }else {
             textView.setText( Html.fromHtml(string));
         }

@@ -98,10 +98,7 @@ public class FeedBackActivity extends JBaseActivity {
 
     private String mCameraImagePath;
 
-    /**
-     * API 29 is Android 10.
-     */
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private List<ImageLoadEntity> imageLoadEntityList = new ArrayList<>();
 

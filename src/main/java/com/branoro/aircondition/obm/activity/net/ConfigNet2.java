@@ -307,7 +307,7 @@ public class ConfigNet2 extends JBaseActivity {
 
     private void newNetworkBusiness() {
         //检查权限
-        if (Build.VERSION.SDK_INT > 30) {//Android 12 及以上需要蓝牙权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {//Android 12 及以上需要蓝牙权限
             // On API 31 and above, the BLE scan starts only if every permission in
             // checkBlePermission is granted. Without them only a toast is shown, and the Wi-Fi
             // scan below still starts.
