@@ -176,8 +176,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
 
     @Override
     public void initView() {
-        // Despite its name, this flag only decides whether the discover page and its tab exist.
-        boolean isDebug = getResources().getBoolean(R.bool.isDiscoverPageEnable);
+        boolean isDiscoverPageEnable = getResources().getBoolean(R.bool.isDiscoverPageEnable);
         rl_root = findViewById(R.id.rl_root);
         iv_conditioner = findViewById(R.id.iv_conditioner);
         iv_discover = findViewById(R.id.iv_discover);
@@ -205,7 +204,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         // The three lists are parallel: entry i of mFragments is the page for the icon and label
         // at entry i. Add or remove pages in the same order in all three, or tab highlighting and
         // clicks will point at the wrong page.
-        if (isDebug) {
+        if (isDiscoverPageEnable) {
             (sceneFragment = new SceneFragment()).setHomeActivity(this);
             mFragments.add(sceneFragment);
             mFragments.add(new DiscoverFragment());  //发现页面
@@ -278,7 +277,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         layoutConditioner.setOnClickListener(this);
         layoutScene.setOnClickListener(this);
         layoutMe.setOnClickListener(this);
-        if (isDebug) {
+        if (isDiscoverPageEnable) {
             layoutDiscover.setOnClickListener(this);
             layoutDiscover.setVisibility(View.VISIBLE);
         } else {
