@@ -1171,8 +1171,7 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 
 				break;
 			case R.id.iv_light:
-				// Despite its name, windSpeed here carries the light on/off byte.
-				Byte windSpeed = 0x00;
+				Byte lightValue = 0x00;
 				if (getDeviceStatus() == null) {
 					toast(R.string.Fail);
 					return;
@@ -1192,14 +1191,14 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				// The requested light state is the opposite of isLightOpen. isLightOpen changes
 				// only when a B0/B1 reply reaches handleMsg, so repeated taps before a reply all
 				// send the same value.
-				windSpeed = (isLightOpen ? (byte) 0x00 : (byte) 0x01);
+				lightValue = (isLightOpen ? (byte) 0x00 : (byte) 0x01);
 				if (!isLightOpen) {
 					Log.d("lq", "onClick关: " + isLightOpen);
 				} else {
 					Log.d("lq", "onClick开: " + isLightOpen);
 				}
 				if (getDevice() != null) {
-					sendB0commend(0x5B, windSpeed, null, (byte) 0, (byte) 0x00);
+					sendB0commend(0x5B, lightValue, null, (byte) 0, (byte) 0x00);
 				}
 
 				break;
