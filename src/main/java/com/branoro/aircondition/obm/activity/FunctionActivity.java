@@ -892,12 +892,12 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
      * Content fields unchanged.
      */
     public void setTimerOnOffData(List<DeviceAppoint> appoints) {
-        boolean flag1 = false;
-        boolean flag2 = false;
+        boolean onTimerRowFilled = false;
+        boolean offTimerRowFilled = false;
         if (appoints != null) {
             for (DeviceAppoint appoint : appoints) {
 
-                if (!flag1 && appoint.isSwitcher()) {
+                if (!onTimerRowFilled && appoint.isSwitcher()) {
                     String week = appoint.getWeek();
                     L.d(TAG, "on=" + week);
                     Content.on_week = weekToString(week);
@@ -917,9 +917,9 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                         tv_on_time.setText("");
                     }
                     Content.on_appoint = appoint;
-                    flag1 = true;
+                    onTimerRowFilled = true;
                 }
-                if (!flag2 && !appoint.isSwitcher()) {
+                if (!offTimerRowFilled && !appoint.isSwitcher()) {
                     String week = appoint.getWeek();
                     L.d(TAG, "off=" + week);
                     Content.off_week = weekToString(week);
@@ -937,7 +937,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
 
                     Content.off_appoint = appoint;
 
-                    flag2 = true;
+                    offTimerRowFilled = true;
                 }
             }
         }
