@@ -87,8 +87,8 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
     public byte[] order;
     public byte protocol = 3;
     Utils utils = null;
-    boolean isclose1;
-    boolean isclose2;
+    boolean isAppointQueryDone;
+    boolean isSleepQueryDone;
     String MonTuesWedThurFriSatSun;
     private String Everyday;
     private Schedule mSchedule;
@@ -159,7 +159,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 // The loading dialog closes only when both the appointment flag and the sleep flag
                 // are set. A reply that arrives while the other query is still pending leaves the
                 // dialog open.
-                if (isclose1 && isclose2) {
+                if (isAppointQueryDone && isSleepQueryDone) {
                     dismissLoadDialog();
                 }
                 CurveSleep stus = (CurveSleep) msg.obj;
@@ -200,7 +200,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 // Caching the list lets later clicks on the timer rows open directly without
                 // another query.
                 setTimerOnOffData(currappointlist = (List<DeviceAppoint>) msg.obj);
-                if (isclose1 && isclose2) {
+                if (isAppointQueryDone && isSleepQueryDone) {
                     dismissLoadDialog();
                 }
                 break;
@@ -245,7 +245,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
         getSleep(2);
         // Appointments are not fetched on resume, so their flag is set here. This lets the sleep
         // reply alone close the loading dialog.
-        isclose1 = true;
+        isAppointQueryDone = true;
 
         if (Content.currstatus != null) {
             if (Content.currstatus.tempUnit == 1) {
@@ -356,10 +356,10 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
                 // The flag is set in both branches so a failed query still lets the loading dialog
                 // close.
                 if (result.getCode() == 0) {
-                    isclose1 = true;
+                    isAppointQueryDone = true;
                     UIHandler.obtainMessage(i, appoints).sendToTarget();
                 } else {
-                    isclose1 = true;
+                    isAppointQueryDone = true;
                     UIHandler.obtainMessage(0, StringUtils.errorCodeToString(result.getCode())).sendToTarget();
                     if (result.getCode() == 3106 || result.getCode() == 3205 || result.getCode() == 4103) {
                         LoginActivity.toSignInActivity(FunctionActivity.this);
@@ -540,7 +540,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
         // finished at once, so the loading dialog is not held open waiting for it.
         if (Content.currstatus == null
                 || (Content.currstatus.mode != 2 && Content.currstatus.mode != 4)) {
-            isclose2 = true;
+            isSleepQueryDone = true;
             return;
         }
         showLoadDialog();
@@ -548,7 +548,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
 
             @Override
             public void receiveData(BaseMessage result, CurveSleep[] sleeps) {
-                isclose2 = true;
+                isSleepQueryDone = true;
                 if (result.getCode() == 0) {
                     Content.curves = sleeps;
                     // Takes the entry at index 3, so the response must carry at least four curves.
