@@ -1312,20 +1312,20 @@ public class AirConditionActivity extends
                 mFragments[0].setOnClickListener(this);
             } else if (getMenus().size() < 25) {
                 mFragments = new AirMenuFragment[2];
-                ArrayList<Menu> fl1 = new ArrayList<Menu>();
-                ArrayList<Menu> fl2 = new ArrayList<Menu>();
+                ArrayList<Menu> firstPage = new ArrayList<Menu>();
+                ArrayList<Menu> secondPage = new ArrayList<Menu>();
                 for (int i = 0; i < 12; i++) {
-                    fl1.add(getMenus().get(i));
+                    firstPage.add(getMenus().get(i));
                 }
                 for (int i = 12; i < getMenus().size(); i++) {
-                    fl2.add(getMenus().get(i));
+                    secondPage.add(getMenus().get(i));
                 }
-                mFragments[0] = AirMenuFragment.newInstance(fl1);
-                mFragments[0].setBeanList(fl1);
+                mFragments[0] = AirMenuFragment.newInstance(firstPage);
+                mFragments[0].setBeanList(firstPage);
                 mFragments[0].setOnClickListener(this);
 
-                mFragments[1] = AirMenuFragment.newInstance(fl2);
-                mFragments[1].setBeanList(fl2);
+                mFragments[1] = AirMenuFragment.newInstance(secondPage);
+                mFragments[1].setBeanList(secondPage);
                 // The second page reports indexes from 0 within its own list. Adding 12 turns them
                 // back into positions in getMenus().
                 mFragments[1].setOnClickListener((v, i) -> {

@@ -830,19 +830,19 @@ public class DehumidifierActivity extends JBaseFragmentActivity implements Dialo
 				mFragments[0] = DehuMenuFragment.newInstance(beanList);
 			} else if (mMenuBeans.size() < 17) {
 				mFragments = new Fragment[2];
-				ArrayList<MenuBean> beanList1 = new ArrayList<>();
-				ArrayList<MenuBean> beanList2 = new ArrayList<>();
+				ArrayList<MenuBean> firstPage = new ArrayList<>();
+				ArrayList<MenuBean> secondPage = new ArrayList<>();
 
 				for (int i = 0; i < 8; i++) {
-					beanList1.add(mMenuBeans.get(i));
+					firstPage.add(mMenuBeans.get(i));
 				}
 
 				for (int i = 8; i < mMenuBeans.size(); i++) {
-					beanList2.add(mMenuBeans.get(i));
+					secondPage.add(mMenuBeans.get(i));
 				}
 
-				mFragments[0] = DehuMenuFragment.newInstance(beanList1);
-				mFragments[1] = DehuMenuFragment.newInstance(beanList2);
+				mFragments[0] = DehuMenuFragment.newInstance(firstPage);
+				mFragments[1] = DehuMenuFragment.newInstance(secondPage);
 			}
 		}
 	}
