@@ -784,8 +784,7 @@ public class FunctionActivity extends JBaseActivity implements ActivityCompat.On
             return true;
         } else {
             int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-            boolean isBackLocation = permissionState == PackageManager.PERMISSION_GRANTED;
-            return isBackLocation;
+            return permissionState == PackageManager.PERMISSION_GRANTED;
         }
     }
 
