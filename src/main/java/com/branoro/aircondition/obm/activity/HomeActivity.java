@@ -34,6 +34,7 @@ import com.branoro.aircondition.obm.activity.net.ConfigNet4;
 import com.branoro.aircondition.obm.adapter.FragmentPagerAdapterOfMideaActivity;
 import com.branoro.aircondition.obm.config.fragment.DataBase;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
+import com.branoro.aircondition.obm.event.EventBusMessageList;
 import com.branoro.aircondition.obm.event.MessageEvent;
 import com.branoro.aircondition.obm.fragment.MeFragment;
 import com.branoro.aircondition.obm.newversion.fragment.DiscoverFragment;
@@ -83,7 +84,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
     public void onEvent(MessageEvent event) {
         if (event != null) {
             switch (event.msg) {
-                case 10019://更新me红点
+                case EventBusMessageList.ON_REFRESH_RED_POINT://更新me红点
                     refreshRedPoint();
                     break;
                 default:
@@ -175,8 +176,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
 
     @Override
     public void initView() {
-        // Despite its name, this flag only decides whether the discover page and its tab exist.
-        boolean isDebug = getResources().getBoolean(R.bool.isDiscoverPageEnable);
+        boolean isDiscoverPageEnable = getResources().getBoolean(R.bool.isDiscoverPageEnable);
         rl_root = findViewById(R.id.rl_root);
         iv_conditioner = findViewById(R.id.iv_conditioner);
         iv_discover = findViewById(R.id.iv_discover);
@@ -204,7 +204,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         // The three lists are parallel: entry i of mFragments is the page for the icon and label
         // at entry i. Add or remove pages in the same order in all three, or tab highlighting and
         // clicks will point at the wrong page.
-        if (isDebug) {
+        if (isDiscoverPageEnable) {
             (sceneFragment = new SceneFragment()).setHomeActivity(this);
             mFragments.add(sceneFragment);
             mFragments.add(new DiscoverFragment());  //发现页面
@@ -277,7 +277,7 @@ public class HomeActivity extends JBaseFragmentActivity implements ActivityCompa
         layoutConditioner.setOnClickListener(this);
         layoutScene.setOnClickListener(this);
         layoutMe.setOnClickListener(this);
-        if (isDebug) {
+        if (isDiscoverPageEnable) {
             layoutDiscover.setOnClickListener(this);
             layoutDiscover.setVisibility(View.VISIBLE);
         } else {

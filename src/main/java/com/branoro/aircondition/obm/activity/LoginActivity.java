@@ -361,7 +361,7 @@ public class LoginActivity extends JBaseActivity {
             et_pass.setText(userLoginPass);
         }
 
-        if (SharedPreferencesTool.getBooleanBySharedPreferences((Context) this, "login_auto", "0") && Constant.isRelogIn) {
+        if (SharedPreferencesTool.getBooleanBySharedPreferences(this, "login_auto", "0") && Constant.isRelogIn) {
             autoLogin(userLogin, userLoginPass, loginType);
         } else {
             Object isShowPoLicy = SharedPreferencesTool.getObj(getApplicationContext(), "IS_SHOW_POLICY_TIPS",true);
@@ -414,7 +414,7 @@ public class LoginActivity extends JBaseActivity {
     protected void onResume() {
         super.onResume();
         unrestReceiver();
-        if (SharedPreferencesTool.getBooleanBySharedPreferences((Context) this, "login_auto", "0") && Constant.isRelogIn) {
+        if (SharedPreferencesTool.getBooleanBySharedPreferences(this, "login_auto", "0") && Constant.isRelogIn) {
             handler.sendEmptyMessage(PLAY_AUTO_LOGIN_ANIM);
         }
     }
@@ -702,7 +702,7 @@ public class LoginActivity extends JBaseActivity {
         bundle.putString("pushType", "4");
         String deviceId="";
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 deviceId = DeviceIDUtils.getDeviceId(getApplicationContext());
             }
         } catch (Exception e) {
@@ -818,8 +818,7 @@ public class LoginActivity extends JBaseActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "not found version name";
@@ -1096,7 +1095,7 @@ public class LoginActivity extends JBaseActivity {
         bundle.putString("pushType", "4");
         String deviceId="";
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 deviceId = DeviceIDUtils.getDeviceId(getApplicationContext());
             }
         } catch (Exception e) {
