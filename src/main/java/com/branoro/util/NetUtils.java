@@ -75,49 +75,7 @@ public class NetUtils implements IHandler {
             // message, which may itself be null.
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes("UTF-8"));
             L.i(TAG, "postData = url = " + url + " json = " + json);
-            syncClient.post(context, url, entity, "application/json", new JsonHttpResponseHandler() {
-                // JSON object and array bodies both reach receiveMessage. A body that is not JSON
-                // goes to onFailure and so to onError.
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    L.i(TAG, "receiveData = onSuccess" + response.toString());
-                    super.onSuccess(statusCode, headers, response);
-                    callback.receiveMessage(response.toString());
-                }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    L.i(TAG, "receiveData = onSuccess" + response.toString());
-                    super.onSuccess(statusCode, headers, response);
-                    callback.receiveMessage(response.toString());
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      String responseString, Throwable throwable) {
-                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
-                    super.onFailure(statusCode, headers, responseString, throwable);
-                    // Error bodies that parse as JSON go to the onFailure overloads below, which
-                    // also call onError, as does a failure with no body.
-                    callback.onError(responseString);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      Throwable throwable, JSONObject errorResponse) {
-                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      Throwable throwable, JSONArray errorResponse) {
-                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
-                }
-            });
+            syncClient.post(context, url, entity, "application/json", jsonHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();
             L.i(TAG, "postData = Exception = " + e.getMessage());
@@ -130,50 +88,61 @@ public class NetUtils implements IHandler {
         try {
             ByteArrayEntity entity = new ByteArrayEntity(json.getBytes("UTF-8"));
             L.i(TAG, "postData = url = " + url + " json = " + json);
-            syncClient.post(context, url, headers, entity, "application/json", new JsonHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    L.i(TAG, "receiveData = onSuccess" + response.toString());
-                    super.onSuccess(statusCode, headers, response);
-                    callback.receiveMessage(response.toString());
-                }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    L.i(TAG, "receiveData = onSuccess" + response.toString());
-                    super.onSuccess(statusCode, headers, response);
-                    callback.receiveMessage(response.toString());
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      String responseString, Throwable throwable) {
-                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
-                    super.onFailure(statusCode, headers, responseString, throwable);
-                    callback.onError(responseString);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      Throwable throwable, JSONObject errorResponse) {
-                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      Throwable throwable, JSONArray errorResponse) {
-                    L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
-                }
-            });
+            syncClient.post(context, url, headers, entity, "application/json", jsonHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();
             L.i(TAG, "postData = Exception = " + e.getMessage());
             callback.onError(e.getMessage());
         }
+    }
+
+    /**
+     * The reply handler of both JSON posts.
+     */
+    private JsonHttpResponseHandler jsonHandler(final ResponseCallback callback) {
+        return new JsonHttpResponseHandler() {
+            // JSON object and array bodies both reach receiveMessage. A body that is not JSON
+            // goes to onFailure and so to onError.
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                L.i(TAG, "receiveData = onSuccess" + response.toString());
+                super.onSuccess(statusCode, headers, response);
+                callback.receiveMessage(response.toString());
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                L.i(TAG, "receiveData = onSuccess" + response.toString());
+                super.onSuccess(statusCode, headers, response);
+                callback.receiveMessage(response.toString());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                super.onFailure(statusCode, headers, responseString, throwable);
+                // Error bodies that parse as JSON go to the onFailure overloads below, which
+                // also call onError, as does a failure with no body.
+                callback.onError(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONObject errorResponse) {
+                L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  Throwable throwable, JSONArray errorResponse) {
+                L.i(TAG, "receiveData = onFailure" + statusCode + "   " + throwable);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                callback.onError(String.valueOf(errorResponse != null ? errorResponse : throwable));
+            }
+        };
     }
 
     @Override
