@@ -1,5 +1,6 @@
 package com.branoro.aircondition.obm.weather;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -23,8 +24,6 @@ import com.branoro.iot.sdk.openapi.common.MSmartErrorMessage;
 import com.branoro.util.L;
 import com.branoro.util.ServerUrl;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -64,14 +63,14 @@ public class WeatherNetworkHelper {
             return "";
         }
         // The query comes after the '#/' fragment, so it is read by the page's router. Location
-        // names are URL-encoded, other values are concatenated as they are; the unit is the enum name, for example
-        // temperatureUnit=CELSIUS.
+        // names are percent-encoded, other values are concatenated as they are; the unit is the
+        // enum name, for example temperatureUnit=CELSIUS.
         return getBaseUrl()
                 + "?accessToken=" + Content.AccessToken
                 + "&location=" + Content.longitudeAndLatitude
-                + "&country=" + encodeQueryValue(weatherDataBean.location.countryEn)
-                + "&province=" + encodeQueryValue(weatherDataBean.location.provinceEn)
-                + "&city=" + encodeQueryValue(weatherDataBean.location.cityEn)
+                + "&country=" + Uri.encode(weatherDataBean.location.countryEn)
+                + "&province=" + Uri.encode(weatherDataBean.location.provinceEn)
+                + "&city=" + Uri.encode(weatherDataBean.location.cityEn)
                 + "&lang=" + Content.language
                 + "&temperatureUnit=" + Content.temperatureUnitEnum;
     }
@@ -292,14 +291,5 @@ public class WeatherNetworkHelper {
      */
     private static String getBaseUrl() {
         return ServerUrl.resolve(UAT_BASE_URL);
-    }
-
-    private static String encodeQueryValue(String value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 }
