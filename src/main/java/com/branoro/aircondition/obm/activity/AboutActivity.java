@@ -21,6 +21,7 @@ import com.branoro.aircondition.obm.activity.base.JBaseActivity;
 import com.branoro.aircondition.obm.activity.gdpr.GdprWebActivity;
 import com.branoro.aircondition.obm.dialog.CustomDialog;
 import com.branoro.aircondition.obm.tools.AppUtil;
+import com.branoro.aircondition.obm.tools.JumpUtils;
 import com.branoro.aircondition.obm.tools.SharedPreferencesTool;
 import com.branoro.ac.oversea.tools.ToastUtil;
 import com.branoro.api.model.AppInfo;
@@ -43,6 +44,9 @@ public class AboutActivity extends JBaseActivity {
 
     private DialogInterface.OnClickListener myonclick = (dialogInterface, i) -> {
         switch (i) {
+            case DialogInterface.BUTTON_POSITIVE:
+                JumpUtils.goToMarket(this, getPackageName());
+                break;
             case DialogInterface.BUTTON_NEGATIVE:
                 dialogInterface.cancel();
                 break;
