@@ -577,7 +577,7 @@ public class FeedBackActivity extends JBaseActivity {
                         map.put("appVersion", AppUtil.getVersionName(this));
                         map.put("location", mCountryName);
                         map.put("phoneBrand", android.os.Build.BRAND);
-                        map.put("phoneBrand", Build.MODEL);
+                        map.put("phoneModel", Build.MODEL);
                         map.put("phoneSysVersion", Build.VERSION.RELEASE);
                         map.put("userDescription", content);
                         map.put("userEmail", email);
