@@ -46,6 +46,7 @@ public class ConfigNet4 extends JBaseActivity {
     int mSubType;
 
     private Boolean mShowPassword = false;
+    private BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,12 @@ public class ConfigNet4 extends JBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so a router SSID stored while another screen was in front is shown
@@ -78,7 +85,7 @@ public class ConfigNet4 extends JBaseActivity {
         mSubType = Content.mNetBean.getDeviceSubType();
 
         //网络变化时，若当前不是设备热点，则记录当前连接的路由器wifi
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();

@@ -157,6 +157,10 @@ public class NetworkSetUpTest {
         assertTrue(fourNext.isEnabled());
         fourNext.performClick();
         next = shadowOf(four).getNextStartedActivity();
+        // left, the Wi-Fi step no longer listens for network changes
+        fourScreen.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == ConfigNet4.class));
 
         ConfigNet5 five = Robolectric.buildActivity(ConfigNet5.class, next).setup().get();
         ShadowLooper.idleMainLooper();
