@@ -42,6 +42,7 @@ public class ThirdMigrateQRCodeActivity extends JBaseActivity {
 
     private static final int GET_DATA_SUCCESS = 101;
     private static final int SAVE_PHOTO_SUCCESS = 102;
+    private static final int REQUEST_FAIL = 103;
 
     private String[] storage_permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -77,8 +78,8 @@ public class ThirdMigrateQRCodeActivity extends JBaseActivity {
         if (PermissionUtils.checkAndRequestPermission(this, storage_permissions, 0x69)) {
             try {
                 showLoad();
-                // The image is written off the main thread. Success is reported through the
-                // handler, which hides the loading view.
+                // The image is written off the main thread. Success and failure are reported
+                // through the handler, which hides the loading view.
                 Thread thread = new Thread() {
                     public void run() {
                         super.run();
@@ -91,6 +92,7 @@ public class ThirdMigrateQRCodeActivity extends JBaseActivity {
 
                         } catch (Exception e) {
                             Log.e("zxh", e.toString());
+                            handler.sendEmptyMessage(REQUEST_FAIL);
                         }
                     }
                 };
@@ -146,6 +148,10 @@ public class ThirdMigrateQRCodeActivity extends JBaseActivity {
                     hideLoad();
                     showToast("QR code saved successfully.");
                     break;
+                case REQUEST_FAIL:
+                    hideLoad();
+                    showToast(R.string.sorry_something_went_wrong_please_try_again);
+                    break;
             }
         }
     };
@@ -181,8 +187,9 @@ public class ThirdMigrateQRCodeActivity extends JBaseActivity {
                     handler.sendMessage(message);
                     Log.e("zxh", "zxh");
                 } catch (Exception e) {
-                    // Failures are only logged, and the QR image stays empty.
+                    // The QR image stays empty, and the user is told.
                     Log.e("zxh", e.toString());
+                    handler.sendEmptyMessage(REQUEST_FAIL);
                 }
             }
         }.start();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import com.branoro.cons.Content;
 import com.branoro.iot.sdk.openapi.MSmartRequestManager;
 import com.branoro.iot.sdk.openapi.MSmartSDK;
 import com.branoro.stub.server.StubServer;
+import com.branoro.util.ServerUrl;
 import com.facebook.login.LoginManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -48,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -188,5 +192,37 @@ public class ThirdMigrateTest {
         activity.findViewById(R.id.tv_save).performClick();
         assertTrue(waitUntil(() -> "QR code saved successfully.".equals(latestToast())));
         assertEquals("PNG", new String(saved.toByteArray(), 1, 3, "US-ASCII"));
+    }
+
+    @Test
+    public void qrCode_serverOutOfReach_theUserIsToldAndSavingSaysItFailed() {
+        thirdLogIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String sorry = string(R.string.sorry_something_went_wrong_please_try_again);
+        String base = System.getProperty(ServerUrl.PROPERTY);
+        System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+        try {
+            allowNextToast();
+            ThirdMigrateQRCodeActivity activity = Robolectric.setupActivity(ThirdMigrateQRCodeActivity.class);
+            assertTrue(waitUntil(() -> sorry.equals(latestToast()) && !loading(activity)));
+
+            // no code to save yet
+            allowNextToast();
+            activity.findViewById(R.id.tv_save).performClick();
+            assertTrue(waitUntil(() -> ShadowToast.shownToastCount() == 2 && !loading(activity)));
+            assertEquals(sorry, latestToast());
+        } finally {
+            System.setProperty(ServerUrl.PROPERTY, base);
+        }
+    }
+
+    private static boolean loading(ThirdMigrateQRCodeActivity activity) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.getOwnerActivity() == activity && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
