@@ -157,7 +157,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
             // View fields stay null until initView has bound them.
             if (mCurrentVersion != null) {
                 // The cancel button is hidden and the spinner stopped on every refresh; only
-                // status 2 starts the spinner again.
+                // status 2 shows the button and starts the spinner again.
                 mButtonCancel.setVisibility(View.GONE);
                 stopImgLoading();
                 // Status 0 means latest installed, 1 update available, 2 updating with the
@@ -190,6 +190,7 @@ public class FirmwareUpdateActivity extends JBaseActivity {
                     mCurrentDesTxt.setText(mFirmware.getUpdateVersionDesc());
                     mButton.setVisibility(View.VISIBLE);
                     mButtonTxt.setText("Updating");
+                    mButtonCancel.setVisibility(View.VISIBLE);
                     startImgLoading();
                     mIconImg.setBackgroundResource(R.drawable.firmware_updating);
                     mIconImg.setImageResource(R.drawable.firmware_device_icon);
