@@ -116,6 +116,9 @@ public class DMActivity extends JBaseActivity implements OnStatusChangeListener,
         // Clears the global flag so the water-full dialog can show again the next time this screen
         // opens.
         App.isShowWaterFullDialog = false;
+        if (getDevice() != null) {
+            getDevice().removeStatusChangeListener(this);
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
