@@ -135,11 +135,13 @@ public class Manager {
 
             @Override
             public void notifyErrorData(BaseMessage errorMessage, DeHumiFunctions orginBean) {
-                // On error, B5 is set to whatever original bean the API hands back, which may
-                // replace an earlier good reply from one of the other two sends.
+                // On error, B5 is set to the original bean the API hands back, unless a good
+                // reply from one of the other two sends is already there.
                 device.setCmdB5Send(false);
-                device.setB5(orginBean);
-                B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
+                if (!(device.getB5() instanceof DeHumiFunctions)) {
+                    device.setB5(orginBean);
+                    B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
+                }
             }
         });
         // Delays are in milliseconds (10000 = 10 s, 20000 = 20 s) and run on the IO scheduler, so
@@ -158,8 +160,10 @@ public class Manager {
 
                     @Override
                     public void notifyErrorData(BaseMessage errorMessage, DeHumiFunctions orginBean) {
-                        device.setB5(orginBean);
-                        B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
+                        if (!(device.getB5() instanceof DeHumiFunctions)) {
+                            device.setB5(orginBean);
+                            B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
+                        }
                     }
                 });
             }
@@ -178,8 +182,10 @@ public class Manager {
 
                     @Override
                     public void notifyErrorData(BaseMessage errorMessage, DeHumiFunctions orginBean) {
-                        device.setB5(orginBean);
-                        B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
+                        if (!(device.getB5() instanceof DeHumiFunctions)) {
+                            device.setB5(orginBean);
+                            B5CacheHelper.removeRecord("dehumi",device.getDeviceId());
+                        }
                     }
                 });
             }
