@@ -28,6 +28,8 @@ public class MusicService extends Service {
      * 定义媒体播放器
      */
     private MediaPlayer mediaPlayer;
+    /** The mode whose track mediaPlayer holds. */
+    private MusicModeEnum playerMode;
 
 
     /**
@@ -83,8 +85,14 @@ public class MusicService extends Service {
             } else if (type.equals(MusicModeEnum.WARMTH.toString())) {
                 App.musicModeEnum = MusicModeEnum.WARMTH;
             }
-            // Resumes the existing player. Its track is kept even if type names another mode, and
-            // polling is already running, so no 256 broadcast is sent.
+            // A player kept for another mode (paused) is let go, so the new mode's track is built
+            // below.
+            if (mediaPlayer != null && playerMode != App.musicModeEnum) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            // Resumes the existing player of this mode. Polling is already running, so no 256
+            // broadcast is sent.
             if (mediaPlayer != null && mediaPlayer.getCurrentPosition() != 0) {
                 MusicManager.isPlaying = true;
                 App.isMusicOpen = true;
@@ -106,6 +114,7 @@ public class MusicService extends Service {
                     } else if (type.equals(MusicModeEnum.WARMTH.toString())) {
                         mediaPlayer = MediaPlayer.create(MusicService.this, R.raw.gaia_warmth_music);
                     }
+                    playerMode = App.musicModeEnum;
 
                     //开始一个定时，检查歌曲是否播放完成
                     if (timeHandle == null) {

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Music mode: a mode sets the air conditioner (its preset and its B0 functions) and opens the
@@ -99,7 +100,11 @@ public class MusicModeTest {
 
     @Test
     public void thePlayerPlaysTheModesTrackAndPauses() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        // the focus track is two minutes long, the others three
+        DataSource focusTrack = DataSource.toDataSource(
+                "android.resource://" + App.getInstance().getPackageName() + "/" + R.raw.gaia_focus_music);
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(source.equals(focusTrack) ? 120000 : 180000, 0));
         MusicModeControlActivity player = open(MusicModeControlActivity.class,
                 new Intent(App.getInstance(), MusicModeControlActivity.class).putExtra("MUSIC_MODE", "SLEEP"));
         assertEquals(player.getString(R.string.gaia_sleep), text(player, R.id.tv_mode_name));
@@ -127,8 +132,17 @@ public class MusicModeTest {
         assertFalse(MusicManager.isPlaying);
         assertEquals(MusicModeEnum.SLEEP, App.musicModeEnum);
 
+        // Another mode's player, opened while this one is paused, plays that mode's track.
+        MusicModeControlActivity focus = open(MusicModeControlActivity.class,
+                new Intent(App.getInstance(), MusicModeControlActivity.class).putExtra("MUSIC_MODE", "FOCUS"));
+        service.withIntent(nextMusicIntent()).startCommand(0, 3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(MusicManager.isPlaying);
+        assertEquals(MusicModeEnum.FOCUS, App.musicModeEnum);
+        assertEquals("02:00", text(focus, R.id.tv_duration));
+
         // Switching the air conditioner off stops the music (AirConditionActivity's power button).
-        service.withIntent(new Intent(App.getInstance(), MusicService.class).setAction("STOP")).startCommand(0, 3);
+        service.withIntent(new Intent(App.getInstance(), MusicService.class).setAction("STOP")).startCommand(0, 4);
         assertFalse(App.isMusicOpen);
         assertNull(App.musicModeEnum);
         service.destroy();
