@@ -270,8 +270,10 @@ public class ConfigManger {
     }
 
     /**
-     * Sets the chosen appliance up: it joins the router of the config bean and is bound to the
-     * user through the cloud. On success the bean holds the bound appliance and its name.
+     * Sets the chosen appliance up: it is bound to the user through the cloud by its type and
+     * name. The router of the config bean is not sent: handing it to the appliance over Bluetooth
+     * needs a real appliance, which the SDK stand-in does not reach. On success the bean holds the
+     * bound appliance and its name.
      */
     public void startConfig() {
         final int run = ++mConfigRun;
